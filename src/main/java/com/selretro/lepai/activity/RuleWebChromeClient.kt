@@ -1,0 +1,5 @@
+package com.selretro.lepai.activity
+
+import android.webkit.WebChromeClient
+
+class RuleWebChromeClient : WebChromeClient()

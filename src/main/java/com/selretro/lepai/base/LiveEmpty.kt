@@ -1,0 +1,6 @@
+package com.selretro.lepai.base
+
+/**
+ * Declares no members or state, so any two instances are interchangeable.
+ */
+class LiveEmpty
