@@ -23,8 +23,10 @@ class Config {
          * instance.
          */
         val dataApi: API by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            XClient.getInstance().getRetrofit("http://api.example/", true).create(API::class.java)
+            XClient.getInstance().getRetrofit(System.getProperty("lepai.api") ?: "http://api.example/", true).create(API::class.java)
         }
+        @JvmName("dataApiFn") fun getDataApi() = dataApi
+        val baseRequest: ArrayMap<String, Any> @JvmName("baseRequestVal") get() = getBaseRequest()
 
         /**
          * Returns a new map on every call. A missing token or userId is sent as "" rather than
@@ -106,6 +108,9 @@ class Config {
             ) SPUtils.loadString("userTel", "") else SPUtils
                 .loadString("nickName", "")
         }
+
+        val nickName: String @JvmName("nickNameVal") get() = getNickName()
+        val chatImName: String @JvmName("chatImNameVal") get() = getChatImName()
 
         fun getChatImName(): String {
             return if (SPUtils.loadString(

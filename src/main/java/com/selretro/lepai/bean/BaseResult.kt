@@ -15,4 +15,6 @@ open class BaseResult {
      */
     val isSuccess: Boolean
         get() = TextUtils.equals("1", status)
+    @JvmName("isSuccessFn") fun isSuccess() = isSuccess
+    @JvmName("getMsgFn") fun getMsg() = msg
 }

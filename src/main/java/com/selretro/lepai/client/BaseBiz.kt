@@ -13,9 +13,11 @@ class BaseBiz {
         params["user_token"] = SPUtils.loadString("TOKEN", "")
         return params
     }
+    val baseRequest: ArrayMap<String, Any> @JvmName("baseRequestVal") get() = getBaseRequest()
     companion object {
         val instances by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             BaseBiz()
         }
+        @JvmName("instancesFn") fun getInstances() = instances
     }
 }

@@ -42,6 +42,7 @@ object EasyCore {
             }
             return context!!
         }
+    @JvmName("applicationContextFn") fun getApplicationContext() = applicationContext
 
     private val mCallbacks: ActivityLifecycleCallbacks = object : ActivityLifecycleCallbacks {
         // Activities are appended in creation order and removed when destroyed.

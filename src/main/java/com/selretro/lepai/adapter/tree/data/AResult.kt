@@ -15,7 +15,7 @@ class AResult : BaseResult() {
         val list = mutableListOf<BaseNode>()
         // One FirstNode per FirstData, in input order; empty data yields an empty list.
         data.forEach {
-            val child = mutableListOf<SecondNode>()
+            val child = mutableListOf<BaseNode>()
             // For example, 2 areas with 3 sub-areas each give 2 top-level and 6 second-level
             // nodes.
             it.child.forEach { c1 ->

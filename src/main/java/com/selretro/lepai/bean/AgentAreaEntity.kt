@@ -1,0 +1,5 @@
+package com.selretro.lepai.bean
+
+class AgentAreaEntity : BaseResult() {
+    var data: Any? = null
+}
