@@ -1,0 +1,13 @@
+// Replacement of BaseRecyclerViewAdapterHelper's listener (no registry serves it): a tap on a child view of a row
+// registered with addChildClickViewIds.
+package com.chad.library.adapter.base.listener;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public interface OnItemChildClickListener {
+    // The raw adapter type lets Kotlin callers declare the parameter as BaseQuickAdapter<*, *> or with type
+    // arguments, and call remove/setData on it.
+    void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+}
