@@ -36,6 +36,7 @@ class StandInBackend(port: Int = 0) {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     val requests: MutableList<Call> = CopyOnWriteArrayList()
     val accounts = Accounts(this)
+    val files = Files(this)
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 

@@ -55,7 +55,7 @@ class AmountConsumptionActivity : BaseAppActivity() {
         showLoadingProgress("")
         val baseRequest: ArrayMap<String, Any> = BaseBiz.instances.baseRequest
         baseRequest["type"] = type
-        mPersonalModel.getLowerUser(baseRequest, object : BaseCallback<AmountConsumptionEntity>() {
+        mPersonalModel.getLowerUser(baseRequest, object : BaseCallback<AmountConsumptionEntity> {
             override fun onSuccess(result: AmountConsumptionEntity) {
                 cancelLoadingProgress()
                 tvPrice.text = "会员消费总金额：${result.data?.amount_consumption}"

@@ -103,7 +103,7 @@ class ContactActivity : CommonActivity() {
         // Starting the refresh runs the listener's onRefresh, which fills the list via
         // queryAllMessage.
         findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).startRefresh()
-        mHomeModel.getIndexMsg(object : BaseCallback<HomeMsgEntity>() {
+        mHomeModel.getIndexMsg(object : BaseCallback<HomeMsgEntity> {
             override fun onSuccess(result: HomeMsgEntity) {
                 // A null or empty message list blanks the text. Otherwise only the first entry's
                 // content is shown.

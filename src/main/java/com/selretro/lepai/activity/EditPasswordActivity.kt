@@ -52,7 +52,7 @@ class EditPasswordActivity : BaseAppActivity() {
         // The progress dialog is closed on both success and error, so it never stays open after
         // the call returns.
         showLoadingProgress("正在修改")
-        mPersonalModel.getSaveMyPwd(oldPwd, newPwd, newsPwd, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getSaveMyPwd(oldPwd, newPwd, newsPwd, object : BaseCallback<CommonEntity> {
             override fun onError(message: String) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(message)

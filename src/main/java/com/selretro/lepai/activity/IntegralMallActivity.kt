@@ -139,7 +139,7 @@ class IntegralMallActivity : CommonActivity() {
     fun getIntegralGoods() {
         val request = Http.baseRequest
         request["cate_id"] = type
-        mPersonalModel.getIntegralGoods(request, object : BaseCallback<IntegralMallEntity>() {
+        mPersonalModel.getIntegralGoods(request, object : BaseCallback<IntegralMallEntity> {
             override fun onSuccess(result: IntegralMallEntity) {
                 // Stop the spinner before updating, and on errors too, so it never stays spinning.
                 refreshView?.finishRefreshing()

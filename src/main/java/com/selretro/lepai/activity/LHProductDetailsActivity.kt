@@ -300,7 +300,7 @@ class LHProductDetailsActivity : BaseAppActivity() {
 
         showLoadingProgress("正在加入")
 
-        mHomeModel.getAddMyChat(goodId, num, spec, object : BaseCallback<CommonEntity>() {
+        mHomeModel.getAddMyChat(goodId, num, spec, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
 
                 cancelLoadingProgress()
@@ -323,7 +323,7 @@ class LHProductDetailsActivity : BaseAppActivity() {
 
         showLoadingProgress("")
 
-        mHomeModel.getGoodCollect(goodId, type, object : BaseCallback<CommonEntity>() {
+        mHomeModel.getGoodCollect(goodId, type, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
 
                 cancelLoadingProgress()
@@ -350,7 +350,7 @@ class LHProductDetailsActivity : BaseAppActivity() {
 
 
     fun getCartCount() {
-        mGoCarModel.getCartCount("", object : BaseCallback<CarNumEntity>() {
+        mGoCarModel.getCartCount("", object : BaseCallback<CarNumEntity> {
             override fun onSuccess(result: CarNumEntity) {
                 mQBadgeView.setBadgeNumber(result.data)
             }

@@ -62,7 +62,7 @@ class MerchantScanActivity : BaseAppActivity() {
             payerToken,
             code,
             paySum,
-            object : BaseCallback<CommonEntity>() {
+            object : BaseCallback<CommonEntity> {
                 override fun onSuccess(result: CommonEntity) {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show(result.msg)

@@ -414,7 +414,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
 
         cityPicker.show()
         //监听方法，获取选择结果
-        cityPicker.setOnCityItemClickListener(object : CityPicker.OnCityItemClickListener {
+        cityPicker.setOnCityItemClickListener(object : CityPicker.OnCityItemClickListener() {
             override fun onSelected(vararg citySelected: String) {
                 //省份
                 val province = citySelected[0]

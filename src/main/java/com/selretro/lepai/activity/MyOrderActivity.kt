@@ -180,7 +180,7 @@ class MyOrderActivity : BaseAppActivity() {
 
     private fun getOrderList() {
         showLoadingProgress("正在加载")
-        mPersonalModel.getOrderList(iType, object : BaseCallback<OrderListEntity>() {
+        mPersonalModel.getOrderList(iType, object : BaseCallback<OrderListEntity> {
             override fun onSuccess(result: OrderListEntity) {
                 cancelLoadingProgress()
                 mMyOrderAdapter.updateData(result.data as MutableList<OrderListEntity.DataBean>)
@@ -223,7 +223,7 @@ class MyOrderActivity : BaseAppActivity() {
         imgs: MutableList<String>
     ) {
         showLoadingProgress("")
-        mPersonalModel.getOrderStatus(orderId, status, content, socre, imgs, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getOrderStatus(orderId, status, content, socre, imgs, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 // Reload so the changed order moves out of or within the current status filter.
@@ -240,7 +240,7 @@ class MyOrderActivity : BaseAppActivity() {
 
     fun getOrderPay(orderId: String, payType: Int) {
         showLoadingProgress("正在支付")
-        mPersonalModel.getOrderPay(orderId, object : BaseCallback<OrderPayEntity>() {
+        mPersonalModel.getOrderPay(orderId, object : BaseCallback<OrderPayEntity> {
             override fun onSuccess(result: OrderPayEntity) {
                 // payType 1 finishes on the server alone, so the list is refreshed here. 2 and 5
                 // go to Alipay, 3 and 4 to WeChat; for those the loading dialog stays up until the

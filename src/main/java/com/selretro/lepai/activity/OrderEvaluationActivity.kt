@@ -100,7 +100,7 @@ class OrderEvaluationActivity : BaseAppActivity() {
             arrayListOf(
                 Label("1", "拍摄录制"),
                 Label("2", "相册选择")
-            ), object : OnItemClickListener<LabelData>() {
+            ), object : OnItemClickListener<LabelData> {
                 override fun onItemResult(bean: LabelData) {
                     val typeId = bean.itemId
                     when (typeId) {
@@ -219,7 +219,7 @@ class OrderEvaluationActivity : BaseAppActivity() {
 
     }
     fun getOrderStatus(orderId:String,status:String,content:String,socre:String,imgs:List<String>){
-        mPersonalModel.getOrderStatus(orderId,status,content,socre,imgs,object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getOrderStatus(orderId,status,content,socre,imgs,object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show((result.msg) )

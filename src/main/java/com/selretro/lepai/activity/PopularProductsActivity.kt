@@ -104,7 +104,7 @@ class PopularProductsActivity : BaseAppActivity() {
 
     fun hotCommodity(sort: String) {
         showLoadingProgress("正在获取")
-        mHomeModel.hotCommodity(sort, object : BaseCallback<HotGoodsEntity>() {
+        mHomeModel.hotCommodity(sort, object : BaseCallback<HotGoodsEntity> {
             override fun onSuccess(result: HotGoodsEntity) {
                 cancelLoadingProgress()
                 mPopularProductsAdapter.updateData(result.data as MutableList<HotGoodsEntity.DataBean>)

@@ -303,7 +303,7 @@ class ProductDetailsActivity : BaseAppActivity() {
      */
     private fun getAddMyChat(goodId: String, num: String, spec: String) {
         showLoadingProgress("正在加入")
-        mHomeModel.getAddMyChat(goodId, num, spec, object : BaseCallback<CommonEntity>() {
+        mHomeModel.getAddMyChat(goodId, num, spec, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -325,7 +325,7 @@ class ProductDetailsActivity : BaseAppActivity() {
      */
     private fun getGoodCollect(goodId: String, type: String) {
         showLoadingProgress("")
-        mHomeModel.getGoodCollect(goodId, type, object : BaseCallback<CommonEntity>() {
+        mHomeModel.getGoodCollect(goodId, type, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 // Only a success result swaps the buttons. Anything else leaves them as they were
@@ -350,7 +350,7 @@ class ProductDetailsActivity : BaseAppActivity() {
     }
 
     private fun getCartCount() {
-        mGoCarModel.getCartCount("", object : BaseCallback<CarNumEntity>() {
+        mGoCarModel.getCartCount("", object : BaseCallback<CarNumEntity> {
             override fun onSuccess(result: CarNumEntity) {
                 mQBadgeView.setBadgeNumber(
                     result.data)

@@ -44,7 +44,7 @@ class RecordingDetailsActivity : BaseAppActivity() {
         showLoadingProgress("正在获取")
         mPersonalModel.getIntegralOrderInfo(
             integralId,
-            object : BaseCallback<RecordingDetailsEntity>() {
+            object : BaseCallback<RecordingDetailsEntity> {
                 override fun onSuccess(result: RecordingDetailsEntity) {
                     cancelLoadingProgress()
 

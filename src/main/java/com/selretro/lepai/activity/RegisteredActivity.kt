@@ -77,7 +77,7 @@ class RegisteredActivity : BaseAppActivity() {
      */
     fun userRegister(code: String, tel: String, password: String, rePassword: String, pInviteCode: String) {
         showLoadingProgress("正在加载")
-        mLoginModel.userRegister(code, tel, password, rePassword, pInviteCode, object : BaseCallback<GetCodeEntity>() {
+        mLoginModel.userRegister(code, tel, password, rePassword, pInviteCode, object : BaseCallback<GetCodeEntity> {
             override fun onSuccess(result: GetCodeEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -96,7 +96,7 @@ class RegisteredActivity : BaseAppActivity() {
      */
     fun getCodeByPhone(type: Int, phone: String) {
         showLoadingProgress("正在加载")
-        mLoginModel.getCodeByPhone(type, phone, object : BaseCallback<GetCodeEntity>() {
+        mLoginModel.getCodeByPhone(type, phone, object : BaseCallback<GetCodeEntity> {
             override fun onSuccess(result: GetCodeEntity) {
                 cancelLoadingProgress()
                 TimeCount(60000, 1000, findViewById<TextView>(R.id.tvCode)).start()//开始倒计时

@@ -85,7 +85,7 @@ class SearchActivity : BaseAppActivity() {
 
     fun getSearchGoods(goodName: String) {
         showLoadingProgress("正在获取")
-        mHomeModel.getSearchGoods(goodName, type, object : BaseCallback<HotGoodsEntity>() {
+        mHomeModel.getSearchGoods(goodName, type, object : BaseCallback<HotGoodsEntity> {
             override fun onSuccess(result: HotGoodsEntity) {
                 // The progress dialog is dismissed on both the success and the error path.
                 cancelLoadingProgress()

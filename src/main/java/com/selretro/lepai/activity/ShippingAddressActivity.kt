@@ -119,7 +119,7 @@ class ShippingAddressActivity : BaseAppActivity() {
         if (isOpen) {
             showLoadingProgress("正在获取")
         }
-        mPersonalModel.getMyAddress(object : BaseCallback<MyAddressEntity>() {
+        mPersonalModel.getMyAddress(object : BaseCallback<MyAddressEntity> {
             override fun onSuccess(result: MyAddressEntity) {
                 if (isOpen) {
                     cancelLoadingProgress()

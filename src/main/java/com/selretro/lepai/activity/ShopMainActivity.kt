@@ -193,7 +193,7 @@ class ShopMainActivity : BaseAppActivity() {
 
     private fun upload() {
         showLoadingProgress("")
-        mGoCarModel.getMyCart(object : BaseCallback<CartEntity>() {
+        mGoCarModel.getMyCart(object : BaseCallback<CartEntity> {
             override fun onSuccess(result: CartEntity) {
                 cancelLoadingProgress()
                 // Only carts whose shop_id equals this shop are kept. If there is no match, the
@@ -330,7 +330,7 @@ class ShopMainActivity : BaseAppActivity() {
         showLoadingProgress("")
         // The shop request is sent only after the location callback. It reads Config.currentPoint,
         // not the callback's data.
-        gdMapHelper.start(object : ISimpleCallback<LocationResult>() {
+        gdMapHelper.start(object : ISimpleCallback<LocationResult> {
             override fun result(data: LocationResult) {
                 queryShopInfo()
             }
@@ -354,7 +354,7 @@ class ShopMainActivity : BaseAppActivity() {
     }
 
     private fun getCartCount() {
-        mGoCarModel.getMyCart(object : BaseCallback<CartEntity>() {
+        mGoCarModel.getMyCart(object : BaseCallback<CartEntity> {
             override fun onSuccess(result: CartEntity) {
                 cancelLoadingProgress()
                 val cartList = result.data?.list?.firstOrNull { shopId.equals(it.shop_id) }?.cart_list ?: arrayListOf()

@@ -44,7 +44,7 @@ class ShopNumActivity : BaseAppActivity() {
     fun getLowerShop() {
         // The loading dialog is shown with no message text.
         showLoadingProgress("")
-        mPersonalModel.getLowerShop(object : BaseCallback<ShopNumEntity>() {
+        mPersonalModel.getLowerShop(object : BaseCallback<ShopNumEntity> {
             override fun onSuccess(result: ShopNumEntity) {
                 cancelLoadingProgress()
                 // The count shown is the size of the same list handed to the adapter below.

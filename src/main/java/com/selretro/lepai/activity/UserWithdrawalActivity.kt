@@ -91,7 +91,7 @@ class UserWithdrawalActivity : BaseAppActivity() {
             bankId,
             bankTel,
             bankName,
-            object : BaseCallback<CommonEntity>() {
+            object : BaseCallback<CommonEntity> {
                 // Both callbacks dismiss the progress shown above.
                 override fun onSuccess(data: CommonEntity) {
                     cancelLoadingProgress()

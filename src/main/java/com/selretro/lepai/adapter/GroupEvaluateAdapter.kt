@@ -42,7 +42,7 @@ class GroupEvaluateAdapter : XBaseAdapter<GroupBuyInfo.Evaluate>() {
             R.id.tvContent, data.content ?: ""
         )
 
-        val nineGridView: NineGridImageView = viewHolder.getView(R.id.nineGridView)
+        val nineGridView: NineGridImageView<String> = viewHolder.getView(R.id.nineGridView)
         // Visibility is set in both branches, so a recycled row never keeps the previous row's
         // grid.
         if (Kits.XEmpty.check(data.imgs)) {

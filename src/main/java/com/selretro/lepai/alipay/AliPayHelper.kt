@@ -1,14 +1,16 @@
 package com.selretro.lepai.alipay
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import com.alipay.sdk.app.PayTask
 import com.selretro.lepai.manager.AppManager
 
 class AliPayHelper {
 
     fun aliPay(orderInfo: String, activity: Activity, listener: PayListener) {
-        // payV2 blocks until the payment flow returns, so it runs on a pool thread, and the
-        // listener is called on that thread, not the UI thread.
+        // payV2 blocks until the payment flow returns, so it runs on a pool thread; the
+        // listener is called back on the UI thread.
         val payRunnable = Runnable {
             val alipay = PayTask(activity)
             val result = alipay.payV2(orderInfo, true)
@@ -16,7 +18,7 @@ class AliPayHelper {
             val resultStatus = payResult.getResultStatus()
             // Only status "9000" is success and "6001" is cancel; every other status goes to
             // onError.
-            when (resultStatus) {
+            Handler(Looper.getMainLooper()).post { when (resultStatus) {
                 "9000" -> {
                     listener.onSuccess()
                 }
@@ -26,9 +28,9 @@ class AliPayHelper {
                 else -> {
                     listener.onError()
                 }
-            }
+            } }
         }
-        AppManager.getInstances().applyCachedThreadPool(payRunnable)
+        AppManager.instances.applyCachedThreadPool(payRunnable)
     }
 
 

@@ -17,13 +17,15 @@ import okhttp3.RequestBody
 
 class Config {
     object Http {
+        /** The backend; the JVM system property lepai.api points the app at another. */
+        val baseUrl: String get() = System.getProperty("lepai.api") ?: "http://api.example/"
 
         /**
          * Built once on first access; SYNCHRONIZED makes concurrent first calls share one
          * instance.
          */
         val dataApi: API by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            XClient.getInstance().getRetrofit(System.getProperty("lepai.api") ?: "http://api.example/", true).create(API::class.java)
+            XClient.getInstance().getRetrofit(baseUrl, true).create(API::class.java)
         }
         @JvmName("dataApiFn") fun getDataApi() = dataApi
         val baseRequest: ArrayMap<String, Any> @JvmName("baseRequestVal") get() = getBaseRequest()

@@ -79,7 +79,7 @@ class DeliveryFragment : BaseAppFragment() {
 
     fun getMyOrderList(type: String) {
         showLoadingProgress("正在获取")
-        mPersonalModel.getMyOrderList(type, object : BaseCallback<OrderManagementEntity>() {
+        mPersonalModel.getMyOrderList(type, object : BaseCallback<OrderManagementEntity> {
             override fun onSuccess(result: OrderManagementEntity) {
                 cancelLoadingProgress()
                 requireView().findViewById<TextView>(R.id.tvOrder1).text = "待发货订单数量：" + result.data?.stay_the + " 件"
@@ -104,7 +104,7 @@ class DeliveryFragment : BaseAppFragment() {
         if (mBtnDialog == null) {
             mBtnDialog = BtnDialog(mContext)
         }
-        mBtnDialog?.showView(text, object : BtnDialog.DialogEvent() {
+        mBtnDialog?.showView(text, object : BtnDialog.DialogEvent {
             override fun onStart() {
                 // Only the confirm button deletes. Cancel does nothing.
                 getDelOrder(id)
@@ -123,7 +123,7 @@ class DeliveryFragment : BaseAppFragment() {
      */
     fun getSaveStatus(orderId: String, status: String, deliveryId: String, deliveryName: String) {
         showLoadingProgress("正在获取")
-        mPersonalModel.getSaveStatus(orderId, status, deliveryId, deliveryName, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getSaveStatus(orderId, status, deliveryId, deliveryName, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -143,7 +143,7 @@ class DeliveryFragment : BaseAppFragment() {
      */
     fun getDelOrder(orderId: String) {
         showLoadingProgress("正在删除")
-        mPersonalModel.getDelOrder(orderId, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getDelOrder(orderId, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)

@@ -53,7 +53,7 @@ class GroupOrderListFragment : CommonFragment() {
         mGroupOrderAdapter = GroupOrderAdapter()
         requireView().findViewById<RecyclerView>(R.id.dataView).adapter = mGroupOrderAdapter
         requireView().findViewById<RecyclerView>(R.id.dataView).layoutManager = LinearLayoutManager(context)
-        mGroupOrderAdapter?.setOnItemClickListener(object : XBaseAdapter.OnItemClickListener<GroupOrder>() {
+        mGroupOrderAdapter?.setOnItemClickListener(object : XBaseAdapter.OnItemClickListener<GroupOrder> {
             override fun onItemClick(item: GroupOrder, position: Int) {
                 startActivity(Intent(context, StorePinOrderDetailActivity::class.java).putExtra("id", item.id))
             }

@@ -54,7 +54,7 @@ class MentionFragment : BaseAppFragment() {
 
     fun getMyOrderList(type: String) {
         showLoadingProgress("正在获取")
-        mPersonalModel.getMyOrderList(type, object : BaseCallback<OrderManagementEntity>() {
+        mPersonalModel.getMyOrderList(type, object : BaseCallback<OrderManagementEntity> {
             override fun onSuccess(result: OrderManagementEntity) {
                 cancelLoadingProgress()
                 requireView().findViewById<TextView>(R.id.tvOrder1).text = "待自提订单数量：${result.data?.stay_the} 件"
@@ -95,7 +95,7 @@ class MentionFragment : BaseAppFragment() {
 
     fun getSaveStatus(orderId: String, status: String, deliveryId: String, deliveryName: String) {
         showLoadingProgress("正在获取")
-        mPersonalModel.getSaveStatus(orderId, status, deliveryId, deliveryName, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getSaveStatus(orderId, status, deliveryId, deliveryName, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -113,7 +113,7 @@ class MentionFragment : BaseAppFragment() {
 
     fun getDelOrder(orderId: String) {
         showLoadingProgress("正在删除")
-        mPersonalModel.getDelOrder(orderId, object : BaseCallback<CommonEntity>() {
+        mPersonalModel.getDelOrder(orderId, object : BaseCallback<CommonEntity> {
             override fun onSuccess(result: CommonEntity) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)

@@ -79,7 +79,7 @@ class ApkVersionManager() {
 
 
     fun check(showResult: Boolean, mainActivity: AppCompatActivity) {
-        this.checkApkVersion(object : BaseCallback<APkVersion>() {
+        this.checkApkVersion(object : BaseCallback<APkVersion> {
             override fun onSuccess(result: APkVersion) {
                 showVersionDialog(result, mainActivity)
             }

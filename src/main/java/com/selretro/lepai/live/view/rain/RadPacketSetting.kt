@@ -3,7 +3,7 @@ package com.selretro.lepai.live.view.rain
 /**
  * Settings holder for a red packet rain; every field defaults to zero.
  */
-class RadPacketSetting {
+open class RadPacketSetting {
 
     /**
      红包类型

@@ -117,7 +117,7 @@ class StorePinOrderDetailActivity : CommonActivity() {
         // Every RefreshBus event shows the "使用成功" dialog, whether or not its id matches this
         // order. Both buttons close the screen, so a matching event reloads the data and then the
         // page is closed anyway.
-        BusProvider.getBus().subscribe(this, object : RxBus.Callback<RefreshBus> {
+        BusProvider.getBus().subscribe(this, object : RxBus.Callback<RefreshBus>() {
             override fun onEvent(bus: RefreshBus) {
                 val any = bus.any
                 // A null payload becomes "", which never equals orderId because initData closes
