@@ -98,6 +98,10 @@ abstract class MJBaseAdapter<T>(private val mContext: Context, private var mReso
      */
     protected abstract fun convert(mContext: Context, holder: MJBaseViewHolder, data: T, position: Int)
 
+    var onItemClickListener: MJItemClickListener?
+        @JvmName("itemClickListener") get() = mItemClickListener
+        @JvmName("itemClickListener") set(listener) { mItemClickListener = listener }
+
     fun setOnItemClickListener(listener: MJItemClickListener) {
         mItemClickListener = listener
     }

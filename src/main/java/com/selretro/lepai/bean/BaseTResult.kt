@@ -16,4 +16,5 @@ open class BaseTResult<T>{
     var data: T? = null
     val isSuccess: Boolean
         get() = TextUtils.equals("1", status)
+    @JvmName("isSuccessFn") fun isSuccess() = isSuccess
 }
