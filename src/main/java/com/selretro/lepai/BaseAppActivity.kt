@@ -21,6 +21,7 @@ abstract class BaseAppActivity : RxAppCompatActivity() {
 
     lateinit var mContext: RxAppCompatActivity
         protected set
+    @JvmName("mContextFn") fun getMContext() = mContext
 
     var uiHandler: Handler = Handler()
         protected set
