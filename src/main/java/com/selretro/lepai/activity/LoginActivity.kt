@@ -79,13 +79,13 @@ class LoginActivity : BaseAppActivity() {
     }
 
     private fun userLogin(account: String, password: String, type: Int, code: String) {
-        showLoadingProgress(msg="正在加载")
-        val params = ArrayMap<String, Any?>()
+        showLoadingProgress(text="正在加载")
+        val params = ArrayMap<String, Any>()
         params["type"] = type
         params["account"] = account
         params["password"] = password
         params["code"] = code
-        mLoginModel.userLogin(params = params, callback = object : BaseCallback<LoginEntity> {
+        mLoginModel.userLogin(params = params, listener = object : BaseCallback<LoginEntity> {
             override fun onSuccess(result: LoginEntity) {
                 cancelLoadingProgress()
                 val data: LoginEntity.DataBean? = result.data
@@ -106,8 +106,8 @@ class LoginActivity : BaseAppActivity() {
     }
 
     fun getCodeByPhone(type: Int, phone: String) {
-        showLoadingProgress(msg="正在加载")
-        mLoginModel.getCodeByPhone(type = type, phone = phone, callback = object : BaseCallback<GetCodeEntity> {
+        showLoadingProgress(text="正在加载")
+        mLoginModel.getCodeByPhone(type = type, phone = phone, listener = object : BaseCallback<GetCodeEntity> {
             override fun onSuccess(result: GetCodeEntity) {
                 cancelLoadingProgress()
                 TimeCount(60000, 1000, tvCode).start()

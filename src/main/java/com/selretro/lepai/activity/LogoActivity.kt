@@ -37,14 +37,14 @@ class LogoActivity : BaseAppActivity() {
             ServiceNoticeDialog(mContext, object : MyOnClickListener<Int> {
                 override fun onClick(any: Int) {
                     when (any) {
-                        R.id.tvLoginOver -> finish()
-                        R.id.tvLoginUse -> {
+                        R.id.btnCancel -> finish()
+                        R.id.btnOk -> {
                             EasyPermissions.create(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                                 .callback(callback)
                                 .request(this@LogoActivity)
                         }
-                        R.id.serviceRulesLayout -> startActivity(Intent(mContext, RuleWebActivity::class.java).putExtra("type", "2"))
-                        R.id.privacyRulesLayout -> startActivity(Intent(mContext, RuleWebActivity::class.java).putExtra("type", "1"))
+                        R.id.btnService -> startActivity(Intent(mContext, RuleWebActivity::class.java).putExtra("type", "2"))
+                        R.id.btnPrivacy -> startActivity(Intent(mContext, RuleWebActivity::class.java).putExtra("type", "1"))
                     }
                 }
             }).show()

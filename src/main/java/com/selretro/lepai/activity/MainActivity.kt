@@ -219,7 +219,7 @@ class MainActivity : CommonActivity() {
     private fun loadUserInfo() {
         personalModel.getUserInfo(object : BaseCallback<PersonalEntity> {
             override fun onSuccess(result: PersonalEntity) {
-                LepaiAppManager.Instances.applyCachedThreadPool(Runnable {
+                LepaiAppManager.instances.applyCachedThreadPool(Runnable {
                     SPUtils.putString("userId", result.data?.id.toString())
                     SPUtils.putString("bank", result.data?.bank.toString())
                     SPUtils.putString("expenditure", result.data?.expenditure ?: "0.0")

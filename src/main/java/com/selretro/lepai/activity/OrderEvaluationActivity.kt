@@ -193,7 +193,7 @@ class OrderEvaluationActivity : BaseAppActivity() {
             this.getOrderStatus(orderId, status,content,socre,arrayListOf())
         } else {
             val imgPath = imgList
-            compressImage(imgPath.toTypedArray(), object : BaseCallbackByCollections<String>() {
+            compressImage(imgPath.toTypedArray(), object : BaseCallbackByCollections<String> {
                 override fun onSuccess(result: List<String>) {
                     val list:MutableList<String> = mutableListOf()
                     result.forEach {

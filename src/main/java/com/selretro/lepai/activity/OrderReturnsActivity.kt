@@ -146,7 +146,7 @@ public class OrderReturnsActivity : BaseAppActivity() {
         val list = mNewsAlbumAdapter.list ?: mutableListOf()
         compressImage(list.toTypedArray(),
             object : BaseCallbackByCollections<String> {
-                override fun onSuccess(result: MutableList<String>) {
+                override fun onSuccess(result: List<String>) {
                     val picture = arrayListOf<String>()
                     result.forEach {
                         // A file that fails to encode is skipped with a toast, and the request

@@ -11,7 +11,7 @@ import com.selretro.lepai.base.MJBaseAdapter
 import com.selretro.lepai.base.MJBaseViewHolder
 import com.selretro.lepai.bean.AfterSerViceEntity
 
-class AfterServiceAdapter(context: Context, resources: List<AfterSerViceEntity.DataBean>, layout: Int) : MJBaseAdapter<AfterSerViceEntity.DataBean>(context, resources, layout) {
+class AfterServiceAdapter(context: Context, resources: MutableList<AfterSerViceEntity.DataBean>, layout: Int) : MJBaseAdapter<AfterSerViceEntity.DataBean>(context, resources, layout) {
     private lateinit var mMyOrderItemAdapter : ImageAdapter
 
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: AfterSerViceEntity.DataBean, position: Int) {

@@ -10,7 +10,7 @@ import com.selretro.lepai.base.MJBaseAdapter
 import com.selretro.lepai.base.MJBaseViewHolder
 import com.selretro.lepai.bean.AfterServiceDetailsEntity
 
-class AfterServiceDetailsAdapter(context: Context, resources: List<AfterServiceDetailsEntity.DataBean.GoodsListBean>, layout: Int) : MJBaseAdapter<AfterServiceDetailsEntity.DataBean.GoodsListBean>(context, resources, layout) {
+class AfterServiceDetailsAdapter(context: Context, resources: MutableList<AfterServiceDetailsEntity.DataBean.GoodsListBean>, layout: Int) : MJBaseAdapter<AfterServiceDetailsEntity.DataBean.GoodsListBean>(context, resources, layout) {
 
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: AfterServiceDetailsEntity.DataBean.GoodsListBean, position: Int) {
         // img is a path appended to the host base. A null img becomes the text "null" in the URL,

@@ -146,7 +146,7 @@ class MyOrderAdapter(context: Context) : MJBaseAdapter<OrderListEntity.DataBean>
         // A zero change duration keeps thumbnails from fading when updateData refreshes them.
         view.itemAnimator?.changeDuration = 0
         // A null good_imgs becomes an empty list, so the row shows no thumbnails.
-        mMyOrderItemAdapter.updateData(t.good_imgs ?: ArrayList())
+        mMyOrderItemAdapter.updateData(t.good_imgs?.toMutableList() ?: ArrayList())
 
     }
 
