@@ -176,7 +176,7 @@ class CartActivity : BaseAppActivity() {
             override fun onSuccess(result: CartEntity) {
                 val data = result.data
                 // A null data field clears the adapter instead of keeping the old rows.
-                val list = data?.getList() ?: arrayListOf()
+                val list = data?.list ?: arrayListOf()
                 mCartShopAdapter.refresh(list)
                 refreshLayout.isRefreshing = false
                 // Totals and the select-all state are recomputed from the new data.

@@ -117,7 +117,7 @@ class CollectActivity : BaseAppActivity() {
                 override fun onSuccess(vInfo: BaseTResult<List<CollectData>>) {
                     cancelLoadingProgress()
                     // Null data becomes an empty list, so stale rows are cleared rather than kept.
-                    mCollectAdapter.updateData(vInfo.data ?: ArrayList())
+                    mCollectAdapter.updateData(vInfo.data?.toMutableList() ?: ArrayList())
                     if (vInfo.data.isNullOrEmpty()) {
                         findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE
                         findViewById<RecyclerView>(R.id.dataView).visibility = View.GONE

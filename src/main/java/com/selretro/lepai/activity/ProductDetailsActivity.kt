@@ -272,7 +272,7 @@ class ProductDetailsActivity : BaseAppActivity() {
                             mQBadgeView.setBadgeNumber(data.data?.cart_num ?: 0)
                             // 1 means the item is already collected, and any other value shows the
                             // add button.
-                            if (data.data?.is_collect() == 1) {
+                            if (data.data?.is_collect == 1) {
                                 btnFocusTrue.visibility = View.VISIBLE
                                 btnFocusFalse.visibility = View.GONE
                             } else {

@@ -369,7 +369,7 @@ class ShopMainActivity : BaseAppActivity() {
                 arrayList.forEach {
                     // Arith.add sums prices in place of plain double addition. For example, two
                     // items at 0.1 and 0.2 give 0.3.
-                    money = Arith.add(money, it.sumPrice)
+                    money = Arith.add(money, it.getSumPrice())
                 }
                 val cartPrice = findViewById<TextView>(R.id.cartPrice)
                 cartPrice.text = money.toString()

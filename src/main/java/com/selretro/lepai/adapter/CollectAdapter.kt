@@ -38,7 +38,7 @@ class CollectAdapter(context: Context) : MJBaseAdapter<CollectData>(
         // list. Each bind replaces the listener, so only the current item is updated.
         holder.getView<CheckBox>(R.id.btnCk).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                t.isSelected = p1
+                t.selected = p1
             }
         })
 

@@ -9,7 +9,7 @@ import com.selretro.lepai.bean.MyCouponEntity
 
 class MyCouponAdapter(
         context: Context,
-        resources: List<MyCouponEntity.DataBean>,
+        resources: MutableList<MyCouponEntity.DataBean>,
         layout: Int) :
         MJBaseAdapter<MyCouponEntity.DataBean>(context, resources, layout) {
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: MyCouponEntity.DataBean, position: Int) {

@@ -30,7 +30,7 @@ class ShopLabelAdapter(context: Context) : MJBaseAdapter<Label>(context, ArrayLi
     fun clicked(position: Int): Label {
         index = position
         notifyDataSetChanged()
-        return getResource().get(position)
+        return resource.get(position)
     }
 
 }

@@ -198,7 +198,7 @@ class CartFragment : BaseAppFragment() {
         var totalPrice = 0.0
         if (checkedList.isNotEmpty()) {
             for (list in checkedList) {
-                totalPrice = Kits.XArith.add(totalPrice, list.sumPrice)
+                totalPrice = Kits.XArith.add(totalPrice, list.getSumPrice())
             }
         }
 

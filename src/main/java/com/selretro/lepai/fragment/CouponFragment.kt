@@ -119,7 +119,7 @@ class CouponFragment : CommonFragment() {
 
                     // Either a refresh or a load-more may be running, so both indicators are
                     // stopped.
-                    if (!data.isSuccess) {
+                    if (!data.isSuccess()) {
                         requireView().findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishRefreshing()
                         requireView().findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
                         return

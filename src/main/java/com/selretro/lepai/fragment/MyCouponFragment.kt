@@ -79,7 +79,7 @@ class MyCouponFragment : CommonFragment() {
                 // Only coupons with is_fail() == 1 and statusX "0" are shown. A null data list
                 // clears the adapter.
                 mCouponAdapter?.updateData(data.data?.filter {
-                    i -> i.is_fail() == 1 && i.statusX == "0"
+                    i -> i.is_fail == 1 && i.statusX == "0"
                 }?.toMutableList() ?: mutableListOf())
                 requireView().findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishRefreshing()
                 requireView().findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()

@@ -49,7 +49,7 @@ class ShopInfoFragment: BaseAppFragment() {
             requireView().findViewById<TextView>(R.id.tvCate).text =  it.cate_name?:"暂无分类"
             requireView().findViewById<RecyclerView>(R.id.dataView).adapter = adapter
             adapter.updateData(it.imgs?:arrayListOf())
-            requireView().findViewById<TextView>(R.id.business_hours).text = it.businessHours
+            requireView().findViewById<TextView>(R.id.business_hours).text = it.getBusinessHours()
             requireView().findViewById<TextView>(R.id.description).text =  it.shop_introductory?:"暂无简介"
             adapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener{
                 override fun onItemClick(view: View, position: Int) {

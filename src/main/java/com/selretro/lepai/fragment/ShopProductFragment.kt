@@ -76,7 +76,7 @@ class ShopProductFragment : BaseAppFragment() {
             .subscribe(object : XSubscriber<BaseTResult<List<Label>>>() {
                 override fun onSuccess(data: BaseTResult<List<Label>>) {
                     // A null category list is passed to the adapter as an empty list.
-                    labelAdapter?.updateData(data.data ?: arrayListOf())
+                    labelAdapter?.updateData(data.data?.toMutableList() ?: arrayListOf())
                     if (data.data.isNullOrEmpty()) {
                         requireView().findViewById<TextView>(R.id.empty_view).visibility =
                             View.VISIBLE
@@ -116,7 +116,7 @@ class ShopProductFragment : BaseAppFragment() {
                         requireView().findViewById<RecyclerView>(R.id.productDataView).visibility =
                             View.GONE
                     } else {
-                        mShopProductAdapter?.updateData(data.data?.goods_list ?: arrayListOf())
+                        mShopProductAdapter?.updateData(data.data?.goods_list?.toMutableList() ?: arrayListOf())
                         requireView().findViewById<TextView>(R.id.tv_empty).visibility = View.GONE
                         requireView().findViewById<RecyclerView>(R.id.productDataView).visibility =
                             View.VISIBLE
@@ -163,7 +163,7 @@ class ShopProductFragment : BaseAppFragment() {
                     var product = mShopProductAdapter?.getItem(postion)
                     if (product == null) return
                     when (view?.id) {
-                        R.id.cl_item -> {
+                        R.id.llNoingt -> {
                             startActivity(
                                 Intent(mContext, ProductDetailsActivity::class.java)
                                     .putExtra("goodId", product.id)
@@ -175,7 +175,7 @@ class ShopProductFragment : BaseAppFragment() {
                                 R.anim.move_left_out_activity
                             )
                         }
-                        R.id.iv_add -> {
+                        R.id.img -> {
                             showDialog(product)
                         }
                     }

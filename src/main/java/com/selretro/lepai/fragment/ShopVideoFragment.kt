@@ -43,7 +43,7 @@ class ShopVideoFragment : BaseAppFragment() {
                 .compose(RxUtils.applySchedulers())
                 .subscribe(object : XSubscriber<BaseListResult<ShopVideo>>() {
                     override fun onSuccess(data: BaseListResult<ShopVideo>) {
-                        if (data.isSuccess) {
+                        if (data.isSuccess()) {
                             videosAdapter?.setList(data.data)
                             // Checked after setList, so an empty result or a null adapter both
                             // show the empty view.
