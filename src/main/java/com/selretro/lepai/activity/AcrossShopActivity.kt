@@ -47,12 +47,12 @@ class AcrossShopActivity:BaseAppActivity() {
             put("type",type)
         })
             .compose(RxUtils.applySchedulers())
-            .subscribe(object : XSubscriber<BaseTResult<MutableList<FocusData>>>(){
-                override fun onSuccess(data: BaseTResult<MutableList<FocusData>>) {
+            .subscribe(object : XSubscriber<BaseTResult<List<FocusData>>>(){
+                override fun onSuccess(data: BaseTResult<List<FocusData>>) {
                     cancelLoadingProgress()
                     // A null payload becomes an empty list, so the adapter is cleared instead of
                     // keeping old rows.
-                    adapter.updateData(data.data?: mutableListOf())
+                    adapter.updateData(data.data?.toMutableList()?: mutableListOf())
                     // The empty hint replaces the list when data is null or has no items. A failed
                     // request shows the same hint.
                     if (data.data==null || data.data!!.isNullOrEmpty()){

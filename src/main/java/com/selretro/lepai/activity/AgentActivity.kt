@@ -54,7 +54,7 @@ class AgentActivity : CommonActivity() {
                 override fun onSuccess(data: AResult) {
                     hideLoading()
                     if (data.isSuccess) {
-                        mNodeTreeAdapter.setList(data.tree)
+                        mNodeTreeAdapter.setList(data.getTree())
                     } else {
                         toast(data.msg)
                     }

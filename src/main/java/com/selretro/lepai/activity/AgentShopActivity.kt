@@ -53,7 +53,7 @@ class AgentShopActivity : CommonActivity() {
                     // whatever data it carries; the empty-list toast appears only for a successful
                     // reply.
                     shopAdapter.setList(data.data)
-                    if (data.isSuccess) {
+                    if (data.isSuccess()) {
                         if (data.data.isNullOrEmpty()) {
                             toast("暂无商家")
                         }

@@ -27,8 +27,8 @@ class AssetBreakdownlActivity : BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
         ivReturn.setOnClickListener { this@AssetBreakdownlActivity.finish() }
-        mAssetCountAdapter = AssetCountAdapter(getMContext())
-        dataView.setLayoutManager(LinearLayoutManager(getMContext()))
+        mAssetCountAdapter = AssetCountAdapter(mContext)
+        dataView.setLayoutManager(LinearLayoutManager(mContext))
         dataView.setAdapter(mAssetCountAdapter)
         dataView.setNestedScrollingEnabled(false)
         dataView.getItemAnimator()?.setChangeDuration(0)
@@ -47,7 +47,7 @@ class AssetBreakdownlActivity : BaseAppActivity() {
         mPersonalModel.getMoneyLog(type, object : BaseCallback<GoldCountEntity> {
             override fun onSuccess(result: GoldCountEntity) {
                 cancelLoadingProgress()
-                mAssetCountAdapter.updateData(result.getData() as MutableList<GoldCountEntity.DataBean>)
+                mAssetCountAdapter.updateData(result.data as MutableList<GoldCountEntity.DataBean>)
             }
 
             override fun onError(message: String) {

@@ -43,7 +43,7 @@ class CustomerActivity : BaseAppActivity() {
                     cancelLoadingProgress()
                     // A null list is swapped for an empty one, so the adapter is always cleared or
                     // refilled before visibility is decided.
-                    mCustomerAdapter.updateData(data.data ?: ArrayList<FocusData>())
+                    mCustomerAdapter.updateData(data.data?.toMutableList() ?: ArrayList<FocusData>())
                     // Null and empty both count as no fans and show the placeholder.
                     if (data.data.isNullOrEmpty()) {
                         tv_empty.visibility = View.VISIBLE

@@ -94,7 +94,7 @@ class FenHomeMemberActivity : CommonActivity() {
                 override fun onSuccess(data: BaseListResult<ArrayMap<String, String>>) {
                     refreshLayout.finishRefreshing()
                     refreshLayout.finishLoadmore()
-                    if (data.isSuccess) {
+                    if (data.isSuccess()) {
                         // Page 1 replaces the list and later pages append to it.
                         if (page == 1) {
                             logAdapter.setList(data.data)

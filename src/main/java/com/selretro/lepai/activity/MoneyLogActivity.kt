@@ -93,7 +93,7 @@ class MoneyLogActivity:CommonActivity() {
                     if (data.isSuccess){
                         // A null list is replaced with an empty one, so entries from the previous
                         // tab are cleared.
-                        mAssetCountAdapter.updateData(data.data?: ArrayList())
+                        mAssetCountAdapter.updateData(data.data?.toMutableList()?: ArrayList())
                         if (data.data.isNullOrEmpty()){
                             toast("暂无信息")
                         }

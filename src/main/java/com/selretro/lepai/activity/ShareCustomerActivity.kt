@@ -35,12 +35,12 @@ class ShareCustomerActivity : BaseAppActivity() {
         val any = Config.Http.getBaseRequest()
         any["type"] = type
         dataApi.getUserJunior(any).compose(RxUtils.applySchedulers())
-            .subscribe(object : XSubscriber<BaseTResult<MutableList<FocusData>>>(){
-                override fun onSuccess(data: BaseTResult<MutableList<FocusData>>) {
+            .subscribe(object : XSubscriber<BaseTResult<List<FocusData>>>(){
+                override fun onSuccess(data: BaseTResult<List<FocusData>>) {
                     cancelLoadingProgress()
                     // A null list is replaced by an empty one so the adapter still drops any old
                     // rows.
-                    mCustomerAdapter.updateData(data.data?:ArrayList())
+                    mCustomerAdapter.updateData(data.data?.toMutableList()?:ArrayList())
                     // An empty list and a null list both show the "no fans" message.
                     if (data.data.isNullOrEmpty()) {
                         tv_empty.visibility = View.VISIBLE

@@ -31,7 +31,7 @@ class UserWithdrawalActivity : BaseAppActivity() {
     override fun bindEvent(mSavedInstanceState: Bundle?) {
         ivReturn.setOnClickListener { finish() }
         tvName.setOnClickListener {
-            startActivityForResult(Intent(getMContext(), AddBankCardActivity::class.java), 1)
+            startActivityForResult(Intent(mContext, AddBankCardActivity::class.java), 1)
             overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
         }
         tvSubmit.setOnClickListener {

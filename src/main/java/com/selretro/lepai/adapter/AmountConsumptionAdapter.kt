@@ -10,7 +10,7 @@ import com.selretro.lepai.base.MJBaseAdapter
 import com.selretro.lepai.base.MJBaseViewHolder
 import com.selretro.lepai.bean.AmountConsumptionEntity
 
-class AmountConsumptionAdapter(context: Context, resources: List<AmountConsumptionEntity.DataBean.LineBean>, layout: Int) : MJBaseAdapter<AmountConsumptionEntity.DataBean.LineBean>(context, resources, layout) {
+class AmountConsumptionAdapter(context: Context, resources: MutableList<AmountConsumptionEntity.DataBean.LineBean>, layout: Int) : MJBaseAdapter<AmountConsumptionEntity.DataBean.LineBean>(context, resources, layout) {
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: AmountConsumptionEntity.DataBean.LineBean, position: Int) {
 
         // The avatar is cropped to a circle. A failed or missing URL shows the yellow shape

@@ -12,7 +12,7 @@ import com.selretro.lepai.bean.InviteFriendsEntity
 
 class MyMoneyLogAdapter(
         context: Context,
-        resources: List<InviteFriendsEntity.DataBean.MyMoneyLogBean>,
+        resources: MutableList<InviteFriendsEntity.DataBean.MyMoneyLogBean>,
         layout: Int) :
         MJBaseAdapter<InviteFriendsEntity.DataBean.MyMoneyLogBean>(context, resources, layout) {
 

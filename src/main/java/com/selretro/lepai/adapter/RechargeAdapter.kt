@@ -7,7 +7,7 @@ import com.selretro.lepai.base.MJBaseAdapter
 import com.selretro.lepai.base.MJBaseViewHolder
 import com.selretro.lepai.bean.RechargeEntity
 
-class RechargeAdapter(context: Context, resources: List<RechargeEntity.DataBean>, layout: Int) : MJBaseAdapter<RechargeEntity.DataBean>(context, resources, layout) {
+class RechargeAdapter(context: Context, resources: MutableList<RechargeEntity.DataBean>, layout: Int) : MJBaseAdapter<RechargeEntity.DataBean>(context, resources, layout) {
 
     /**
      * Position of the highlighted recharge option; it starts at 0, so the first option is selected

@@ -13,7 +13,7 @@ class RechargeBackLogAdapter : BaseQuickAdapter<RechargeBackLog, BaseViewHolder>
     override fun convert(holder: BaseViewHolder, item: RechargeBackLog) {
         holder.setText(R.id.orderNo, "退款单号：${item.order_no}")
                 .setText(R.id.tvRefunded,"申请退款：${item.price?:""}")
-                .setText(R.id.tvStatus,"状态：${item.statusName}")
+                .setText(R.id.tvStatus,"状态：${item.getStatusName()}")
                 .setText(R.id.refundTime,"申请日期：${item.add_time?:""}")
                 .setText(R.id.reason,"拒绝原因：${item.reason?:""}")
                 .setGone(R.id.reason,!TextUtils.equals(item.status, "3"))

@@ -300,7 +300,7 @@ class PersonalFragment : CommonFragment() {
                                             hideLoading()
                                             // The Alipay order string is the server's data field
                                             // as text. It becomes "null" if data is absent.
-                                            mAliPayHelper.aliPay("${result.data}", context, object : AliPayHelper.PayListener {
+                                            mAliPayHelper.aliPay("${result.data}", _mActivity, object : AliPayHelper.PayListener {
                                                 override fun onCancel() {
                                                     hideLoading()
                                                     toast("用户已取消支付")
@@ -393,50 +393,50 @@ class PersonalFragment : CommonFragment() {
                 refreshView.isRefreshing = false
                 // Fields written with string templates store the text "null" when data or the
                 // field is null. Fields written with ?: store the given default instead.
-                SPUtils.putString("bank", "${result.data?.getBank()}")
-                SPUtils.putString("expenditure", result.data?.getExpenditure() ?: "0.0")
+                SPUtils.putString("bank", "${result.data?.bank}")
+                SPUtils.putString("expenditure", result.data?.expenditure ?: "0.0")
                 // "userType" and "areaId" are read back by the agent and merchant click handlers.
                 // Those handlers depend on this call having succeeded.
-                SPUtils.putString("userType", result.data?.getUser_type() ?: "")
-                SPUtils.putString("areaId", result.data?.getArea_id() ?: "")
-                SPUtils.putString("bankId", "${result.data?.getBank_id()}")
-                SPUtils.putString("bankTel", "${result.data?.getBank_tel()}")
-                SPUtils.putString("bankName", "${result.data?.getBank_name()}")
-                SPUtils.putString("money", "${result.data?.getMoney()}")
-                SPUtils.putString("nickName", "${result.data?.getNickname()}")
-                SPUtils.putString("userTel", "${result.data?.getTel()}")
-                SPUtils.putString("gold", "${result.data?.getGold()}")
-                SPUtils.putString("headimgurl", "${result.data?.getHeadimgurl()}")
+                SPUtils.putString("userType", result.data?.user_type ?: "")
+                SPUtils.putString("areaId", result.data?.area_id ?: "")
+                SPUtils.putString("bankId", "${result.data?.bank_id}")
+                SPUtils.putString("bankTel", "${result.data?.bank_tel}")
+                SPUtils.putString("bankName", "${result.data?.bank_name}")
+                SPUtils.putString("money", "${result.data?.money}")
+                SPUtils.putString("nickName", "${result.data?.nickname}")
+                SPUtils.putString("userTel", "${result.data?.tel}")
+                SPUtils.putString("gold", "${result.data?.gold}")
+                SPUtils.putString("headimgurl", "${result.data?.headimgurl}")
 
                 // circleCrop shapes the avatar. The default head image is shown when the URL is
                 // null or fails to load.
                 Glide.with(context!! as Activity)
-                        .load(result.data?.getHeadimgurl())
+                        .load(result.data?.headimgurl)
                         .apply(RequestOptions().circleCrop().error(R.drawable.my_head_img).dontAnimate())
                         .into(ivAvatar)
                 // An empty nickname falls back to the tel run through RegularUtils.replaceMobile.
                 // A null tel becomes "".
-                val nickname = if (TextUtils.isEmpty(result.data?.getNickname())) {
-                    RegularUtils.replaceMobile(result.data?.getTel() ?: "")
+                val nickname = if (TextUtils.isEmpty(result.data?.nickname)) {
+                    RegularUtils.replaceMobile(result.data?.tel ?: "")
                 } else {
-                    result.data?.getNickname() ?: ""
+                    result.data?.nickname ?: ""
                 }
                 tvPhone.text = nickname
-                tvInviteCode.text = "邀请码：${result.data?.getInvite_code()}"
-                tvGold.text = result.data?.getMoney() ?: "0"
-                tvIntegral.text = result.data?.getGold() ?: "0"
+                tvInviteCode.text = "邀请码：${result.data?.invite_code}"
+                tvGold.text = result.data?.money ?: "0"
+                tvIntegral.text = result.data?.gold ?: "0"
 
-                tvYouHui.text = result.data?.getBalance() ?: "0"
+                tvYouHui.text = result.data?.balance ?: "0"
 
                 // The listener is rebound on every success so MyDataActivity receives the latest
                 // profile. Until the first success the row does nothing when tapped.
                 llMyData.setOnClickListener {
                     startActivity(Intent(context!!, MyDataActivity::class.java)
-                            .putExtra("nickname", "${result.data?.getNickname()}")
-                            .putExtra("headimgurl", "${result.data?.getHeadimgurl()}")
-                            .putExtra("birthday", "${result.data?.getBirthday()}")
-                            .putExtra("sex", "${result.data?.getSex()}")
-                            .putExtra("true_name", "${result.data?.getTrue_name()}")
+                            .putExtra("nickname", "${result.data?.nickname}")
+                            .putExtra("headimgurl", "${result.data?.headimgurl}")
+                            .putExtra("birthday", "${result.data?.birthday}")
+                            .putExtra("sex", "${result.data?.sex}")
+                            .putExtra("true_name", "${result.data?.true_name}")
                             , false)
 
                 }
@@ -453,10 +453,10 @@ class PersonalFragment : CommonFragment() {
         mPersonalModel.getOrderCount(object : BaseCallback<OrderNumEntity> {
             override fun onSuccess(result: OrderNumEntity) {
                 // A null count becomes 0, and QBadgeView hides a badge whose number is 0.
-                mQBadgeView.setBadgeNumber(result.data?.getS1() ?: 0)
-                mQBadgeView1.setBadgeNumber(result.data?.getS2() ?: 0)
-                mQBadgeView2.setBadgeNumber(result.data?.getS3() ?: 0)
-                mQBadgeView3.setBadgeNumber(result.data?.getS4() ?: 0)
+                mQBadgeView.setBadgeNumber(result.data?.s1 ?: 0)
+                mQBadgeView1.setBadgeNumber(result.data?.s2 ?: 0)
+                mQBadgeView2.setBadgeNumber(result.data?.s3 ?: 0)
+                mQBadgeView3.setBadgeNumber(result.data?.s4 ?: 0)
             }
 
             // On failure the badges keep whatever numbers they last showed.
