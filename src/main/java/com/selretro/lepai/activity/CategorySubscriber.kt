@@ -13,7 +13,7 @@ class CategorySubscriber(private val listener: CategoryClickListener) : XSubscri
     override fun onSuccess(data: BaseListResult<Label>) {
         listener.activity.hideLoading()
 
-        if (data.isSuccess) {
+        if (data.isSuccess()) {
             // A successful reply with a null or empty list shows a message instead of an empty
             // sheet.
             if (data.data.isNullOrEmpty()) {

@@ -44,7 +44,7 @@ class CheckoutCounterActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 // The returned data is turned into a string and loaded as the image source. If the
                 // load fails, the logo is shown, with no fade.
-                Glide.with(getMContext()).load(result.data.toString()).apply(RequestOptions().error(R.drawable.logo).dontAnimate()).into(ivDownload)
+                Glide.with(mContext).load(result.data.toString()).apply(RequestOptions().error(R.drawable.logo).dontAnimate()).into(ivDownload)
             }
 
             override fun onError(message: String) {

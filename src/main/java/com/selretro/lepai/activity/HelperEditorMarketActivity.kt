@@ -166,7 +166,7 @@ class HelperEditorMarketActivity : CommonActivity() {
 
             // The button is re-enabled and 100% shown before the server call, so the loading
             // dialog stays up until getUploadShortVideos answers.
-            override fun onSuccess(what: Int, path: String, url: String) {
+            override fun onSuccess(what: Int, path: String, imageUrl: String, url: String) {
                 //百分百，并恢复按钮状态
                 this@HelperEditorMarketActivity.uiHandler.post {
                     val btUp = findViewById<TextView>(R.id.btUp)

@@ -16,7 +16,8 @@ import com.selretro.lepai.R
 import com.selretro.lepai.adapter.VideosAdapter
 import com.selretro.lepai.base.Config
 import com.selretro.lepai.base.MJBaseAdapter
-import com.selretro.lepai.bean.VideoEntity
+import com.selretro.lepai.base.BaseListResult
+import com.selretro.lepai.bean.ShopVideo
 import com.selretro.lepai.tools.EasyToast
 import com.selretro.lepai.tools.refreshStyle
 import com.selretro.lepai.video.TikTok2Activity
@@ -60,7 +61,7 @@ class HelperMarketActivity : CommonActivity() {
             override fun onItemClick(view: View, position: Int) {
                 // The adapter's full list and the tapped position go to the player, so it opens on
                 // that item.
-                TikTok2Activity.start(getContext(), position, mVideosAdapter.resource)
+                TikTok2Activity.start(getContext(), position, ArrayList(mVideosAdapter.resource))
             }
         })
 
@@ -110,9 +111,9 @@ class HelperMarketActivity : CommonActivity() {
         Config.Http.dataApi
             .getMoreVideo(request)
             .compose(RxUtils.applySchedulers())
-            .subscribe(object : XSubscriber<VideoEntity>() {
-                override fun onSuccess(data: VideoEntity) {
-                    val list = data.getData() ?: mutableListOf()
+            .subscribe(object : XSubscriber<BaseListResult<ShopVideo>>() {
+                override fun onSuccess(data: BaseListResult<ShopVideo>) {
+                    val list = data.data ?: mutableListOf()
                     // Page 1 replaces the list and ends the pull-down. Any later page appends and
                     // ends the load-more spinner.
                     if (page == 1) {

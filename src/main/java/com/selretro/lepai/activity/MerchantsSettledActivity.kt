@@ -145,7 +145,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
                 .subscribe(object : XSubscriber<BaseListResult<Label>>() {
                     override fun onSuccess(data: BaseListResult<Label>) {
                         cancelLoadingProgress()
-                        if (data.isSuccess) {
+                        if (data.isSuccess()) {
                             if (data.data == null || data.data.isEmpty()) {
                                 EasyToast.DEFAULT.show("未获取到商家类目")
                             } else {

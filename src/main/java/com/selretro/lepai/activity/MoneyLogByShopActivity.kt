@@ -41,7 +41,7 @@ class MoneyLogByShopActivity : BaseAppActivity() {
                 override fun onSuccess(data: BaseTResult<List<MoneyLogByShopEmpty>>) {
                     cancelLoadingProgress()
                     // Null data becomes an empty list, with no message shown for an empty result.
-                    mMoneyLogByShopAdapter?.updateData(data.data?:ArrayList())
+                    mMoneyLogByShopAdapter?.updateData(data.data?.toMutableList()?:ArrayList())
                 }
 
                 override fun onFail(error: NetError) {

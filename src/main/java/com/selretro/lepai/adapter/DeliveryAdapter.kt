@@ -15,7 +15,7 @@ import com.selretro.lepai.bean.OrderManagementEntity
  */
 class DeliveryAdapter(
     context: Context,
-    resources: List<OrderManagementEntity.DataBean.ListBean>,
+    resources: MutableList<OrderManagementEntity.DataBean.ListBean>,
     layout: Int
 ) : MJBaseAdapter<OrderManagementEntity.DataBean.ListBean>(
     context, resources, layout

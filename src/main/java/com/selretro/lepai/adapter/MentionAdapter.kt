@@ -16,7 +16,7 @@ import com.selretro.lepai.bean.OrderManagementEntity
  */
 class MentionAdapter(
         context: Context,
-        resources: List<OrderManagementEntity.DataBean.ListBean>,
+        resources: MutableList<OrderManagementEntity.DataBean.ListBean>,
         layout: Int) :
         MJBaseAdapter<OrderManagementEntity.DataBean.ListBean>(context, resources, layout) {
 

@@ -31,7 +31,7 @@ class DeliveryFragment : BaseAppFragment() {
     override fun bindEvent() {
         val mList: MutableList<OrderManagementEntity.DataBean.ListBean> = ArrayList<OrderManagementEntity.DataBean.ListBean>()
         mDeliveryAdapter = DeliveryAdapter(mContext, mList, R.layout.adapter_order_management)
-        mDeliveryAdapter.setOnItemBtnClickListener(object : DeliveryAdapter.BtnClickListener() {
+        mDeliveryAdapter.setOnItemBtnClickListener(object : DeliveryAdapter.BtnClickListener {
             override fun onItemClickDetails(view: View, position: Int) {
                 // Request code 1. onActivityResult reloads the list only when the details screen
                 // also returns result code 1.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selretro.lepai.BaseAppFragment
 import com.selretro.lepai.R
-import com.selretro.lepai.activity.MentionDetailsActivity
+import com.selretro.lepai.activity.DeliveryDetailsActivity
 import com.selretro.lepai.adapter.MentionAdapter
 import com.selretro.lepai.bean.CommonEntity
 import com.selretro.lepai.bean.OrderManagementEntity
@@ -33,7 +33,7 @@ class MentionFragment : BaseAppFragment() {
             override fun onItemClickDetails(view: View, position: Int) {
                 // Request code 1 must match the check in onActivityResult, or the list will not
                 // reload when the details screen returns.
-                startActivityForResult(Intent(mContext, MentionDetailsActivity::class.java).putExtra("id", (mMentionAdapter.getItem(position) as OrderManagementEntity.DataBean.ListBean).id.toString()),1)
+                startActivityForResult(Intent(mContext, DeliveryDetailsActivity::class.java).putExtra("id", (mMentionAdapter.getItem(position) as OrderManagementEntity.DataBean.ListBean).id.toString()),1)
                 mContext.overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
             }
 
