@@ -70,7 +70,7 @@ class GroupBuyActivity : CommonActivity() {
                 override fun onSuccess(data: BaseListResult<Label>) {
                     // Tabs are built only from a successful, non-empty category list; otherwise a
                     // toast is the only feedback.
-                    if (data.isSuccess) {
+                    if (data.isSuccess()) {
                         if (data.data != null && data.data.isNotEmpty()) {
                             data.data.forEach { label ->
                                 mTabLayout.addTab(mTabLayout.newTab().setText(label.title))

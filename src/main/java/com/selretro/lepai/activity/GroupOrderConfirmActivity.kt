@@ -105,8 +105,8 @@ class GroupOrderConfirmActivity : CommonActivity() {
                     .subscribe(object : XSubscriber<RechargePayEntity>() {
                         override fun onSuccess(data: RechargePayEntity) {
                             if (data.isSuccess) {
-                                if (data.getData() != null) {
-                                    val payData = data.getData()!!
+                                if (data.data != null) {
+                                    val payData = data.data!!
                                     when (type) {
                                         "1" -> {
                                             hideLoading()

@@ -144,25 +144,25 @@ class DuoBaoProductDetailActivity : CommonActivity() {
             startActivity(intent, false)
         }
         findViewById<Banner>(R.id.bannerCount).start()
-        findViewById<TextView>(R.id.tvName).text = product.getTitle() ?: ""
-        findViewById<TextView>(R.id.tvSubTitle).text = product.getIntroductory() ?: ""
+        findViewById<TextView>(R.id.tvName).text = product.title ?: ""
+        findViewById<TextView>(R.id.tvSubTitle).text = product.introductory ?: ""
         // The subtitle is hidden when introductory is null or empty.
         if (product.introductory.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tvSubTitle).visibility = View.GONE
         }
         // max is set before progress because ProgressBar clamps progress to the current max.
-        findViewById<ProgressBar>(R.id.progress).max = product.getMax_num()
-        findViewById<ProgressBar>(R.id.progress).progress = product.getThe_num()
+        findViewById<ProgressBar>(R.id.progress).max = product.max_num
+        findViewById<ProgressBar>(R.id.progress).progress = product.the_num
 
-        findViewById<TextView>(R.id.tvStarTime).text = "开始于：" + product.getStar_time()
+        findViewById<TextView>(R.id.tvStarTime).text = "开始于：" + product.star_time
 
-        findViewById<TextView>(R.id.tvCount).text = "参与人数  " + product.getThe_num() + "/" + product.getMax_num()
-        findViewById<TextView>(R.id.jdPrice).text = "\uFFE5" + (product.getJd_refer() ?: "0")
-        findViewById<TextView>(R.id.tbPrice).text = "\uFFE5" + (product.getTb_refer() ?: "0")
-        findViewById<TextView>(R.id.price).text = "\uFFE5" + (product.getPrice() ?: "0")
+        findViewById<TextView>(R.id.tvCount).text = "参与人数  " + product.the_num + "/" + product.max_num
+        findViewById<TextView>(R.id.jdPrice).text = "\uFFE5" + (product.jd_refer ?: "0")
+        findViewById<TextView>(R.id.tbPrice).text = "\uFFE5" + (product.tb_refer ?: "0")
+        findViewById<TextView>(R.id.price).text = "\uFFE5" + (product.price ?: "0")
 
         // The end time is multiplied by 1000 before it reaches the timer, so 90 becomes 90000.
-        findViewById<TimerTextView>(R.id.tvEndTime).setTimes(product.getEnd_time() * 1000, 0).setUnit("天", "时", "分").setTimeFinishListener(object : TimerTextView.TimeFinishListener {
+        findViewById<TimerTextView>(R.id.tvEndTime).setTimes(product.end_time * 1000, 0).setUnit("天", "时", "分").setTimeFinishListener(object : TimerTextView.TimeFinishListener {
             override fun onTimeFinish() {
                 MessageDialog(getContext()).showView(object : MessageDialog.DialogEvent {
                     override fun onCancel() {}
@@ -186,10 +186,10 @@ class DuoBaoProductDetailActivity : CommonActivity() {
         findViewById<DrawableTextView>(R.id.btnShop).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Without a shop id the click does nothing.
-                if (product.getShop_id().isNullOrEmpty()) {
+                if (product.shop_id.isNullOrEmpty()) {
                     return
                 } else {
-                    var intent = Intent(context, ShopMainActivity::class.java).putExtra("shop_id", product.getShop_id())
+                    var intent = Intent(context, ShopMainActivity::class.java).putExtra("shop_id", product.shop_id)
                     startActivity(intent, false)
                 }
             }

@@ -118,7 +118,7 @@ class GroupBuyDetailActivity : CommonActivity() {
                         // Only the product request controls the loading indicator. The group and
                         // review requests run alongside it and never touch it.
                         hideLoading()
-                        if (data.isSuccess()) {
+                        if (data.isSuccess) {
                             if (data.data != null)
                                 showProduct(data.data!!)
                             else onFail(NetError("data is empty"))
@@ -248,7 +248,7 @@ class GroupBuyDetailActivity : CommonActivity() {
         //查看商户
         findViewById<DrawableTextView>(R.id.btnShop).setOnClickListener {
             startActivity(Intent(getContext(), ShopMainActivity::class.java)
-                    .putExtra("shop_id", data.shop_id), with_anim = false)
+                    .putExtra("shop_id", data.shop_id), false)
         }
     }
 
@@ -265,7 +265,7 @@ class GroupBuyDetailActivity : CommonActivity() {
                 .putExtra("img", groupBuyInfo?.img ?: "")
                 .putExtra("name", groupBuyInfo?.title ?: "")
                 .putExtra("name1", groupBuyInfo?.subhead ?: "")
-                .putExtra("price", price.toString()), with_anim = false)
+                .putExtra("price", price.toString()), false)
     }
 
     override fun bindEvent() {

@@ -38,8 +38,8 @@ class StorePinHomeFragment : CommonFragment() {
                             // Titles and pages are filled in the same loop, so tab i's title
                             // always belongs to page i's category.
                             for (label in labels) {
-                                titleAry.add(label.getTitle())
-                                fragments.add(StorePinProductFragment.newInstance(label.getId()))
+                                titleAry.add(label.title)
+                                fragments.add(StorePinProductFragment.newInstance(label.id))
                             }
 
                             mViewPager.setAdapter(

@@ -166,7 +166,7 @@ class StorePinOrderDetailActivity : CommonActivity() {
                     hideLoading()
                     // A server-side failure and a success with a null body both go through onFail,
                     // so the loading view is hidden and the screen closes in every failure case.
-                    if(data.isSuccess()){
+                    if(data.isSuccess){
                         val data: GroupOrder? = data.data
                         if(data != null){
                             showProduct(data)
@@ -188,7 +188,7 @@ class StorePinOrderDetailActivity : CommonActivity() {
 
     private fun showProduct(data: GroupOrder){
         findViewById<TextView>(R.id.tvOrderId).text = "编号："+(data.order_sn ?: "")
-        findViewById<TextView>(R.id.orderStatus).text = data.getStatusName()
+        findViewById<TextView>(R.id.orderStatus).text = data.statusName
 
         findViewById<TextView>(R.id.tvName).text = data.packge_name ?: ""
         findViewById<TextView>(R.id.tvSubTitle).text = data.packge_subhead ?: ""

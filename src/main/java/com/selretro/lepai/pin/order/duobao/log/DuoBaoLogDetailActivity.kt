@@ -119,7 +119,7 @@ class DuoBaoLogDetailActivity : CommonActivity() {
         // img is a relative path appended to the fixed host; 15 is the corner radius passed to the
         // loader.
         ILFactory.getLoader().loadCorner(
-            "http://shop.example/" + pinLog.img, ivImage, 15, Config.getImageOp()
+            "http://shop.example/" + pinLog.img, ivImage, 15, Config.imageOp
         )
         tvName.text = pinLog.title ?: ""
         productPrice.text = pinLog.cash_pledge ?: ""
