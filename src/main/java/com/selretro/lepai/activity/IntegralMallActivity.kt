@@ -48,13 +48,13 @@ class IntegralMallActivity : CommonActivity() {
     private lateinit var mIntegralMallAdapter: IntegralMallAdapter
     override fun bindEvent() {
         mIntegralMallAdapter = IntegralMallAdapter(context)
-        mIntegralMallAdapter.onItemClickListener = object : MJBaseAdapter.MJItemClickListener {
+        mIntegralMallAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val intent = Intent(context, IntegralMallDetailsActivity::class.java).putExtra("id", mIntegralMallAdapter.getItem(position).id)
                 // The detail screen is opened with request code 1.
                 startActivityForResult(intent,1)
             }
-        }
+        })
         dataView.layoutManager = GridLayoutManager(context, 2)
         dataView.adapter = mIntegralMallAdapter
         dataView.isNestedScrollingEnabled = false

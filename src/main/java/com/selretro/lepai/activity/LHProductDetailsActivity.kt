@@ -257,7 +257,7 @@ class LHProductDetailsActivity : BaseAppActivity() {
                 XSubscriber<BaseTResult<ProductResult>>() {
                 override fun onSuccess(t: BaseTResult<ProductResult>) {
                     cancelLoadingProgress()
-                    if (t.isSuccess()) {
+                    if (t.isSuccess) {
 
                         // A successful response without good_info goes to onFail, which closes the
                         // screen just as a network error does.

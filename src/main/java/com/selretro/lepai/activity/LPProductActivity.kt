@@ -132,7 +132,7 @@ class LPProductActivity :CommonActivity(){
                     // are closed whichever started the request.
                     refreshLayout.finishRefreshing()
                     refreshLayout.finishLoadmore()
-                    if(data.isSuccess){
+                    if(data.isSuccess()){
                         if(page == 1){
                             mLPProductAdapter.setList(data.data)
                         }else{

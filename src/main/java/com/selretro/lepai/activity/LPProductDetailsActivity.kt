@@ -46,8 +46,8 @@ class LPProductDetailsActivity : CommonActivity() {
         Config.Http.dataApi.getLPProductDetail(Config.Http.baseRequest.apply {
             put("good_id", productId)
         }).compose(bindToLifecycle()).compose(RxUtils.applySchedulers())
-            .subscribe(object : XSubscriber<BaseTResult<LPProduct?>>() {
-                override fun onSuccess(data: BaseTResult<LPProduct?>) {
+            .subscribe(object : XSubscriber<BaseTResult<LPProduct>>() {
+                override fun onSuccess(data: BaseTResult<LPProduct>) {
                     hideLoading()
                     // The screen cannot work without a product, so any failure, missing data or
                     // error response closes it.

@@ -137,7 +137,7 @@ class LPZProductActivity : CommonActivity() {
                     findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).finishRefreshing()
                     findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).finishLoadmore()
 
-                    if (data.isSuccess) {
+                    if (data.isSuccess()) {
                         if (page == 1) {
                             mLPProductAdapter.setList(data.data)
                         }else {

@@ -32,10 +32,10 @@ class RedeemGoodsActivityDialog : BaseAppDialogActivity() {
             // Request code 1001 is matched in onActivityResult; "type" "1" is passed to
             // ShippingAddressActivity.
             startActivityForResult(
-                Intent(getMContext(), ShippingAddressActivity::class.java).putExtra("type","1"),
+                Intent(mContext, ShippingAddressActivity::class.java).putExtra("type","1"),
                 1001
             )
-            getMContext().overridePendingTransition(
+            mContext.overridePendingTransition(
                 R.anim.move_right_in_activity,
                 R.anim.move_left_out_activity
             )

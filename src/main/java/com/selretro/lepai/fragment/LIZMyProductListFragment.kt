@@ -79,7 +79,7 @@ class LIZMyProductListFragment : CommonFragment() {
             .subscribe(object : XSubscriber<BaseListResult<LPProduct>>() {
                 override fun onSuccess(data: BaseListResult<LPProduct>) {
                     refreshLayout?.finishRefreshing()
-                    if (data.isSuccess) {
+                    if (data.isSuccess()) {
                         // An unsuccessful result keeps the previous list and shows no message.
                         mLPOrderAdapter?.setList(data.data)
                     }

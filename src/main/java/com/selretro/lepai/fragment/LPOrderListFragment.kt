@@ -147,7 +147,7 @@ class LPOrderListFragment : CommonFragment() {
                 // The spinner is stopped before the result is checked, and again in onFail, so it
                 // never stays spinning. The call is null-safe in case the view is no longer there.
                 refreshLayout?.finishRefreshing()
-                if (data.isSuccess) {
+                if (data.isSuccess()) {
                     // Replaces the whole list. There is no paging.
                     mLPOrderAdapter?.setList(data.data)
                 } else {

@@ -81,7 +81,7 @@ class LPZOrderListFragment : CommonFragment() {
             put("type", type)
         }).compose(bindToLifecycle()).compose(RxUtils.applySchedulers()).subscribe(object : XSubscriber<BaseListResult<LPZOrder>>() {
             override fun onSuccess(data: BaseListResult<LPZOrder>) {
-                if (data.isSuccess) {
+                if (data.isSuccess()) {
                     // An unsuccessful response leaves the current list in place. The spinner is
                     // still stopped below.
                     mLPOrderAdapter?.setList(data.data)
