@@ -89,8 +89,8 @@ class CreateLiveRoomActivity : CommonActivity() {
                 Config.Http.dataApi
                         .getLiveType(Config.Http.baseRequest)
                         .compose(RxUtils.applySchedulers())
-                        .subscribe(object : XSubscriber<BaseTResult<MutableList<Label>>>() {
-                            override fun onSuccess(data: BaseTResult<MutableList<Label>>) {
+                        .subscribe(object : XSubscriber<BaseTResult<List<Label>>>() {
+                            override fun onSuccess(data: BaseTResult<List<Label>>) {
                                 hideLoading()
                                 // A null category list counts as empty. Without any category a
                                 // room cannot be created, so the screen closes.

@@ -51,7 +51,7 @@ class LiveListFragment : BaseAppFragment() {
                         .compose(RxUtils.applySchedulers())
                         .subscribe(object : XSubscriber<BaseListResult<String>>() {
                             override fun onSuccess(resp: BaseListResult<String>) {
-                                if (resp.isSuccess) {
+                                if (resp.isSuccess()) {
                                     // An empty list means the stream has not started, so the room
                                     // is never entered.
                                     if (resp.data.isEmpty()) {
@@ -63,7 +63,7 @@ class LiveListFragment : BaseAppFragment() {
                                         data.url = temp.replace("\\", "")
                                         // resp.isSuccess is always true at this point, so the room
                                         // opens with isLive set.
-                                        enterRoom(data, resp.isSuccess)
+                                        enterRoom(data, resp.isSuccess())
                                     }
                                 } else {
                                     toast(resp.msg)
@@ -94,7 +94,7 @@ class LiveListFragment : BaseAppFragment() {
                 override fun onSuccess(resp: BaseTResult<List<LiveRoom>>) {
                     // The spinner is cleared on both success and failure so it never stays stuck.
                     view?.findViewById<SwipeRefreshLayout>(R.id.refreshView)?.isRefreshing = false
-                    adapter?.updateData(resp.data ?: arrayListOf())
+                    adapter?.updateData(resp.data?.toMutableList() ?: arrayListOf())
                     // On success the empty view follows the freshly loaded list.
                     if (adapter?.resource.isNullOrEmpty()) {
                         view?.findViewById<TextView>(R.id.empty_view)?.visibility = View.VISIBLE

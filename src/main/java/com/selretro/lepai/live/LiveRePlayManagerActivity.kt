@@ -142,7 +142,7 @@ class LiveRePlayManagerActivity : CommonActivity() {
             .compose(RxUtils.applySchedulers())
             .subscribe(object : XSubscriber<BaseListResult<LiveRoom>>() {
                 override fun onSuccess(data: BaseListResult<LiveRoom>) {
-                    if (data.isSuccess) {
+                    if (data.isSuccess()) {
 
                         // An empty result is still passed to setList so stale rows are cleared.
                         if (data.data.isEmpty()) {

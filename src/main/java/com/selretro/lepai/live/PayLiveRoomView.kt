@@ -168,7 +168,7 @@ class PayLiveRoomView(var context : Activity) : BaseDialog(context) {
                                    .compose(RxUtils.applySchedulers())
                                    .subscribe(object : XSubscriber<BaseListResult<ArrayMap<String,String>>>(){
                                            override fun onSuccess(data: BaseListResult<ArrayMap<String, String>>) {
-                                                   if(data.isSuccess){
+                                                   if(data.isSuccess()){
                                                            // An empty list leaves the dialog hidden, so there
                                                            // is nothing to pay with.
                                                            if(data.data.isEmpty()){

@@ -241,7 +241,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
     private fun getFocused() {
         mPersonalModel.getMyHomepage(room.user_id ?: "", object : BaseCallback<AnchorEntity> {
             override fun onSuccess(result: AnchorEntity) {
-                isFocused = result.data?.is_focused() ?: 0
+                isFocused = result.data?.is_focused ?: 0
                 if (isFocused == 1) {
                     findViewById<TextView>(R.id.btnFocus).text = "已关注"
                 } else {
@@ -308,7 +308,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
                 .subscribe(object : XSubscriber<BaseTResult<Long>>() {
                     override fun onSuccess(data: BaseTResult<Long>) {
 
-                        if (data.isSuccess()) {
+                        if (data.isSuccess) {
                             // A successful response with no data resets the version to 0, which
                             // keeps every message.
                             room.client_version = data.data ?: 0

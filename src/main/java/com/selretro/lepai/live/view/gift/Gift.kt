@@ -5,6 +5,8 @@ package com.selretro.lepai.live.view.gift
  */
 class Gift {
     var id: String? = null
+    var name: String? = null
+    var img: String? = null
     var gold: Double = 0.0
     var giftPrice: Double = 0.0
     var num: Int = 0

@@ -80,7 +80,7 @@ class LiveShopPanel : BasePanel() {
         adapter = LiveProductAdapter(rootView.context, object : ViewEventListener<Product> {
             override fun onViewEvent(
                 id: Int,
-                bean: Product,
+                bean: Product?,
                 position: Int,
                 view: View?
             ) {
@@ -194,7 +194,7 @@ class LiveShopPanel : BasePanel() {
                             // toInt throws NumberFormatException if num is not integer text.
                             this.num = num.toInt()
                             price = spec.price
-                            isChecked = false
+                            checked = false
                             title = product.title
                             to_type=product.to_type
                         })
