@@ -37,7 +37,7 @@ class MessageDialog(context: Context) : BaseDialog(context, R.style.BaseDialogSt
         return this
     }
 
-    fun showView(listener: DialogEvent, singleBtn: Boolean, message: String) {
+    fun showView(listener: DialogEvent?, singleBtn: Boolean, message: String) {
         this.listener = listener
         findViewById<TextView>(R.id.tvContent).text = message
         findViewById<TextView>(R.id.btnCancel).visibility = if (singleBtn) View.GONE else View.VISIBLE
