@@ -108,11 +108,11 @@ class AnchorActivity : BaseAppActivity() {
                 val tabPosition = p0?.position
                 when (tabPosition) {
                     0 -> {
-                        mVideosAdapter.updateData(worksVideo)
+                        mVideosAdapter.updateData(worksVideo as MutableList)
                     }
 
                     1 -> {
-                        mVideosAdapter.updateData(likeVideo)
+                        mVideosAdapter.updateData(likeVideo as MutableList)
                     }
                 }
             }

@@ -293,7 +293,7 @@ class ClientActivity : CommonActivity() {
             map["productImage"] = product.img ?: ""
             map["productName"] = product.title ?: ""
             map["productSale"] = product.sale_num.toString()
-            map["productPrice"] = product.price
+            map["productPrice"] = product.price ?: ""
             // Sent without options, so this send uses the library's default notification and
             // receipt settings.
             val message: Message = conversation.createSendCustomMessage(map as Map<String, String>?, userId)

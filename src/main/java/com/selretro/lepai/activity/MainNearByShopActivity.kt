@@ -72,7 +72,7 @@ class MainNearByShopActivity : BaseAppActivity() {
                 R.id.tvGo -> {
                     // Navigation needs a successful location fix, because the route starts from
                     // Config.currentPoint.
-                    if (Config.currentPoint.isSuccess) {
+                    if (Config.currentPoint.isSuccess()) {
                         val start =
                             LatLng(
                                 Config.currentPoint.latitude,
@@ -129,7 +129,7 @@ class MainNearByShopActivity : BaseAppActivity() {
                     // The loading dialog is dismissed before the result is checked, so it closes
                     // on every outcome.
                     cancelLoadingProgress()
-                    if (data.isSuccess) {
+                    if (data.isSuccess()) {
                         // When the category list is empty or null, no tabs are built and loadData
                         // is never started.
                         if (data.data != null && data.data!!.isNotEmpty()) {

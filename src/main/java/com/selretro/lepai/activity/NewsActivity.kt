@@ -80,7 +80,7 @@ class NewsActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 // Null data is swapped for an empty list, so the previous tab's items do not stay
                 // in the adapter.
-                mNewsAdapter.updateData(result.data ?: mutableListOf())
+                mNewsAdapter.updateData(result.data?.toMutableList() ?: mutableListOf())
                 // isNullOrEmpty also covers null, so an empty result shows tv_empty instead of the
                 // list.
                 if (result.data == null || result.data.isNullOrEmpty()) {
@@ -109,7 +109,7 @@ class NewsActivity : BaseAppActivity() {
             override fun onSuccess(result: HomeMsgEntity) {
                 cancelLoadingProgress()
                 // Same replacement as the other tab, so switching tabs never mixes the two lists.
-                mNewsAdapter.updateData(result.data ?: mutableListOf())
+                mNewsAdapter.updateData(result.data?.toMutableList() ?: mutableListOf())
                 if (result.data == null || result.data.isNullOrEmpty()) {
                     dataView.visibility = View.GONE
                     findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE

@@ -48,7 +48,7 @@ class SearchActivity : BaseAppActivity() {
 
         mPopularProductsAdapter = PopularProductsAdapter(mContext, arrayListOf(), R.layout.adapter_popular_products)
         mPopularProductsAdapter.setOnItemClickListener(object :
-                MJBaseAdapter.MJItemClickListener<HotGoodsEntity.DataBean> {
+                MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 startActivity(
                         Intent(mContext, ProductDetailsActivity::class.java).putExtra(

@@ -88,7 +88,7 @@ class SearchStoreActivity : BaseAppActivity() {
                 R.id.rightBtn -> {
                     // Navigation needs a resolved current position; without one, only a toast is
                     // shown.
-                    if (Config.currentPoint.isSuccess) {
+                    if (Config.currentPoint.isSuccess()) {
                         val latLng = LatLng(
                             Config.currentPoint.latitude,
                             Config.currentPoint.longitude
@@ -159,7 +159,7 @@ class SearchStoreActivity : BaseAppActivity() {
                     cancelLoadingProgress()
                     // A server-side failure shows the returned message. An empty result only shows
                     // a toast and keeps the current list.
-                    if (data.isSuccess) {
+                    if (data.isSuccess()) {
                         if (data.data.isNullOrEmpty()) {
                             EasyToast.DEFAULT.show("未搜索到相关信息")
                         } else {

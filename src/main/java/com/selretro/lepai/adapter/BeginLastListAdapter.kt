@@ -10,7 +10,7 @@ import com.selretro.lepai.base.MJBaseAdapter
 import com.selretro.lepai.base.MJBaseViewHolder
 import com.selretro.lepai.bean.InviteFriendsEntity
 
-class BeginLastListAdapter(context: Context, resources: List<InviteFriendsEntity.DataBean.BeginLastListBean>, layout: Int) : MJBaseAdapter<InviteFriendsEntity.DataBean.BeginLastListBean>(context, resources, layout) {
+class BeginLastListAdapter(context: Context, resources: MutableList<InviteFriendsEntity.DataBean.BeginLastListBean>, layout: Int) : MJBaseAdapter<InviteFriendsEntity.DataBean.BeginLastListBean>(context, resources, layout) {
 
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: InviteFriendsEntity.DataBean.BeginLastListBean, position: Int) {
         // The avatar is cropped to a circle. A failed or missing URL shows the red shape instead.

@@ -10,7 +10,7 @@ import com.selretro.lepai.base.MJBaseAdapter
 import com.selretro.lepai.base.MJBaseViewHolder
 import com.selretro.lepai.bean.Label
 
-class CategoryProductAdapter(context: Context, resources: List<Label>, layout: Int) :
+class CategoryProductAdapter(context: Context, resources: MutableList<Label>, layout: Int) :
   MJBaseAdapter<Label>(context, resources, layout) {
 
   /**
@@ -51,7 +51,7 @@ class CategoryProductAdapter(context: Context, resources: List<Label>, layout: I
     return item
   }
 
-  fun updateData(data: List<Label>, position: Int): Label {
+  fun updateData(data: MutableList<Label>, position: Int): Label {
     // Set before the data is replaced so rows bound from the new list draw the new highlight;
     // position must be within the new list.
     isSelect = position

@@ -11,7 +11,7 @@ import com.selretro.lepai.base.MJBaseAdapter
 import com.selretro.lepai.base.MJBaseViewHolder
 import com.selretro.lepai.bean.NearbyStoresEntity
 
-class HomeAdapter(context: Context, resources: List<NearbyStoresEntity.DataBean>, layout: Int) : MJBaseAdapter<NearbyStoresEntity.DataBean>(context, resources, layout) {
+class HomeAdapter(context: Context, resources: MutableList<NearbyStoresEntity.DataBean>, layout: Int) : MJBaseAdapter<NearbyStoresEntity.DataBean>(context, resources, layout) {
 
     private var mItemClickListener: BtnClickListener? = null
 

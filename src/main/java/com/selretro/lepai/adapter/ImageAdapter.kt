@@ -10,7 +10,7 @@ import com.selretro.lepai.base.MJBaseViewHolder
 
 class ImageAdapter : MJBaseAdapter<String>{
 
-    constructor(context: Context, resources: List<String>, layout: Int) : super(context, resources, layout) {}
+    constructor(context: Context, resources: List<String>, layout: Int) : super(context, resources as MutableList, layout) {}
 
     /**
      * t is a relative image path appended to a fixed host. Failed loads show zhanwei3, and

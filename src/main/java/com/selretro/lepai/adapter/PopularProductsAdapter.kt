@@ -9,7 +9,7 @@ import com.selretro.lepai.base.MJBaseAdapter
 import com.selretro.lepai.base.MJBaseViewHolder
 import com.selretro.lepai.bean.HotGoodsEntity
 
-class PopularProductsAdapter(context: Context, resources: List<HotGoodsEntity.DataBean>, layout: Int) : MJBaseAdapter<HotGoodsEntity.DataBean>(context, resources, layout) {
+class PopularProductsAdapter(context: Context, resources: MutableList<HotGoodsEntity.DataBean>, layout: Int) : MJBaseAdapter<HotGoodsEntity.DataBean>(context, resources, layout) {
 
 
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: HotGoodsEntity.DataBean, position: Int) {

@@ -267,7 +267,7 @@ class HomeFragment : CommonFragment() {
 
                         // Navigation needs a located starting point. Without one only the toast is
                         // shown.
-                        if (Config.currentPoint.isSuccess) {
+                        if (Config.currentPoint.isSuccess()) {
                             val start = LatLng(
                                 Config.currentPoint.latitude, Config.currentPoint.longitude
                             )
@@ -436,7 +436,7 @@ class HomeFragment : CommonFragment() {
                 // request is returned whether or not this one succeeded, so a failed or empty
                 // result only hides its own section.
                 uiHandler.post {
-                    if (it.isSuccess && it.data.isNotEmpty()) {
+                    if (it.isSuccess() && it.data.isNotEmpty()) {
                         mHomeLPProductAdapter?.setList(it.data)
                         lpView.visibility = View.VISIBLE
                     } else {
@@ -593,7 +593,7 @@ class HomeFragment : CommonFragment() {
                         } else {
                             // Entries that cannot jump are only logged with their shop id and jump
                             // flag.
-                            EasyLog.DEFAULT.e(mRoundBannerList[it].jump_shop_id.toString() + "_" + mRoundBannerList[it].is_jump())
+                            EasyLog.DEFAULT.e(mRoundBannerList[it].jump_shop_id.toString() + "_" + mRoundBannerList[it].is_jump)
                         }
                     } catch (e: Exception) {
 
@@ -700,7 +700,7 @@ class HomeFragment : CommonFragment() {
 
                                                     mAliPayHelper.aliPay(
                                                         "${result.data}",
-                                                        context,
+                                                        _mActivity,
                                                         object : AliPayHelper.PayListener {
                                                             override fun onCancel() {
                                                                 hideLoading()

@@ -45,17 +45,17 @@ class SortFragment : BaseAppFragment() {
         mCategoryAdapter = CategoryProductAdapter(mContext, mutableListOf<Label>(), R.layout.adapter_category_view)
         categoryView.layoutManager = LinearLayoutManager(mContext)
         categoryView.adapter = mCategoryAdapter
-        mCategoryAdapter.onItemClickListener = object : MJBaseAdapter.MJItemClickListener {
+        mCategoryAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // The tapped category becomes the current filter, and its products replace the
                 // grid.
                 labelId = mCategoryAdapter.checkCategoryWithRefresh(position).id
                 queryProduct()
             }
-        }
+        })
 
         mTwoMenuAdapter = TwoMenuAdapter(mContext, mutableListOf<Product>(), R.layout.adapter_two_menu)
-        mTwoMenuAdapter.onItemClickListener = object : MJBaseAdapter.MJItemClickListener {
+        mTwoMenuAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // The product id is passed as a string under "goodId".
                 startActivity(
@@ -65,7 +65,7 @@ class SortFragment : BaseAppFragment() {
                     )
                 )
             }
-        }
+        })
         // Products are shown three per row.
         dataView.layoutManager = GridLayoutManager(mContext, 3)
         dataView.adapter = mTwoMenuAdapter
@@ -110,7 +110,7 @@ class SortFragment : BaseAppFragment() {
                 override fun onSuccess(data: BaseTResult<ProductsResult>) {
                     // A null payload becomes an empty list, so the grid is cleared and the empty
                     // view appears.
-                    mTwoMenuAdapter.updateData(data.data?.goods_list ?: arrayListOf())
+                    mTwoMenuAdapter.updateData(data.data?.goods_list?.toMutableList() ?: arrayListOf())
                     if (mTwoMenuAdapter.resource.isNullOrEmpty()) {
                         empty_view.visibility = View.VISIBLE
                     } else {

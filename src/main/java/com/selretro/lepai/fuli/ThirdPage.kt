@@ -41,8 +41,8 @@ class ThirdPage : CommonActivity() {
         Config.Http.dataApi.getFlGoodsList(body)
             .compose(bindToLifecycle())
             .compose(RxUtils.applySchedulers())
-            .subscribe(object : XSubscriber<BaseListResult<FuLu?>>() {
-                override fun onSuccess(data: BaseListResult<FuLu?>) {
+            .subscribe(object : XSubscriber<BaseListResult<FuLu>>() {
+                override fun onSuccess(data: BaseListResult<FuLu>) {
                     mCategoryAdapter?.setList(data.data)
                     val list=mCategoryAdapter?.data
                     // Products load only when the category list is non-empty, and the first
@@ -93,8 +93,8 @@ class ThirdPage : CommonActivity() {
         Config.Http.dataApi.getFlGoodsLists(body)
             .compose(bindToLifecycle())
             .compose(RxUtils.applySchedulers())
-            .subscribe(object : XSubscriber<BaseListResult<FLProduct?>>() {
-                override fun onSuccess(data: BaseListResult<FLProduct?>) {
+            .subscribe(object : XSubscriber<BaseListResult<FLProduct>>() {
+                override fun onSuccess(data: BaseListResult<FLProduct>) {
                     mFLProductAdapter?.setList(data.data)
                     val list=mFLProductAdapter?.data
                     // The empty view is set on every load, so a later non-empty result hides it

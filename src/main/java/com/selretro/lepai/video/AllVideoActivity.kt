@@ -85,7 +85,7 @@ class AllVideoActivity : BaseAppActivity() {
                             mVideosAdapter.appendData(list)
                         }
                         // When isSuccess is false, the load-more settings are left as they were.
-                        if(data.isSuccess){
+                        if(data.isSuccess()){
                             findViewById<TwinklingRefreshLayout>(R.id.refreshView).apply {
                                 // Load-more stays on only after a full page; with pageSize 20, a
                                 // page of 13 items turns both auto and manual load-more off.
