@@ -37,6 +37,15 @@ class StandInBackend(port: Int = 0) {
     val requests: MutableList<Call> = CopyOnWriteArrayList()
     val accounts = Accounts(this)
     val files = Files(this)
+    val start = Start(this)
+    val home = Home(this)
+    val shop = Shop(this)
+    val afterSale = AfterSale(this)
+    val personal = Personal(this)
+    val merchant = Merchant(this)
+    val groupBuy = GroupBuy(this)
+    val auction = Auction(this)
+    val live = Live(this)
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 

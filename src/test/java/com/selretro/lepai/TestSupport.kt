@@ -2,7 +2,10 @@ package com.selretro.lepai
 
 import android.os.Looper
 import backend.StandInBackend
+import backend.User
+import com.selretro.lepai.manager.SPUtils
 import com.selretro.lepai.safe.EasyCore
+import java.util.concurrent.atomic.AtomicLong
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -17,6 +20,17 @@ object TestBackend {
 fun appWithBackend(): StandInBackend {
     EasyCore.init(RuntimeEnvironment.getApplication())
     return TestBackend.backend
+}
+
+private val phones = AtomicLong(13700000000)
+
+/** A new user of the backend stand-in, signed in on this device as the login and main screens leave it. */
+fun signedIn(): User {
+    val user = appWithBackend().accounts.add(phones.incrementAndGet().toString(), "secret")
+    SPUtils.putString("TOKEN", user.token!!)
+    SPUtils.putString("account", user.tel)
+    SPUtils.putString("userId", user.id.toString())
+    return user
 }
 
 /** Runs the main looper until the condition holds: network replies arrive from other threads. */
