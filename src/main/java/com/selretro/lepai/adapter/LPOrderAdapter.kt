@@ -17,8 +17,8 @@ class LPOrderAdapter : BaseQuickAdapter<LPOrder, CommonViewHolder>(R.layout.lp_o
     val userId = SPUtils.loadString("userId", "")
 
     init {
-        // Taps on these ids go to the item-child click listener.
-        addChildClickViewIds(R.id.btnPay, R.id.btnReceipt, R.id.btnWuLiu)
+        // Taps on these ids go to the item-child click listener; btnShowEv is the resale button in tvLH.
+        addChildClickViewIds(R.id.btnPay, R.id.btnReceipt, R.id.btnWuLiu, R.id.btnShowEv)
     }
 
     override fun convert(holder: CommonViewHolder, item: LPOrder) {

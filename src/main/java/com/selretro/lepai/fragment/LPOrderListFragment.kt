@@ -66,7 +66,7 @@ class LPOrderListFragment : CommonFragment() {
             startActivity(intent, false)
         }
         // btnReceipt and btnWuLiu are handled here. Every other child view goes to query, which
-        // only acts for btnShowEx and btnShowEv.
+        // only acts for btnPay and btnShowEv.
         mLPOrderAdapter?.setOnItemChildClickListener { adapter, view, position ->
             val order = adapter.getItem(position) as LPOrder
             when (view.id) {
@@ -108,7 +108,7 @@ class LPOrderListFragment : CommonFragment() {
                 if (data.isSuccess && data.data != null) {
                     val order = data.data!!
                     when (view.id) {
-                        R.id.btnShowEx -> {
+                        R.id.btnPay -> {
                             val intent = Intent(context, LPConfirmActivity::class.java)
                             intent.putExtra("order", order)
                             startActivity(intent, false)

@@ -52,8 +52,8 @@ class LPZOrderListFragment : CommonFragment() {
     override fun bindEvent() {
         mLPOrderAdapter?.setOnItemChildClickListener { adapter, view, position ->
             val order = adapter.getItem(position) as LPZOrder
-            // Only btnZSend is handled. Other child clicks do nothing.
-            if (view.id == R.id.btnZSend) {
+            // Only tvPhoneOut (confirm receipt, shown while awaiting receipt) is handled.
+            if (view.id == R.id.tvPhoneOut) {
                 Config.Http.dataApi.resellDelivery(Config.Http.baseRequest.apply {
                     put("id", order.id)
                 }).compose(bindToLifecycle()).compose(RxUtils.applySchedulers()).subscribe(object : XSubscriber<BaseResult>() {
