@@ -224,7 +224,7 @@ class Auction(private val backend: StandInBackend) {
             }
         }
         route("/api/Integral/getIntegralOrderList") { call, _, state ->
-            ok(state.pointsOrders.filter { call.str("type") == "all" || it["status"] == call.str("type") }.reversed())
+            ok(state.pointsOrders.filter { call.str("type") == "all" || it["status"] == call.str("type") })
         }
         route("/api/Integral/getIntegralOrderInfo") { call, _, state ->
             state.pointsOrders.find { it["id"] == call.str("order_id") }?.let { ok(it) } ?: fail("订单不存在")

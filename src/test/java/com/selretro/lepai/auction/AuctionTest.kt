@@ -2,15 +2,21 @@ package com.selretro.lepai.auction
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.selretro.lepai.R
+import com.selretro.lepai.activity.ConfirmOrderActivity
+import com.selretro.lepai.activity.LHMainProductActivity
+import com.selretro.lepai.activity.LHProductDetailsActivity
 import com.selretro.lepai.activity.LPConfirmActivity
 import com.selretro.lepai.activity.LPMainOrderActivity
 import com.selretro.lepai.activity.LPOrderDetailActivity
@@ -21,7 +27,15 @@ import com.selretro.lepai.activity.LPZMainOrderActivity
 import com.selretro.lepai.activity.LPZProductActivity
 import com.selretro.lepai.activity.LPZProductDetailsActivity
 import com.selretro.lepai.activity.LPZPublishActivity
+import com.selretro.lepai.activity.IntegralMallActivity
+import com.selretro.lepai.activity.IntegralMallDetailsActivity
 import com.selretro.lepai.activity.MainActivity
+import com.selretro.lepai.activity.RecordingActivity
+import com.selretro.lepai.activity.RecordingDetailsActivity
+import com.selretro.lepai.activity.ShippingAddressActivity
+import com.selretro.lepai.dialog.RedeemGoodsActivityDialog
+import com.selretro.lepai.live.view.MessageDialog
+import com.google.android.material.tabs.TabLayout
 import com.selretro.lepai.appWithBackend
 import com.selretro.lepai.bean.MyAddressEntity
 import com.selretro.lepai.fragment.HomeFragment
@@ -29,6 +43,7 @@ import com.selretro.lepai.fragment.PersonalFragment
 import com.selretro.lepai.idleUntil
 import com.selretro.lepai.signedIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,16 +64,21 @@ class AuctionTest {
         return main to main.supportFragmentManager.fragments.filterIsInstance<F>().single().requireView()
     }
 
-    /** Clicks a view and opens the screen it starts (once the backend has answered, where the app asks first). */
-    private fun <A : Activity> open(cls: Class<A>, view: View): A {
-        view.performClick()
+    /** The next screen of this class the app starts (once the backend has answered, where the app asks first). */
+    private fun started(cls: Class<*>): Intent {
         val started = shadowOf(RuntimeEnvironment.getApplication())
         var intent: Intent? = null
         idleUntil {
             intent = generateSequence { started.nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
             intent != null
         }
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return intent!!
+    }
+
+    /** Clicks a view and opens the screen it starts. */
+    private fun <A : Activity> open(cls: Class<A>, view: View): A {
+        view.performClick()
+        return Robolectric.buildActivity(cls, started(cls)).setup().get()
     }
 
     private fun <A : Activity> open(cls: Class<A>, from: Activity, id: Int) = open(cls, from.findViewById(id))
@@ -83,10 +103,11 @@ class AuctionTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** The address screen in pick mode answering with an address. */
-    private fun pickAddress(screen: Activity) {
+    /** Opens the address screen in pick mode with a click, which answers with an address. */
+    private fun pickAddress(screen: Activity, opener: Int) {
+        screen.findViewById<View>(opener).performClick()
         val address = MyAddressEntity.DataBean().apply { id = 7; name = "张三"; phone = "13700001111"; sca_name = "北京市"; address = "长安街1号" }
-        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, 1001, Intent().putExtra("address", address))
+        shadowOf(screen).receiveResult(started(ShippingAddressActivity::class.java), 1001, Intent().putExtra("address", address))
     }
 
     /** Pays in the pay-type dialog with the given choice (cbJDPay is gold). */
@@ -128,9 +149,8 @@ class AuctionTest {
         val detail = open(LPOrderDetailActivity::class.java, toPay.row(0))
         idleUntil { detail.text(R.id.tvName) == "蓝牙耳机" }
         val confirm = open(LPConfirmActivity::class.java, detail, R.id.btnPay)
-        confirm.findViewById<View>(R.id.btnPay).performClick()
+        pickAddress(confirm, R.id.btnPay)
         assertEquals("请选择收获地址", ShadowToast.getTextOfLatestToast())
-        pickAddress(confirm)
         confirm.findViewById<View>(R.id.btnPay).performClick()
         payWith(R.id.cbJDPay)
         idleUntil { confirm.isFinishing }
@@ -166,8 +186,7 @@ class AuctionTest {
         idleUntil { details.text(R.id.remark) == "九成新未使用" }
         assertEquals("￥88.5元", details.text(R.id.currPrice))
         val confirm = open(LPZConfirmActivity::class.java, details, R.id.btnPay)
-        confirm.findViewById<View>(R.id.addressView).performClick()
-        pickAddress(confirm)
+        pickAddress(confirm, R.id.addressView)
         confirm.findViewById<View>(R.id.btnPay).performClick()
         payWith(R.id.cbJDPay)
         idleUntil { confirm.isFinishing }
@@ -184,5 +203,104 @@ class AuctionTest {
         awaitingReceipt.row(0).findViewById<View>(R.id.tvPhoneOut).performClick()
         idleUntil { awaitingReceipt.adapter!!.itemCount == 0 }
         assertEquals("收货成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun browsesTheLHCatalogueByCategoryAndBuysAProductInItsSpec() {
+        val (_, home) = tab<HomeFragment>()
+        val catalogue = open(LHMainProductActivity::class.java, home.findViewById(R.id.btnLH))
+        val tabs = catalogue.findViewById<ViewGroup>(R.id.mTabLayout).getChildAt(0) as ViewGroup
+        idleUntil { tabs.childCount == 2 }
+        assertEquals("休闲零食", (tabs.getChildAt(1) as TextView).text)
+        val grains = catalogue.page(0)
+        idleUntil { grains.adapter!!.itemCount == 2 }
+        assertEquals("￥39.90", grains.row(0).text(R.id.tvPrice))
+
+        val details = open(LHProductDetailsActivity::class.java, grains.row(0))
+        idleUntil { details.text(R.id.tvGoodsName) == "东北大米 5kg" }
+        assertEquals(View.GONE, details.findViewById<View>(R.id.rlAdd).visibility)
+        details.findViewById<View>(R.id.rlBuy).performClick()
+        val spec: Dialog = ShadowDialog.getLatestDialog()
+        assertEquals("￥39.9", spec.findViewById<TextView>(R.id.tvPrice).text.toString())
+        val checkout = open(ConfirmOrderActivity::class.java, spec.findViewById(R.id.btnPay))
+        pickAddress(checkout, R.id.llAddress)
+        checkout.findViewById<View>(R.id.tvPay).performClick()
+        payWith(R.id.cbJDPay)
+        idleUntil { backend.calls("/api/order/placeOnOrder").isNotEmpty() }
+        val order = backend.calls("/api/order/placeOnOrder").single()
+        assertEquals(listOf("3101", "0", "3", "1"), listOf("good_id", "spec", "to_type", "num").map { order.str(it) })
+    }
+
+    /** The points mall as the home tab opens it. */
+    private fun pointsMall(): Pair<IntegralMallActivity, RecyclerView> {
+        val mall = open(IntegralMallActivity::class.java, tab<HomeFragment>().second.findViewById(R.id.tvGoldExchange))
+        val goods = mall.findViewById<RecyclerView>(R.id.dataView)
+        idleUntil { goods.adapter!!.itemCount == 2 }
+        return mall to goods
+    }
+
+    @Test
+    fun redeemsAPointsItemIntoAnUnpaidPointsOrder() {
+        val (mall, goods) = pointsMall()
+        mall.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
+        idleUntil { goods.adapter!!.itemCount == 1 }
+        assertEquals("100积分", goods.row(0).text(R.id.tvPrice))
+        mall.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(0)!!.select()
+        idleUntil { goods.adapter!!.itemCount == 2 }
+
+        val details = open(IntegralMallDetailsActivity::class.java, goods.row(0))
+        idleUntil { details.text(R.id.tvGoodsName) == "抽纸一箱" }
+        val redeem = open(RedeemGoodsActivityDialog::class.java, details, R.id.tvRedeemGoods)
+        redeem.findViewById<TextView>(R.id.etDescription).text = "2"
+        pickAddress(redeem, R.id.llAddress)
+        redeem.findViewById<View>(R.id.cbALiPay).performClick()
+        redeem.findViewById<View>(R.id.btnOk).performClick()
+        shadowOf(details).receiveResult(redeem.intent, shadowOf(redeem).resultCode, shadowOf(redeem).resultIntent)
+        idleUntil { ShadowDialog.getLatestDialog() is MessageDialog }
+        val done = ShadowDialog.getLatestDialog()
+        assertEquals("下单成功，请到兑换中心支付", done.findViewById<TextView>(R.id.tvContent).text.toString())
+        done.findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(details.isFinishing)
+        val order = backend.auction.stateOf(user).pointsOrders.single()
+        assertEquals(listOf("2", "400", "10", "1"), listOf("num", "total_amount", "pay_type", "status").map { order[it] })
+    }
+
+    /** A points order of this user. */
+    private fun pointsOrder(id: String, title: String, status: String) = backend.auction.stateOf(user).pointsOrders.add(
+        mutableMapOf("id" to id, "orderno" to "JF$id", "title" to title, "img" to "integral/501.jpg", "num" to "1",
+            "total_amount" to "200", "price" to "0.00", "status" to status, "pay_type" to "10", "order_type" to "10",
+            "add_time" to "2024-05-01 10:00", "address" to null))
+
+    /** Answers 确定 in the confirm dialog. */
+    private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    @Test
+    fun signsInAndPaysCancelsAndReceivesPointsOrders() {
+        pointsOrder("1", "抽纸一箱", "1")
+        pointsOrder("2", "洗衣液", "1")
+        pointsOrder("3", "数据线", "3")
+        val orders = open(RecordingActivity::class.java, pointsMall().first, R.id.tvRight)
+        val rows = orders.findViewById<RecyclerView>(R.id.dataView)
+        idleUntil { rows.adapter!!.itemCount == 3 }
+        orders.findViewById<View>(R.id.btnSign).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "签到成功" }
+        orders.findViewById<View>(R.id.btnSign).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "今日已签到" }
+
+        rows.row(0).findViewById<View>(R.id.btn1).performClick()
+        confirm()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "用户已取消支付" }
+        rows.row(1).findViewById<View>(R.id.btn2).performClick()
+        confirm()
+        idleUntil { rows.adapter!!.itemCount == 2 }
+        assertEquals("订单状态：待收货", rows.row(1).text(R.id.tvStatus))
+        rows.row(1).findViewById<View>(R.id.btn1).performClick()
+        confirm()
+        idleUntil { rows.row(1).text(R.id.tvStatus) == "订单状态：已收货" }
+
+        val details = open(RecordingDetailsActivity::class.java, rows.row(1).findViewById(R.id.llTop))
+        idleUntil { details.text(R.id.tvGoodsName) == "数据线" }
+        assertEquals("已完成", details.text(R.id.tvStatus))
+        assertEquals("JF3", details.text(R.id.tvOrderNum))
     }
 }
