@@ -24,8 +24,6 @@ class Auction(private val backend: StandInBackend) {
     private val states = ConcurrentHashMap<Int, State>()
     private val ids = AtomicInteger(9000)
 
-    /** Resale listings of every user; all users see them. */
-    private val listings = mutableListOf<MutableMap<String, Any?>>()
 
     /** Each user's gold as these payments see it; a test sets it. */
     val gold = ConcurrentHashMap<Int, Double>()
@@ -74,7 +72,8 @@ class Auction(private val backend: StandInBackend) {
         it["the_degree"] = (it["the_degree"] as Double).toInt() + (state.bids[it["id"]] ?: 0)
     }
 
-    private fun resaleGoods() = items("api/auction/getresellgoods") + listings
+    /** Resale goods of every user (the data file's, then those put up here); all users see them. */
+    private val resale = items("api/auction/getresellgoods")
 
     init {
         // Auctions (乐拍)
@@ -147,7 +146,7 @@ class Auction(private val backend: StandInBackend) {
             val price = call.str("has_price").toDoubleOrNull() ?: return@route fail("请填写出售价格")
             val lot = lots(state).find { it["id"] == order["good_id"] }!!
             order["is_bought"] = 0
-            listings.add(mutableMapOf("id" to "z" + ids.incrementAndGet(), "user_id" to user.id.toString(),
+            resale.add(mutableMapOf("id" to "z" + ids.incrementAndGet(), "user_id" to user.id.toString(),
                 "title" to lot["title"], "subhead" to lot["subhead"], "spec" to lot["spec"], "img" to lot["img"],
                 "imgs" to lot["imgs"], "content" to lot["content"], "postage" to lot["postage"],
                 "has_price" to price, "has_describe" to call.str("describir"),
@@ -155,16 +154,16 @@ class Auction(private val backend: StandInBackend) {
             ok(msg = "发布成功")
         }
         route("/api/Auction/getMyPostResell") { _, user, _ ->
-            ok(listings.filter { it["user_id"] == user.id.toString() })
+            ok(resale.filter { it["user_id"] == user.id.toString() })
         }
         route("/api/Auction/getResellGoods") { call, _, _ ->
-            ok(paged(call, resaleGoods().filter { (it["title"] as String).contains(call.str("search_key")) }))
+            ok(paged(call, resale.filter { (it["title"] as String).contains(call.str("search_key")) }))
         }
         route("/api/Auction/getResellGoodInfo") { call, _, _ ->
-            resaleGoods().find { it["id"] == call.str("good_id") }?.let { ok(it) } ?: fail("商品不存在")
+            resale.find { it["id"] == call.str("good_id") }?.let { ok(it) } ?: fail("商品不存在")
         }
         route("/api/Auction/resellOrder") { call, user, state ->
-            val item = resaleGoods().find { it["id"] == call.str("id") } ?: return@route fail("商品不存在")
+            val item = resale.find { it["id"] == call.str("id") } ?: return@route fail("商品不存在")
             if (item["has_resale"] == 2) return@route fail("商品已售出")
             val amount = item["has_price"] as Double + item["postage"] as Double
             pay(user, call.str("pay_type"), amount) ?: run {

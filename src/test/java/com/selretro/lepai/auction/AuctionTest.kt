@@ -59,9 +59,9 @@ class AuctionTest {
     private val user = signedIn()
 
     /** A tab of the main screen, as the app shows it after sign-in. */
-    private inline fun <reified F : Fragment> tab(): Pair<Activity, View> {
+    private inline fun <reified F : Fragment> tab(): View {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        return main to main.supportFragmentManager.fragments.filterIsInstance<F>().single().requireView()
+        return main.supportFragmentManager.fragments.filterIsInstance<F>().single().requireView()
     }
 
     /** The next screen of this class the app starts (once the backend has answered, where the app asks first). */
@@ -90,6 +90,9 @@ class AuctionTest {
         layout(0, 0, 1080, 6000)
     }
 
+    /** What this test's user sent to a path. */
+    private fun sent(path: String) = backend.calls(path).filter { it.str("user_token") == user.token }
+
     /** Shows page i of a screen's pager and answers its list. */
     private fun FragmentActivity.page(i: Int): RecyclerView {
         val pager = findViewById<ViewPager>(R.id.mViewPager).laidOut().apply { currentItem = i }
@@ -117,16 +120,21 @@ class AuctionTest {
         dialog.findViewById<View>(R.id.tvPay).performClick()
     }
 
-    /** An auction this user won and paid for, awaiting shipment: it may be resold. */
-    private fun wonAndPaid() = backend.auction.stateOf(user).orders.add(mutableMapOf("id" to "77", "good_id" to "102",
-        "user_id" to user.id.toString(), "title" to "电饭煲", "spec" to "3L", "price" to 150.0, "bid" to "176.00",
-        "the_base_price" to 120.0, "postage" to 8.0, "order_sn" to "LP77", "is_succed" to 1, "status" to 2,
-        "is_bought" to 1, "send_end_time" to System.currentTimeMillis() / 1000 + 86400, "pay_type" to "1"))
+    /** An auction this user won, awaiting payment (status 1) or paid and awaiting shipment (2: it may be resold). */
+    private fun won(status: Int, lot: String = "102") = backend.auction.stateOf(user).orders.add(mutableMapOf("id" to "77",
+        "good_id" to lot, "user_id" to user.id.toString(), "title" to "电饭煲", "spec" to "3L", "price" to 150.0, "bid" to "176.00",
+        "the_base_price" to 120.0, "postage" to 8.0, "order_sn" to "LP77", "is_succed" to 1, "status" to status,
+        "is_bought" to status - 1, "pay_end_time" to System.currentTimeMillis() / 1000 + 86400,
+        "send_end_time" to System.currentTimeMillis() / 1000 + 86400, "pay_type" to ""))
+
+    /** My auctions as the personal tab opens them, on one page. */
+    private fun myAuctions(page: Int) =
+        open(LPMainOrderActivity::class.java, tab<PersonalFragment>().findViewById(R.id.btnLP)).page(page)
 
     @Test
     fun bidsOnLotsThenPaysTheWonLotWithGold() {
         backend.auction.gold[user.id] = 500.0
-        val (_, home) = tab<HomeFragment>()
+        val home = tab<HomeFragment>()
         val list = open(LPProductActivity::class.java, home.findViewById(R.id.btnLP))
         val rows = list.findViewById<RecyclerView>(R.id.dataView)
         idleUntil { rows.adapter!!.itemCount == 3 }
@@ -137,10 +145,11 @@ class AuctionTest {
 
         val details = open(LPProductDetailsActivity::class.java, rows.row(1))
         idleUntil { details.text(R.id.tvCount) == "参与人数  12/30" }
+        assertTrue(details.text(R.id.timeView).contains("天"))
         details.findViewById<View>(R.id.btnPay).performClick()
         idleUntil { details.text(R.id.tvCount) == "参与人数  13/30" }
 
-        val (_, personal) = tab<PersonalFragment>()
+        val personal = tab<PersonalFragment>()
         val orders = open(LPMainOrderActivity::class.java, personal.findViewById(R.id.btnLP))
         val toPay = orders.page(2)
         idleUntil { toPay.adapter!!.itemCount == 1 }
@@ -160,8 +169,8 @@ class AuctionTest {
 
     @Test
     fun resellsAWonLotThatAnotherUserFindsBuysAndReceives() {
-        wonAndPaid()
-        val (_, sellerTab) = tab<PersonalFragment>()
+        won(2)
+        val sellerTab = tab<PersonalFragment>()
         val toShip = open(LPMainOrderActivity::class.java, sellerTab.findViewById(R.id.btnLP)).page(3)
         idleUntil { toShip.adapter!!.itemCount == 1 }
         val publish = open(LPZPublishActivity::class.java, toShip.row(0).findViewById(R.id.btnShowEv))
@@ -175,10 +184,10 @@ class AuctionTest {
 
         val buyer = signedIn()
         backend.auction.gold[buyer.id] = 100.0
-        val (_, home) = tab<HomeFragment>()
+        val home = tab<HomeFragment>()
         val goods = open(LPZProductActivity::class.java, home.findViewById(R.id.btnLPZ))
         val rows = goods.findViewById<RecyclerView>(R.id.dataView)
-        idleUntil { rows.adapter!!.itemCount == 3 }
+        idleUntil { rows.adapter!!.itemCount >= 3 }
         goods.findViewById<TextView>(R.id.etSearch).text = "电饭"
         goods.findViewById<View>(R.id.btnSearch).performClick()
         idleUntil { rows.adapter!!.itemCount == 1 }
@@ -192,7 +201,7 @@ class AuctionTest {
         idleUntil { confirm.isFinishing }
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
 
-        val (_, buyerTab) = tab<PersonalFragment>()
+        val buyerTab = tab<PersonalFragment>()
         val myResale = open(LPZMainOrderActivity::class.java, buyerTab.findViewById(R.id.btnLPZ))
         val awaitingShipment = myResale.page(1)
         idleUntil { awaitingShipment.adapter!!.itemCount == 1 }
@@ -206,8 +215,69 @@ class AuctionTest {
     }
 
     @Test
+    fun aFullLotTakesNoMoreBidsAndAnEndedLotClosesItsDetails() {
+        val list = open(LPProductActivity::class.java, tab<HomeFragment>().findViewById(R.id.btnLP))
+        val rows = list.findViewById<RecyclerView>(R.id.dataView)
+        idleUntil { rows.adapter!!.itemCount == 3 }
+        rows.row(0).findViewById<View>(R.id.btnPay).performClick()
+        idleUntil { rows.row(0).text(R.id.tvProgress) == "5/5人" }
+        rows.row(0).findViewById<View>(R.id.btnPay).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "参与人数已满" }
+        assertEquals("5/5人", rows.row(0).text(R.id.tvProgress))
+        assertEquals("已结束", rows.row(2).text(R.id.time5))
+        assertEquals(View.INVISIBLE, rows.row(2).findViewById<View>(R.id.btnPay).visibility)
+
+        val ended = open(LPProductDetailsActivity::class.java, rows.row(2))
+        idleUntil { ShadowDialog.getLatestDialog() is MessageDialog }
+        assertEquals("竞价已结束", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvContent).text.toString())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(ended.isFinishing)
+    }
+
+    @Test
+    fun aWonLotStaysUnpaidWithoutEnoughGoldAndThroughThePaymentStandIns() {
+        won(1)
+        backend.auction.gold[user.id] = 50.0
+        val toPay = myAuctions(2)
+        idleUntil { toPay.adapter!!.itemCount == 1 }
+        val confirm = open(LPConfirmActivity::class.java, toPay.row(0).findViewById(R.id.btnPay))
+        pickAddress(confirm, R.id.addressView)
+        for ((choice, message) in listOf(R.id.cbJDPay to "金币不足", R.id.cbALiPay to "用户已取消支付", R.id.cbWXPay to "请先安装微信")) {
+            confirm.findViewById<View>(R.id.btnPay).performClick()
+            payWith(choice)
+            idleUntil { ShadowToast.getTextOfLatestToast() == message }
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(!confirm.isFinishing)
+        assertEquals(1, backend.auction.stateOf(user).orders.single()["status"])
+    }
+
+    @Test
+    fun aPaidLotIsResoldFromItsDetailsOnceWithAPriceOfTwoDecimals() {
+        won(2, lot = "101")
+        val toShip = myAuctions(3)
+        idleUntil { toShip.adapter!!.itemCount == 1 }
+        val detail = open(LPOrderDetailActivity::class.java, toShip.row(0))
+        idleUntil { detail.findViewById<View>(R.id.tvLPZ).visibility == View.VISIBLE }
+        val publish = open(LPZPublishActivity::class.java, detail, R.id.tvLPZ)
+        publish.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals("请填写出售价格", ShadowToast.getTextOfLatestToast())
+        val price = publish.findViewById<TextView>(R.id.tvTotalMoney)
+        price.append("12.34")
+        price.append("5")
+        assertEquals("12.34", price.text.toString())
+        publish.findViewById<View>(R.id.btnSubmit).performClick()
+        idleUntil { publish.isFinishing }
+        assertEquals("12.34", sent("/api/Auction/resell").single().str("has_price"))
+
+        val again = open(LPOrderDetailActivity::class.java, myAuctions(3).also { idleUntil { it.adapter!!.itemCount == 1 } }.row(0))
+        idleUntil { again.text(R.id.tvName) == "电饭煲" }
+        assertEquals(View.GONE, again.findViewById<View>(R.id.tvLPZ).visibility)
+    }
+
+    @Test
     fun browsesTheLHCatalogueByCategoryAndBuysAProductInItsSpec() {
-        val (_, home) = tab<HomeFragment>()
+        val home = tab<HomeFragment>()
         val catalogue = open(LHMainProductActivity::class.java, home.findViewById(R.id.btnLH))
         val tabs = catalogue.findViewById<ViewGroup>(R.id.mTabLayout).getChildAt(0) as ViewGroup
         idleUntil { tabs.childCount == 2 }
@@ -226,14 +296,14 @@ class AuctionTest {
         pickAddress(checkout, R.id.llAddress)
         checkout.findViewById<View>(R.id.tvPay).performClick()
         payWith(R.id.cbJDPay)
-        idleUntil { backend.calls("/api/order/placeOnOrder").isNotEmpty() }
-        val order = backend.calls("/api/order/placeOnOrder").single()
+        idleUntil { sent("/api/order/placeOnOrder").isNotEmpty() }
+        val order = sent("/api/order/placeOnOrder").single()
         assertEquals(listOf("3101", "0", "3", "1"), listOf("good_id", "spec", "to_type", "num").map { order.str(it) })
     }
 
     /** The points mall as the home tab opens it. */
     private fun pointsMall(): Pair<IntegralMallActivity, RecyclerView> {
-        val mall = open(IntegralMallActivity::class.java, tab<HomeFragment>().second.findViewById(R.id.tvGoldExchange))
+        val mall = open(IntegralMallActivity::class.java, tab<HomeFragment>().findViewById(R.id.tvGoldExchange))
         val goods = mall.findViewById<RecyclerView>(R.id.dataView)
         idleUntil { goods.adapter!!.itemCount == 2 }
         return mall to goods
@@ -302,5 +372,23 @@ class AuctionTest {
         idleUntil { details.text(R.id.tvGoodsName) == "数据线" }
         assertEquals("已完成", details.text(R.id.tvStatus))
         assertEquals("JF3", details.text(R.id.tvOrderNum))
+    }
+
+    @Test
+    fun theRedeemFormRefusesAMissingQuantityOrAddressAndTheBackendMoreThanTheStock() {
+        val details = open(IntegralMallDetailsActivity::class.java, pointsMall().second.row(1))
+        idleUntil { details.text(R.id.tvStock) == "剩余：2" }
+        val redeem = open(RedeemGoodsActivityDialog::class.java, details, R.id.tvRedeemGoods)
+        redeem.findViewById<View>(R.id.btnOk).performClick()
+        assertEquals("请输入兑换数量", ShadowToast.getTextOfLatestToast())
+        redeem.findViewById<TextView>(R.id.etDescription).text = "3"
+        redeem.findViewById<View>(R.id.btnOk).performClick()
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast())
+        pickAddress(redeem, R.id.llAddress)
+        redeem.findViewById<View>(R.id.btnOk).performClick()
+        shadowOf(details).receiveResult(redeem.intent, shadowOf(redeem).resultCode, shadowOf(redeem).resultIntent)
+        idleUntil { ShadowToast.getTextOfLatestToast() == "库存不足" }
+        assertTrue(!details.isFinishing)
+        assertTrue(backend.auction.stateOf(user).pointsOrders.isEmpty())
     }
 }
