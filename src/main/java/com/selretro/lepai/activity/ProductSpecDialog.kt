@@ -160,10 +160,13 @@ class ProductSpecDialog(context: Context) : BaseDialog(context) {
                 }
             }
         })
-        // With no spec groups the selector is hidden, so onChange never fires and specInfo is not
-        // updated for this product.
+        // With no spec groups the selector is hidden and onChange never fires: the product is
+        // bought at its own price under an empty spec id.
         if (Kits.XEmpty.check(mProduct.spec?.arr_group)) {
             findViewById<RecyclerView>(R.id.dataView).visibility = View.GONE
+            specInfo = SpecGroup.SpecInfo().apply { price = mProduct.price?.toDoubleOrNull() ?: 0.0 }
+            findViewById<TextView>(R.id.tvSpace).text = ""
+            findViewById<TextView>(R.id.tvPrice).text = "￥${specInfo!!.price}"
         } else {
             findViewById<RecyclerView>(R.id.dataView).visibility = View.VISIBLE
             mSpaceLabelAdapter.update(mProduct.spec?.arr_group ?: mutableListOf())

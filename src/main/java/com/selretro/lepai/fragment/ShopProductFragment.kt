@@ -162,8 +162,10 @@ class ShopProductFragment : BaseAppFragment() {
                     // argument. A position with no item ends the handler.
                     var product = mShopProductAdapter?.getItem(postion)
                     if (product == null) return
+                    // As in the live shop panel, the image opens the product and the rest of the row the
+                    // add/buy dialog.
                     when (view?.id) {
-                        R.id.llNoingt -> {
+                        R.id.img -> {
                             startActivity(
                                 Intent(mContext, ProductDetailsActivity::class.java)
                                     .putExtra("goodId", product.id)
@@ -175,7 +177,7 @@ class ShopProductFragment : BaseAppFragment() {
                                 R.anim.move_left_out_activity
                             )
                         }
-                        R.id.img -> {
+                        R.id.llNoingt -> {
                             showDialog(product)
                         }
                     }

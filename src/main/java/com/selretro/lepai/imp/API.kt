@@ -9,6 +9,7 @@ import com.selretro.lepai.bean.AfterSerViceEntity
 import com.selretro.lepai.bean.AfterServiceDetailsEntity
 import com.selretro.lepai.bean.AgentAreaEntity
 import com.selretro.lepai.bean.AmountConsumptionEntity
+import com.selretro.lepai.bean.AreaValueEntity
 import com.selretro.lepai.bean.AnchorEntity
 import com.selretro.lepai.bean.BankNamelistEntity
 import com.selretro.lepai.bean.BannerEntity
@@ -89,7 +90,6 @@ import com.selretro.lepai.pin.order.shequ.PinOrder
 import com.selretro.lepai.pin.order.shequ.log.PinLog
 import com.selretro.lepai.pin.shequ.Product
 import com.selretro.lepai.version.APKResult
-import com.lljjcoder.citypickerview.model.JsonArea
 
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -187,7 +187,7 @@ interface API {
      * 根据省市区获取省市区层级信息
      */
     @POST("/api/index/getAreaValue")
-    fun getAreaValue(@Body tableKind: RequestBody): Observable<JsonArea>
+    fun getAreaValue(@Body tableKind: RequestBody): Observable<AreaValueEntity>
 
     /**
      * //上报设备号

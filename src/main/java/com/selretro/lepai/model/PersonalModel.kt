@@ -5,6 +5,7 @@ import com.lljjcoder.citypickerview.model.JsonArea
 import com.selretro.lepai.base.Config
 import com.selretro.lepai.bean.AfterSerViceEntity
 import com.selretro.lepai.bean.AmountConsumptionEntity
+import com.selretro.lepai.bean.AreaValueEntity
 import com.selretro.lepai.bean.AnchorEntity
 import com.selretro.lepai.bean.BankNamelistEntity
 import com.selretro.lepai.bean.BaseResult
@@ -188,26 +189,33 @@ class PersonalModel : ClientLoader() {
     }
 
     /**
-     * 省市区数据: the reply is the area tree itself, with no status, so it always goes to onSuccess.
+     * 省市区数据: the reply's area tree (AreaValueEntity), handed on as the city picker's model.
      */
     fun getAreaValue(callback: BaseCallback<JsonArea>) {
         val map = Config.Http.getBaseRequest()
-        observe(api.getAreaValue(Client.INSTANCE.responseBodyFnc(map)))
-            .subscribe(object : Observer<JsonArea> {
-                override fun onSubscribe(d: Disposable) {
-                }
+        send(api.getAreaValue(Client.INSTANCE.responseBodyFnc(map)), object : BaseCallback<AreaValueEntity> {
+            override fun onSuccess(result: AreaValueEntity) {
+                callback.onSuccess(JsonArea().apply {
+                    result.data.orEmpty().forEach { p ->
+                        dataList.add(JsonArea.Province().apply {
+                            id = p.id.toString()
+                            name = p.title ?: ""
+                            p.son.orEmpty().forEach { c ->
+                                cityList.add(JsonArea.City().apply {
+                                    id = c.id.toString()
+                                    name = c.title ?: ""
+                                    c.son.orEmpty().forEach { d ->
+                                        distinctList.add(JsonArea.District().apply { id = d.id.toString(); name = d.title ?: "" })
+                                    }
+                                })
+                            }
+                        })
+                    }
+                })
+            }
 
-                override fun onNext(t: JsonArea) {
-                    callback.onSuccess(t)
-                }
-
-                override fun onError(e: Throwable) {
-                    callback.onError(e.message.toString())
-                }
-
-                override fun onComplete() {
-                }
-            })
+            override fun onError(message: String) = callback.onError(message)
+        })
     }
 
     /**
