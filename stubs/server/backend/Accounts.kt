@@ -75,7 +75,8 @@ class Accounts(backend: StandInBackend) {
         backend.route("/api/user/getUserInfo") { call ->
             val user = byToken(call.str("user_token")) ?: return@route fail("登录已失效")
             ok(mapOf("id" to user.id, "account" to user.tel, "tel" to user.tel, "nickname" to user.nickname,
-                "headimgurl" to "", "money" to "0.00", "gold" to "0.00", "integral" to "0", "user_type" to "1"))
+                "headimgurl" to "", "money" to "0.00", "gold" to "0.00", "integral" to "0", "user_type" to "0") +
+                backend.personal.infoOf(user))
         }
         backend.route("/api/user/saveMyPwd") { call ->
             val user = byToken(call.str("user_token")) ?: return@route fail("登录已失效")

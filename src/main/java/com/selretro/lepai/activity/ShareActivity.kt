@@ -29,6 +29,8 @@ import kotlinx.android.synthetic.main.share_activity.*
 
 class ShareActivity : BaseAppActivity() {
     private val mPersonalModel = PersonalModel()
+    /** The invite link: getAppQrcode's role_code, the link the app's other share screens share. */
+    private var shareUrl = ""
     override fun bindEvent(savedInstanceState: Bundle?) {
         btnBack.setOnClickListener { finish() }
         (mPersonalModel.getAppQrcode(object : BaseCallback<ShareEntity> {
@@ -47,6 +49,7 @@ class ShareActivity : BaseAppActivity() {
                             .into(mQrCode)
                     }
                     result.data?.let {
+                        shareUrl = it.role_code ?: ""
                         it.invite_code?.apply {
                             // Only the first six characters fill the six digit fields; extra
                             // characters are ignored, and a shorter code leaves the remaining
@@ -92,7 +95,7 @@ class ShareActivity : BaseAppActivity() {
                         if (ActivityCompat.checkSelfPermission(this@ShareActivity.mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this@ShareActivity.mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                             && ActivityCompat.checkSelfPermission(this@ShareActivity.mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this@ShareActivity.mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             //具有权限
-                            fenxiang(data.data?.invite_cod?:"")
+                            fenxiang(shareUrl)
                         }else{
                             // This tap only asks for the permissions, with request code 1, and
                             // does not share.
@@ -101,7 +104,7 @@ class ShareActivity : BaseAppActivity() {
                         }
                     }else{
                         //系统低于6.0直接执行
-                        fenxiang(data.data?.invite_cod?:"")
+                        fenxiang(shareUrl)
                     }
                 }
             }
@@ -117,7 +120,7 @@ class ShareActivity : BaseAppActivity() {
 
     }
 
-    // A missing invite code arrives as an empty string and is still passed to UMWeb.
+    // The link is empty until getAppQrcode has answered, and is still passed to UMWeb.
     fun fenxiang(url:String){
         val image = UMImage(this, R.drawable.slt)
         val web = UMWeb(url)
