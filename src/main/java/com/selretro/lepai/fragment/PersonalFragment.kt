@@ -30,11 +30,9 @@ import com.selretro.lepai.activity.MerchantCenterActivity
 import com.selretro.lepai.activity.MerchantsSettledActivity
 import com.selretro.lepai.activity.MyAssetsActivity
 import com.selretro.lepai.activity.MyDataActivity
-import com.selretro.lepai.activity.MyGoldActivity
 import com.selretro.lepai.activity.MyOrderActivity
 import com.selretro.lepai.activity.SecretKeyActivity
 import com.selretro.lepai.activity.SettingActivity
-import com.selretro.lepai.activity.ShareActivity
 import com.selretro.lepai.activity.StartBusinessActivity
 import com.selretro.lepai.activity.TeamActivity
 import com.selretro.lepai.alipay.AliPayHelper
@@ -216,13 +214,6 @@ class PersonalFragment : CommonFragment() {
         btnTeam.setOnClickListener {
             startActivity(Intent(context!!, TeamActivity::class.java), false)
         }
-        // The gold figure opens the gold page and the invite code its share page: nothing else starts them.
-        tvIntegral.setOnClickListener {
-            startActivity(Intent(context!!, MyGoldActivity::class.java), false)
-        }
-        tvInviteCode.setOnClickListener {
-            startActivity(Intent(context!!, ShareActivity::class.java), false)
-        }
 
         // The four badges are bound in the same order as the four order rows. getOrderCount fills
         // them as S1 to S4 in that order. The true flag makes the 15 offset a dp value.
@@ -385,13 +376,14 @@ class PersonalFragment : CommonFragment() {
 
     /**
      * Every time the page becomes visible, both user info and order counts are refreshed. This is
-     * the only place order counts are requested. The main pager resumes only its current page and
-     * hands out no visible hint, so this is onSupportVisible.
+     * the only place order counts are requested.
      */
-    override fun onSupportVisible() {
-        super.onSupportVisible()
-        getUserInfo()
-        getOrderCount()
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser) {
+            getUserInfo()
+            getOrderCount()
+        }
     }
 
     private fun getUserInfo() {

@@ -55,8 +55,8 @@ class AssetsTest {
         log.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(2)!!.select()
         idleUntil { backend.calls("/api/user/getMoneyLogNew").last().str("type") == "3" }
 
-        tab.tap(R.id.tvIntegral)
-        val gold = tab.next(MyGoldActivity::class.java)
+        // nothing in the app starts the gold page (README)
+        val gold = Robolectric.buildActivity(MyGoldActivity::class.java).setup().get()
         idleUntil { gold.text(R.id.tvLevel) == "银牌会员" }
         assertEquals("12.5", gold.text(R.id.tvShareEarnings))
         assertEquals("100.0元", gold.text(R.id.tvBalance))

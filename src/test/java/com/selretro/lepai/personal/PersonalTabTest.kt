@@ -22,11 +22,9 @@ import com.selretro.lepai.activity.LPMainOrderActivity
 import com.selretro.lepai.activity.LPZMainOrderActivity
 import com.selretro.lepai.activity.MyAssetsActivity
 import com.selretro.lepai.activity.MyDataActivity
-import com.selretro.lepai.activity.MyGoldActivity
 import com.selretro.lepai.activity.MyOrderActivity
 import com.selretro.lepai.activity.SecretKeyActivity
 import com.selretro.lepai.activity.SettingActivity
-import com.selretro.lepai.activity.ShareActivity
 import com.selretro.lepai.activity.StartBusinessActivity
 import com.selretro.lepai.activity.TeamActivity
 import com.selretro.lepai.appWithBackend
@@ -58,8 +56,7 @@ class PersonalTabTest {
         idleUntil { backend.calls("/api/order/orderCount").any { it.str("user_token") == user.token } }
         val entries = mapOf(
             R.id.ivNews to ContactActivity::class.java, R.id.ivSetting to SettingActivity::class.java,
-            R.id.llMyData to MyDataActivity::class.java, R.id.tvIntegral to MyGoldActivity::class.java,
-            R.id.tvInviteCode to ShareActivity::class.java, R.id.tvOrderAll to MyOrderActivity::class.java,
+            R.id.llMyData to MyDataActivity::class.java, R.id.tvOrderAll to MyOrderActivity::class.java,
             R.id.llDaiFuKuan to MyOrderActivity::class.java, R.id.llDaiFaHuo to MyOrderActivity::class.java,
             R.id.llDaiShouHuo to MyOrderActivity::class.java, R.id.llYiShouHuo to MyOrderActivity::class.java,
             R.id.llMyAssets to MyAssetsActivity::class.java, R.id.btnCart to CartActivity::class.java,

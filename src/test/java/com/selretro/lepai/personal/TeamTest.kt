@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,8 +62,8 @@ class TeamTest {
 
     @Test
     fun sharesTheInviteLinkAndShowsTheGoldRules() {
-        tab.tap(R.id.tvInviteCode)
-        val share = tab.next(ShareActivity::class.java)
+        // nothing in the app starts the share page (README)
+        val share = Robolectric.buildActivity(ShareActivity::class.java).setup().get()
         val code = (100000 + user.id).toString()
         idleUntil { share.text(R.id.tvNum6) == code.substring(5) }
         assertEquals(code.substring(0, 1), share.text(R.id.tvNum1))
@@ -76,8 +77,8 @@ class TeamTest {
 
         // the rule text is the one the system settings left (getSystem, issue 7)
         SPUtils.putString("make_bei", "1鑫币抵1元")
-        tab.tap(R.id.tvIntegral)
-        val gold = tab.next(MyGoldActivity::class.java)
+        // nothing in the app starts the gold page (README)
+        val gold = Robolectric.buildActivity(MyGoldActivity::class.java).setup().get()
         gold.tap(R.id.tvShareRule)
         val rules = gold.next(ShareRuleActivity::class.java)
         assertEquals("1鑫币抵1元", rules.text(R.id.make_bei))

@@ -1,5 +1,5 @@
 // Replacement of the maker's base library (android.majiaqi.lib, not published): pages over a list of fragments,
-// with tab titles; only the current page is resumed.
+// with tab titles; each page is told when it becomes the visible one (setUserVisibleHint), as the pages expect.
 package android.majiaqi.lib.common.fragment
 
 import androidx.fragment.app.Fragment
@@ -10,7 +10,7 @@ class ViewPagerFragmentAdapter @JvmOverloads constructor(
     fm: FragmentManager,
     private val fragments: List<Fragment>,
     private val titles: List<String> = emptyList()
-) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentPagerAdapter(fm, BEHAVIOR_SET_USER_VISIBLE_HINT) {
 
     override fun getItem(position: Int): Fragment = fragments[position]
 
