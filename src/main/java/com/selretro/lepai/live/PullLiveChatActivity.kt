@@ -449,6 +449,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
         }
 
         queryRecommendGood()
+        getFocused()
     }
 
     fun queryRecommendGood() {
@@ -645,8 +646,13 @@ class PullLiveChatActivity : BasePullLiveActivity() {
      *  离开聊天室
      */
     private fun leaveChatRoom() {
-        // The leave message is sent before the server leave request.
+        // The leave message is sent before the chat room and the server are left.
         IMData.buildLeaveMsg().sendMsg(conversation, sendDispatchEvent)
+        ChatRoomManager.leaveChatRoom(room.room_code, object : BasicCallback() {
+            override fun gotResult(responseCode: Int, responseMessage: String) {
+                JMessageClient.deleteChatRoomConversation(room.room_code)
+            }
+        })
         Config.Http.dataApi
                 .leaveChatRoom(Config.Http.baseRequest.apply {
 

@@ -65,9 +65,9 @@ class ShowGiftPanel : BasePanel() {
                             mGiftAdapter?.setOnItemLongClickListener { view, position, gift ->
                                 BatchGiftView(rootView.context).show(gift, object : ISimpleCallback<Gift>{
                                     override fun result(data: Gift) {
-                                        gift.userName = Config.SP.chatImName
-                                        gift.userIcon = SPUtils.loadString("headimgurl", "")
-                                        gift.userId = SPUtils.loadString("userId", "")
+                                        data.userName = Config.SP.chatImName
+                                        data.userIcon = SPUtils.loadString("headimgurl", "")
+                                        data.userId = SPUtils.loadString("userId", "")
                                         onViewClickListener?.click(data)
                                     }
                                 })
