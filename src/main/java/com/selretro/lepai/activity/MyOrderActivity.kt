@@ -80,11 +80,10 @@ class MyOrderActivity : BaseAppActivity() {
             // 申请退货
             override fun onItemClickReturns(view: View, position: Int) {
                 val accost = mMyOrderAdapter.getItem(position)
-                // id goes in with its own type here, unlike the String id sent to
-                // OrderDetailsActivity, so the receiver must read it with the matching getter.
+                // id goes in as a String, as OrderReturnsActivity reads it.
                 // Only the first image is sent, prefixed with the shop host.
                 startActivity(Intent(mContext, OrderReturnsActivity::class.java)
-                    .putExtra("id", accost.id)
+                    .putExtra("id", accost.id.toString())
                     .putExtra("orderno", accost.orderno)
                     .putExtra("orderprice", accost.total_amount.toString())
                     .putExtra("good_imgs", "http://shop.example/" + accost.good_imgs?.get(0).orEmpty())
@@ -99,7 +98,7 @@ class MyOrderActivity : BaseAppActivity() {
             override fun onItemClickEvaluation(view: View, position: Int) {
                 val accost = mMyOrderAdapter.getItem(position)
                 startActivity(Intent(mContext, OrderEvaluationActivity::class.java)
-                    .putExtra("id", accost.id)
+                    .putExtra("id", accost.id.toString())
                     .putExtra("orderno", accost.orderno.orEmpty())
                     .putExtra("good_imgs", "http://shop.example/" + accost.good_imgs?.get(0).orEmpty())
                 )
