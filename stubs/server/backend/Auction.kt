@@ -1,6 +1,7 @@
 // Plain stand-in of the backend's auctions, resale, the LH catalogue and the points mall (issue 14).
 // Lots, resale items, LH goods and points goods come from data files; bids, auction orders, resale listings and
-// orders, points orders and sign-in are kept here, per user. The last bid that fills a lot wins it.
+// orders, points orders and sign-in are kept here, per user. The last bid that fills a lot wins it. Gold payments draw
+// on the balance and orders take the address of the shop's buyer (Shop.kt).
 package backend
 
 import com.google.gson.Gson
@@ -25,9 +26,6 @@ class Auction(private val backend: StandInBackend) {
     private val ids = AtomicInteger(9000)
 
 
-    /** Each user's gold as these payments see it; a test sets it. */
-    val gold = ConcurrentHashMap<Int, Double>()
-
     fun stateOf(user: User): State = states.getOrPut(user.id) { State() }
 
     /** A list data file read afresh, so changes to its items stay in the caller. */
@@ -50,16 +48,19 @@ class Auction(private val backend: StandInBackend) {
 
     private fun stamp() = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date())
 
-    /** Payment data for a pay type: gold ("1") is paid here when the balance covers it; the others go unpaid. */
+    /** Payment data for a pay type: gold ("1") is paid here (null) when the balance covers it; the others go unpaid. */
     private fun pay(user: User, type: String, amount: Double): Reply? = when (type) {
-        "1" -> if ((gold[user.id] ?: 0.0) < amount) fail("金币不足") else {
-            gold[user.id] = gold[user.id]!! - amount
-            null
+        "1" -> backend.shop.buyer(user).let { buyer ->
+            if (buyer.gold < amount) fail("金豆余额不足") else null.also { buyer.gold -= amount }
         }
         else -> ok(mapOf("pay_str" to "stand-in order ${ids.incrementAndGet()}", "orderStr" to "stand-in",
             "appid" to "wx-stand-in", "partnerid" to "1", "prepayid" to "1", "noncestr" to "1",
             "timestamp" to now().toString(), "package" to "Sign=WXPay", "sign" to "stand-in"), "请完成支付")
     }
+
+    /** The address the app names by address_id, from the user's address book. */
+    private fun address(user: User, call: Call) =
+        backend.shop.buyer(user).addresses.firstOrNull { it.id.toString() == call.str("address_id") }
 
     /** A route for a signed-in user: handlers run one at a time on that user's state. */
     private fun route(path: String, handler: (Call, User, State) -> Reply) = backend.route(path) { call ->
@@ -128,7 +129,7 @@ class Auction(private val backend: StandInBackend) {
             val amount = (order["bid"] as String).toDouble() + order["postage"] as Double
             pay(user, call.str("pay_type"), amount) ?: run {
                 order.putAll(mapOf("status" to 2, "is_bought" to 1, "pay_type" to "1", "send_end_time" to now() + 259200,
-                    "remark" to call.str("remark")))
+                    "address" to address(user, call), "remark" to call.str("remark")))
                 ok(mapOf<String, Any>(), "支付成功")
             }
         }
@@ -171,7 +172,7 @@ class Auction(private val backend: StandInBackend) {
                 state.resaleOrders.add(mutableMapOf("id" to ids.incrementAndGet().toString(), "user_id" to user.id.toString(),
                     "title" to item["title"], "img" to item["img"], "spec" to item["spec"], "pay_price" to amount,
                     "order_sn" to "LPZ" + ids.incrementAndGet(), "postage" to item["postage"], "pay_type" to "1",
-                    "add_time" to stamp(), "status" to 2, "address" to null, "remark" to call.str("remark")))
+                    "add_time" to stamp(), "status" to 2, "address" to address(user, call), "remark" to call.str("remark")))
                 ok(mapOf<String, Any>(), "支付成功")
             }
         }
@@ -203,21 +204,21 @@ class Auction(private val backend: StandInBackend) {
         route("/api/Integral/getIntegralInfo") { call, _, _ ->
             items("api/integral/getintegralgoods").find { it["id"] == call.str("id") }?.let { ok(it) } ?: fail("商品不存在")
         }
-        route("/api/Integral/integralGoodsOrdering") { call, _, state ->
+        route("/api/Integral/integralGoodsOrdering") { call, user, state ->
             val goods = items("api/integral/getintegralgoods").find { it["id"] == call.str("id") }
                 ?: return@route fail("商品不存在")
             val num = call.str("num").toIntOrNull() ?: 0
             when {
                 num < 1 -> fail("请输入正确的兑换数量")
                 num > (goods["goods_num"] as String).toInt() -> fail("库存不足")
-                call.str("address_id").isEmpty() -> fail("请选择收货地址")
+                address(user, call) == null -> fail("请选择收货地址")
                 else -> {
                     state.pointsOrders.add(mutableMapOf("id" to ids.incrementAndGet().toString(),
                         "orderno" to "JF" + ids.incrementAndGet(), "title" to goods["title"], "img" to goods["img"],
                         "num" to num.toString(), "total_amount" to ((goods["integral"] as String).toInt() * num).toString(),
                         "price" to "%.2f".format((goods["money"] as String).toDouble() * num), "status" to "1",
                         "pay_type" to call.str("pay_type"), "order_type" to call.str("pay_type"), "add_time" to stamp(),
-                        "address" to null))
+                        "address" to address(user, call)))
                     ok(msg = "下单成功，请到兑换中心支付")
                 }
             }

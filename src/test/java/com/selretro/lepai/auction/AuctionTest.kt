@@ -1,6 +1,7 @@
 package com.selretro.lepai.auction
 
 import android.app.Activity
+import backend.Address
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -41,14 +42,17 @@ import com.selretro.lepai.bean.MyAddressEntity
 import com.selretro.lepai.fragment.HomeFragment
 import com.selretro.lepai.fragment.PersonalFragment
 import com.selretro.lepai.idleUntil
+import com.selretro.lepai.manager.SPUtils
 import com.selretro.lepai.signedIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -57,10 +61,18 @@ import org.robolectric.shadows.ShadowToast
 class AuctionTest {
     private val backend = appWithBackend()
     private val user = signedIn()
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    /** Closes the screens a test opened, so their subscriptions and timers end with it. */
+    @After
+    fun closeScreens() = screens.reversed().forEach { it.pause().stop().destroy() }
+
+    private fun <A : Activity> start(cls: Class<A>, intent: Intent?): A =
+        Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
 
     /** A tab of the main screen, as the app shows it after sign-in. */
     private inline fun <reified F : Fragment> tab(): View {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = start(MainActivity::class.java, null)
         return main.supportFragmentManager.fragments.filterIsInstance<F>().single().requireView()
     }
 
@@ -78,7 +90,7 @@ class AuctionTest {
     /** Clicks a view and opens the screen it starts. */
     private fun <A : Activity> open(cls: Class<A>, view: View): A {
         view.performClick()
-        return Robolectric.buildActivity(cls, started(cls)).setup().get()
+        return start(cls, started(cls))
     }
 
     private fun <A : Activity> open(cls: Class<A>, from: Activity, id: Int) = open(cls, from.findViewById(id))
@@ -106,11 +118,14 @@ class AuctionTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** Opens the address screen in pick mode with a click, which answers with an address. */
+    /** Opens the address screen in pick mode with a click, which answers with the current user's address. */
     private fun pickAddress(screen: Activity, opener: Int) {
         screen.findViewById<View>(opener).performClick()
-        val address = MyAddressEntity.DataBean().apply { id = 7; name = "张三"; phone = "13700001111"; sca_name = "北京市"; address = "长安街1号" }
-        shadowOf(screen).receiveResult(started(ShippingAddressActivity::class.java), 1001, Intent().putExtra("address", address))
+        val user = backend.accounts.byToken(SPUtils.loadString("TOKEN", ""))!!
+        val book = backend.shop.buyer(user).addresses
+        if (book.isEmpty()) book.add(Address(user.id * 10, user.id).apply { name = "张三"; phone = "13700001111"; sca_name = "北京市"; address = "长安街1号" })
+        val picked = MyAddressEntity.DataBean().apply { id = book[0].id; name = book[0].name; phone = book[0].phone; sca_name = book[0].sca_name; address = book[0].address }
+        shadowOf(screen).receiveResult(started(ShippingAddressActivity::class.java), 1001, Intent().putExtra("address", picked))
     }
 
     /** Pays in the pay-type dialog with the given choice (cbJDPay is gold). */
@@ -133,7 +148,7 @@ class AuctionTest {
 
     @Test
     fun bidsOnLotsThenPaysTheWonLotWithGold() {
-        backend.auction.gold[user.id] = 500.0
+        backend.shop.buyer(user).gold = 500.0
         val home = tab<HomeFragment>()
         val list = open(LPProductActivity::class.java, home.findViewById(R.id.btnLP))
         val rows = list.findViewById<RecyclerView>(R.id.dataView)
@@ -164,7 +179,7 @@ class AuctionTest {
         payWith(R.id.cbJDPay)
         idleUntil { confirm.isFinishing }
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(396.0, backend.auction.gold[user.id]!!, 0.01)
+        assertEquals(396.0, backend.shop.buyer(user).gold, 0.01)
     }
 
     @Test
@@ -183,7 +198,7 @@ class AuctionTest {
         assertEquals("转售中", myGoods.row(0).text(R.id.tvSaleState))
 
         val buyer = signedIn()
-        backend.auction.gold[buyer.id] = 100.0
+        backend.shop.buyer(buyer).gold = 100.0
         val home = tab<HomeFragment>()
         val goods = open(LPZProductActivity::class.java, home.findViewById(R.id.btnLPZ))
         val rows = goods.findViewById<RecyclerView>(R.id.dataView)
@@ -202,16 +217,16 @@ class AuctionTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
 
         val buyerTab = tab<PersonalFragment>()
-        val myResale = open(LPZMainOrderActivity::class.java, buyerTab.findViewById(R.id.btnLPZ))
-        val awaitingShipment = myResale.page(1)
+        val awaitingShipment = open(LPZMainOrderActivity::class.java, buyerTab.findViewById(R.id.btnLPZ)).page(1)
         idleUntil { awaitingShipment.adapter!!.itemCount == 1 }
         assertEquals("待发货", awaitingShipment.row(0).text(R.id.tvOrderStatus))
         backend.auction.stateOf(buyer).resaleOrders[0]["status"] = 3
-        val awaitingReceipt = myResale.page(2)
+        val awaitingReceipt = open(LPZMainOrderActivity::class.java, buyerTab.findViewById(R.id.btnLPZ)).page(2)
         idleUntil { awaitingReceipt.adapter!!.itemCount == 1 }
         awaitingReceipt.row(0).findViewById<View>(R.id.tvPhoneOut).performClick()
-        idleUntil { awaitingReceipt.adapter!!.itemCount == 0 }
-        assertEquals("收货成功", ShadowToast.getTextOfLatestToast())
+        idleUntil { ShadowToast.getTextOfLatestToast() == "收货成功" }
+        val received = open(LPZMainOrderActivity::class.java, buyerTab.findViewById(R.id.btnLPZ)).page(3)
+        idleUntil { received.adapter!!.itemCount == 1 }
     }
 
     @Test
@@ -237,12 +252,12 @@ class AuctionTest {
     @Test
     fun aWonLotStaysUnpaidWithoutEnoughGoldAndThroughThePaymentStandIns() {
         won(1)
-        backend.auction.gold[user.id] = 50.0
+        backend.shop.buyer(user).gold = 50.0
         val toPay = myAuctions(2)
         idleUntil { toPay.adapter!!.itemCount == 1 }
         val confirm = open(LPConfirmActivity::class.java, toPay.row(0).findViewById(R.id.btnPay))
         pickAddress(confirm, R.id.addressView)
-        for ((choice, message) in listOf(R.id.cbJDPay to "金币不足", R.id.cbALiPay to "用户已取消支付", R.id.cbWXPay to "请先安装微信")) {
+        for ((choice, message) in listOf(R.id.cbJDPay to "金豆余额不足", R.id.cbALiPay to "用户已取消支付", R.id.cbWXPay to "请先安装微信")) {
             confirm.findViewById<View>(R.id.btnPay).performClick()
             payWith(choice)
             idleUntil { ShadowToast.getTextOfLatestToast() == message }
@@ -281,24 +296,26 @@ class AuctionTest {
         val catalogue = open(LHMainProductActivity::class.java, home.findViewById(R.id.btnLH))
         val tabs = catalogue.findViewById<ViewGroup>(R.id.mTabLayout).getChildAt(0) as ViewGroup
         idleUntil { tabs.childCount == 2 }
-        assertEquals("休闲零食", (tabs.getChildAt(1) as TextView).text)
-        val grains = catalogue.page(0)
-        idleUntil { grains.adapter!!.itemCount == 2 }
-        assertEquals("￥39.90", grains.row(0).text(R.id.tvPrice))
+        assertEquals("粮油副食", (tabs.getChildAt(1) as TextView).text)
+        val groceries = catalogue.page(1)
+        idleUntil { groceries.adapter!!.itemCount == 3 }
+        assertEquals("￥39.90", groceries.row(0).text(R.id.tvPrice))
+        val fresh = catalogue.page(0)
+        idleUntil { fresh.adapter!!.itemCount == 1 }
 
-        val details = open(LHProductDetailsActivity::class.java, grains.row(0))
-        idleUntil { details.text(R.id.tvGoodsName) == "东北大米 5kg" }
+        val details = open(LHProductDetailsActivity::class.java, fresh.row(0))
+        idleUntil { details.text(R.id.tvGoodsName) == "有机西兰花" }
         assertEquals(View.GONE, details.findViewById<View>(R.id.rlAdd).visibility)
         details.findViewById<View>(R.id.rlBuy).performClick()
         val spec: Dialog = ShadowDialog.getLatestDialog()
-        assertEquals("￥39.9", spec.findViewById<TextView>(R.id.tvPrice).text.toString())
+        assertEquals("￥6.0", spec.findViewById<TextView>(R.id.tvPrice).text.toString())
         val checkout = open(ConfirmOrderActivity::class.java, spec.findViewById(R.id.btnPay))
         pickAddress(checkout, R.id.llAddress)
         checkout.findViewById<View>(R.id.tvPay).performClick()
         payWith(R.id.cbJDPay)
         idleUntil { sent("/api/order/placeOnOrder").isNotEmpty() }
         val order = sent("/api/order/placeOnOrder").single()
-        assertEquals(listOf("3101", "0", "3", "1"), listOf("good_id", "spec", "to_type", "num").map { order.str(it) })
+        assertEquals(listOf("103", "00", "3", "1"), listOf("good_id", "spec", "to_type", "num").map { order.str(it) })
     }
 
     /** The points mall as the home tab opens it. */
