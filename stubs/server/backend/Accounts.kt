@@ -9,6 +9,8 @@ import java.util.concurrent.atomic.AtomicInteger
 class User(val id: Int, val tel: String, var password: String) {
     var token: String? = null
     var nickname = ""
+    /** A closed account keeps its token, but its user info answers without data. */
+    var closed = false
 }
 
 class Accounts(backend: StandInBackend) {
@@ -74,6 +76,7 @@ class Accounts(backend: StandInBackend) {
         }
         backend.route("/api/user/getUserInfo") { call ->
             val user = byToken(call.str("user_token")) ?: return@route fail("登录已失效")
+            if (user.closed) return@route ok(null)
             ok(mapOf("id" to user.id, "account" to user.tel, "tel" to user.tel, "nickname" to user.nickname,
                 "headimgurl" to "", "money" to "0.00", "gold" to "0.00", "integral" to "0", "user_type" to "1"))
         }

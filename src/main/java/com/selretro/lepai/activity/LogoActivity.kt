@@ -43,8 +43,8 @@ class LogoActivity : BaseAppActivity() {
                                 .callback(callback)
                                 .request(this@LogoActivity)
                         }
-                        R.id.btnService -> startActivity(Intent(mContext, RuleWebActivity::class.java).putExtra("type", "2"))
-                        R.id.btnPrivacy -> startActivity(Intent(mContext, RuleWebActivity::class.java).putExtra("type", "1"))
+                        R.id.btnService -> startActivity(Intent(mContext, RuleWebActivity::class.java).putExtra("type", "1"))
+                        R.id.btnPrivacy -> startActivity(Intent(mContext, RuleWebActivity::class.java).putExtra("type", "2"))
                     }
                 }
             }).show()

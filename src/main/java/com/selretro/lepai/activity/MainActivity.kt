@@ -235,7 +235,7 @@ class MainActivity : CommonActivity() {
                     SPUtils.putString("headimgurl", result.data?.headimgurl.toString())
 
                     if (init == true) {
-                        loginIM(result.data?.id.toString())
+                        loginIM(result.data?.id?.toString() ?: "")
                         init = false
                     }
 
@@ -249,13 +249,13 @@ class MainActivity : CommonActivity() {
     }
 
     fun loginIM(account: String) {
-        val jAccount = Config.SP.getImAccount(account)
         if (TextUtils.isEmpty(account)) {
             runOnUiThread {
                 startActivity(Intent(context, LoginActivity::class.java))
                 finish()
             }
         } else {
+            val jAccount = Config.SP.getImAccount(account)
             JMessageClient.login(jAccount, "111111", object : BasicCallback() {
                 override fun gotResult(responseCode: Int, registerDesc: String?) {
                     runOnUiThread {
