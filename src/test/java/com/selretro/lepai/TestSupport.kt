@@ -3,6 +3,7 @@ package com.selretro.lepai
 import android.os.Looper
 import backend.StandInBackend
 import backend.User
+import androidx.core.content.FileProvider
 import com.selretro.lepai.manager.SPUtils
 import com.selretro.lepai.safe.EasyCore
 import java.util.concurrent.atomic.AtomicLong
@@ -16,8 +17,14 @@ object TestBackend {
     }
 }
 
-/** The backend stand-in, with the app's preferences ready, as the Application would have them. */
+/**
+ * The backend stand-in, with the app's preferences ready, as the Application would have them. Each test runs a new
+ * Application while EasyCore keeps the first it was given: it is handed this test's, so no preference outlives a test.
+ */
 fun appWithBackend(): StandInBackend {
+    EasyCore::class.java.getDeclaredField("context").apply { isAccessible = true }.set(null, null)
+    // FileProvider keeps the file roots of the first Application it served: forget them, for this test's own dirs.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     EasyCore.init(RuntimeEnvironment.getApplication())
     return TestBackend.backend
 }
