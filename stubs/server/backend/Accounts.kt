@@ -9,6 +9,8 @@ import java.util.concurrent.atomic.AtomicInteger
 class User(val id: Int, val tel: String, var password: String) {
     var token: String? = null
     var nickname = ""
+    /** The gold balance (鑫币), which scan payments spend. */
+    var gold = 0.0
 }
 
 class Accounts(backend: StandInBackend) {
@@ -75,7 +77,8 @@ class Accounts(backend: StandInBackend) {
         backend.route("/api/user/getUserInfo") { call ->
             val user = byToken(call.str("user_token")) ?: return@route fail("登录已失效")
             ok(mapOf("id" to user.id, "account" to user.tel, "tel" to user.tel, "nickname" to user.nickname,
-                "headimgurl" to "", "money" to "0.00", "gold" to "0.00", "integral" to "0", "user_type" to "1"))
+                "headimgurl" to "", "money" to "0.00", "gold" to "%.2f".format(user.gold), "integral" to "0",
+                "user_type" to "1"))
         }
         backend.route("/api/user/saveMyPwd") { call ->
             val user = byToken(call.str("user_token")) ?: return@route fail("登录已失效")

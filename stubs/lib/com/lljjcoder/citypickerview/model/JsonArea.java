@@ -1,10 +1,13 @@
 // Replacement of citypicker's area model (no registry serves it): provinces, their cities and districts, as Gson reads them.
 package com.lljjcoder.citypickerview.model;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
 public class JsonArea {
+    /** The backend's reply carries the provinces under "data". */
+    @SerializedName(value = "dataList", alternate = {"data"})
     public List<Province> dataList = new ArrayList<>();
 
     public static class Province {

@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import java.util.Collections;
 
 public class CaptureFragment extends Fragment {
     private CodeUtils.AnalyzeCallback analyzeCallback;
@@ -38,8 +40,14 @@ public class CaptureFragment extends Fragment {
         try {
             text = new MultiFormatReader().decode(bitmap).getText();
         } catch (NotFoundException e) {
-            analyzeCallback.onAnalyzeFailed();
-            return;
+            // zxing's detector misreads some clean, computer-made code images: such a frame is read again as a pure code
+            try {
+                text = new MultiFormatReader()
+                        .decode(bitmap, Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
+            } catch (NotFoundException pure) {
+                analyzeCallback.onAnalyzeFailed();
+                return;
+            }
         }
         analyzeCallback.onAnalyzeSuccess(frame, text);
     }

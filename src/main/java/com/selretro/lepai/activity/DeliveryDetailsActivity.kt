@@ -73,7 +73,15 @@ class DeliveryDetailsActivity: BaseAppActivity() {
                         findViewById<TextView>(R.id.tvStatus).text = "待付款"
                         findViewById<TextView>(R.id.tvBtn1).visibility = View.GONE
                     }
-                    "2" -> {
+                    // A pick-up order (delivery_type 1) is handed over here, as the pick-up list does it.
+                    "2" -> if (result.data?.delivery_type == 1) {
+                        findViewById<TextView>(R.id.tvStatus).text = "待自提"
+                        findViewById<TextView>(R.id.tvBtn1).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tvBtn1).text = "确认自提"
+                        findViewById<TextView>(R.id.tvBtn1).setOnClickListener {
+                            getSaveStatus(intent.getStringExtra("id")!!, "4", "", "")
+                        }
+                    } else {
                         findViewById<TextView>(R.id.tvStatus).text = "待配送"
                         findViewById<TextView>(R.id.tvBtn1).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tvBtn1).text = "确认发货"
@@ -86,7 +94,7 @@ class DeliveryDetailsActivity: BaseAppActivity() {
                                         DeliveryActivityDialog::class.java
                                     ).putExtra(
                                         "id",
-                                        intent.getStringExtra("id").plus("}")
+                                        intent.getStringExtra("id")
                                     ), 2
                                 )
                             }
@@ -109,7 +117,7 @@ class DeliveryDetailsActivity: BaseAppActivity() {
                             override fun onClick(v: View?) {
                                 showTextDialog(
                                     "确定删除订单吗？",
-                                    intent.getStringExtra("id").plus("}")
+                                    intent.getStringExtra("id")
                                 )
                             }
                         })

@@ -36,7 +36,7 @@ class MerchantCenterActivity : BaseAppActivity() {
         tvCheckoutCounter.setOnClickListener {
             startActivity(
                 Intent(mContext, CheckoutCounterActivity::class.java)
-                    .putExtra("shop_title", intent.getStringExtra("shop_title"))
+                    .putExtra("shop_title", shopTitle)
             )
             overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity)
         }
@@ -109,20 +109,10 @@ class MerchantCenterActivity : BaseAppActivity() {
 
     override fun initView(): Int = R.layout.activity_merchant_center
 
-    // If the avatar image fails to load, my_head_img is shown instead.
-    override fun initData() {
-        //头像
-        Glide
-            .with(mContext)
-            .load(intent.getStringExtra("headimgurl"))
-            .apply(
-                RequestOptions()
-                    .circleCrop()
-                    .error(R.drawable.my_head_img)
-                    .dontAnimate()
-            )
-            .into(findViewById<ImageView>(R.id.ivAvatar))
+    // The shop's title for the checkout counter, from the merchant info (the starter sends no "shop_title").
+    private var shopTitle: String? = null
 
+    override fun initData() {
         getMerchanInfo()
     }
 
@@ -157,6 +147,12 @@ class MerchantCenterActivity : BaseAppActivity() {
                         tvTotalMoney.text = "￥" + data.data?.money
                         tvName.text = data.data?.legal.toString()
                         tvShopName.text = "商家名称：" + data.data?.shop_title
+                        shopTitle = data.data?.shop_title
+                        // 头像, from the merchant info (the starter sends no "headimgurl"); my_head_img if it
+                        // fails to load.
+                        Glide.with(mContext).load(data.data?.headimgurl)
+                            .apply(RequestOptions().circleCrop().error(R.drawable.my_head_img).dontAnimate())
+                            .into(findViewById<ImageView>(R.id.ivAvatar))
                         lock_money.text = "￥" + (data.data?.lock_money ?: "0")
                         stair_across_store_commission.text = data.data?.stair_across_store_commission ?: "0"
 
