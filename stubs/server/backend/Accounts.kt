@@ -11,6 +11,8 @@ class User(val id: Int, val tel: String, var password: String) {
     var nickname = ""
     /** A closed account keeps its token, but its user info answers without data. */
     var closed = false
+    /** The gold balance (鑫币), which gold payments spend. */
+    var gold = 0.0
 }
 
 class Accounts(backend: StandInBackend) {
@@ -78,8 +80,8 @@ class Accounts(backend: StandInBackend) {
             val user = byToken(call.str("user_token")) ?: return@route fail("登录已失效")
             if (user.closed) return@route ok(null)
             ok(mapOf("id" to user.id, "account" to user.tel, "tel" to user.tel, "nickname" to user.nickname,
-                "headimgurl" to "", "money" to "0.00", "gold" to "0.00", "integral" to "0", "user_type" to "0") +
-                backend.personal.infoOf(user))
+                "headimgurl" to "", "money" to "0.00", "gold" to "%.2f".format(user.gold), "integral" to "0",
+                "user_type" to "0") + backend.personal.infoOf(user))
         }
         backend.route("/api/user/saveMyPwd") { call ->
             val user = byToken(call.str("user_token")) ?: return@route fail("登录已失效")

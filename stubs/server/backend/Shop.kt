@@ -56,12 +56,11 @@ class Order(
     var delivery_name: String? = null
 }
 
-/** What the backend keeps per buyer. gold is the balance that gold payments draw on. */
+/** What the backend keeps per buyer; gold payments draw on the account's gold (User.gold). */
 class Buyer {
     val cart: MutableList<CartRow> = CopyOnWriteArrayList()
     val addresses: MutableList<Address> = CopyOnWriteArrayList()
     val favourites: MutableList<String> = CopyOnWriteArrayList()
-    @Volatile var gold = 0.0
 }
 
 class Shop(private val backend: StandInBackend) {
@@ -200,8 +199,8 @@ class Shop(private val backend: StandInBackend) {
                 total -= coupon["coupon_price"] as Double
             }
             val payType = call.str("pay_type").toIntOrNull() ?: 0
-            if (payType == 1 && buyer.gold < total) return@buyerRoute fail("金豆余额不足")
-            if (payType == 1) buyer.gold -= total
+            if (payType == 1 && user.gold < total) return@buyerRoute fail("金豆余额不足")
+            if (payType == 1) user.gold -= total
             val id = ids.incrementAndGet()
             val shopId = cartRows[0].shop_id
             val order = Order(id, user.id, if (payType == 1) "2" else "1", payType, money(total), shopId.toInt(),
