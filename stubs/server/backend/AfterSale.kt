@@ -55,7 +55,10 @@ class AfterSale(private val backend: StandInBackend) {
             val type = call.str("type")
             ok(backend.shop.orders.filter { it.user_id == user.id && (type !in listOf("1", "2", "3", "4") || it.status == type) }.reversed())
         }
-        buyerRoute("/api/order/getOrderInfo") { user, call -> order(user, call)?.let { ok(it) } ?: fail("订单不存在") }
+        // The merchant's screens ask for their shop orders on the same path.
+        buyerRoute("/api/order/getOrderInfo") { user, call ->
+            backend.merchant.orderInfo(call) ?: order(user, call)?.let { ok(it) } ?: fail("订单不存在")
+        }
         buyerRoute("/api/order/orderCount") { user, _ ->
             val mine = backend.shop.orders.filter { it.user_id == user.id }
             ok((1..4).associate { s -> "s$s" to mine.count { it.status == s.toString() } })
@@ -64,10 +67,9 @@ class AfterSale(private val backend: StandInBackend) {
             val order = order(user, call)?.takeIf { it.status == "1" } ?: return@buyerRoute fail("订单不存在或已支付")
             when (order.pay_type) {
                 1 -> {
-                    val buyer = backend.shop.buyer(user)
                     val total = order.total_amount.toDouble()
-                    if (buyer.gold < total) return@buyerRoute fail("金豆余额不足")
-                    buyer.gold -= total
+                    if (user.gold < total) return@buyerRoute fail("金豆余额不足")
+                    user.gold -= total
                     order.status = "2"
                     ok(msg = "支付成功")
                 }

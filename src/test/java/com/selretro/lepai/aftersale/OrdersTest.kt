@@ -269,20 +269,20 @@ class OrdersTest {
     fun goldPaysOnlyWhenItCoversTheTotal() {
         val user = signedIn()
         val unpaid = order(user, "1", payType = 1, total = "30.00")
-        backend.shop.buyer(user).gold = 10.0
+        user.gold = 10.0
         val list = start(MyOrderActivity::class.java, Intent(app, MyOrderActivity::class.java).putExtra("type", 1))
         idleUntil { list.rows() == 1 }
         list.row(0).tap(R.id.btnSend)
         confirm()
         toastIs("金豆余额不足")
 
-        backend.shop.buyer(user).gold = 50.0
+        user.gold = 50.0
         list.row(0).tap(R.id.btnSend)
         confirm()
         toastIs("支付成功")
         idleUntil { list.rows() == 0 }
         assertEquals("2", unpaid.status)
-        assertEquals(20.0, backend.shop.buyer(user).gold, 0.001)
+        assertEquals(20.0, user.gold, 0.001)
     }
 
     @Test

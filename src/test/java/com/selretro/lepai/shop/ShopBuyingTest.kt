@@ -273,7 +273,7 @@ class ShopBuyingTest {
         val user = signedIn()
         defaultAddress(user)
         backend.shop.buyer(user).addresses.add(Address(2, user.id).apply { name = "李四"; sca_name = "山东省,青岛市,市南区"; address = "香港中路8号" })
-        backend.shop.buyer(user).gold = 50.0
+        user.gold = 50.0
         addToCart("103", 2, "01")
         val order = checkout()
         assertEquals("张三", order.text(R.id.tvName))
@@ -291,7 +291,7 @@ class ShopBuyingTest {
         toastIs("支付成功")
         val placed = backend.shop.orders.single { it.user_id == user.id }
         assertEquals(listOf("2", "18.00", "2"), listOf(placed.status, placed.total_amount, placed.address!!.id.toString()))
-        assertEquals(32.0, backend.shop.buyer(user).gold, 0.001)
+        assertEquals(32.0, user.gold, 0.001)
         assertEquals(0, backend.shop.buyer(user).cart.size)
         next(order).also {
             assertEquals(RedPacketActivity::class.java.name, it.component!!.className)
@@ -368,7 +368,7 @@ class ShopBuyingTest {
     fun couponPickedAtCheckoutLowersTheTotalWhenTheOrderReachesItsMinimum() {
         val user = signedIn()
         defaultAddress(user)
-        backend.shop.buyer(user).gold = 100.0
+        user.gold = 100.0
         addToCart("101", 1, "1")
         val order = checkout()
         order.click(R.id.tvCoupon)
@@ -384,7 +384,7 @@ class ShopBuyingTest {
         pay(order, R.id.cbJDPay)
         toastIs("支付成功")
         assertEquals("19.00", backend.shop.orders.single { it.user_id == user.id }.total_amount)
-        assertEquals(81.0, backend.shop.buyer(user).gold, 0.001)
+        assertEquals(81.0, user.gold, 0.001)
     }
 
     @Test
