@@ -1,7 +1,7 @@
 // Plain stand-in of the backend's auctions, resale, the LH catalogue and the points mall (issue 14).
 // Lots, resale items, LH goods and points goods come from data files; bids, auction orders, resale listings and
 // orders, points orders and sign-in are kept here, per user. The last bid that fills a lot wins it. Gold payments draw
-// on the balance and orders take the address of the shop's buyer (Shop.kt).
+// on the account's gold; orders take their address from the shop's address book (Shop.kt).
 package backend
 
 import com.google.gson.Gson
@@ -50,9 +50,7 @@ class Auction(private val backend: StandInBackend) {
 
     /** Payment data for a pay type: gold ("1") is paid here (null) when the balance covers it; the others go unpaid. */
     private fun pay(user: User, type: String, amount: Double): Reply? = when (type) {
-        "1" -> backend.shop.buyer(user).let { buyer ->
-            if (buyer.gold < amount) fail("金豆余额不足") else null.also { buyer.gold -= amount }
-        }
+        "1" -> if (user.gold < amount) fail("金豆余额不足") else null.also { user.gold -= amount }
         else -> ok(mapOf("pay_str" to "stand-in order ${ids.incrementAndGet()}", "orderStr" to "stand-in",
             "appid" to "wx-stand-in", "partnerid" to "1", "prepayid" to "1", "noncestr" to "1",
             "timestamp" to now().toString(), "package" to "Sign=WXPay", "sign" to "stand-in"), "请完成支付")

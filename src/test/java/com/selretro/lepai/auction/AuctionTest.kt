@@ -148,7 +148,7 @@ class AuctionTest {
 
     @Test
     fun bidsOnLotsThenPaysTheWonLotWithGold() {
-        backend.shop.buyer(user).gold = 500.0
+        user.gold = 500.0
         val home = tab<HomeFragment>()
         val list = open(LPProductActivity::class.java, home.findViewById(R.id.btnLP))
         val rows = list.findViewById<RecyclerView>(R.id.dataView)
@@ -179,7 +179,7 @@ class AuctionTest {
         payWith(R.id.cbJDPay)
         idleUntil { confirm.isFinishing }
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(396.0, backend.shop.buyer(user).gold, 0.01)
+        assertEquals(396.0, user.gold, 0.01)
     }
 
     @Test
@@ -198,7 +198,7 @@ class AuctionTest {
         assertEquals("转售中", myGoods.row(0).text(R.id.tvSaleState))
 
         val buyer = signedIn()
-        backend.shop.buyer(buyer).gold = 100.0
+        buyer.gold = 100.0
         val home = tab<HomeFragment>()
         val goods = open(LPZProductActivity::class.java, home.findViewById(R.id.btnLPZ))
         val rows = goods.findViewById<RecyclerView>(R.id.dataView)
@@ -252,7 +252,7 @@ class AuctionTest {
     @Test
     fun aWonLotStaysUnpaidWithoutEnoughGoldAndThroughThePaymentStandIns() {
         won(1)
-        backend.shop.buyer(user).gold = 50.0
+        user.gold = 50.0
         val toPay = myAuctions(2)
         idleUntil { toPay.adapter!!.itemCount == 1 }
         val confirm = open(LPConfirmActivity::class.java, toPay.row(0).findViewById(R.id.btnPay))
