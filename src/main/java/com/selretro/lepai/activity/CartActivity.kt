@@ -41,11 +41,12 @@ class CartActivity : BaseAppActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The first load runs in initData, which sets init afterwards, so the first resume does
-        // not query twice; later resumes reload the cart after returning from another screen.
+        // The first load runs in initData and the first resume sets init, so it does not query
+        // twice; later resumes reload the cart after returning from another screen.
         if (init) {
             queryData()
         }
+        init = true
     }
 
     override fun bindEvent(savedInstanceState: Bundle?) {
@@ -142,7 +143,6 @@ class CartActivity : BaseAppActivity() {
     override fun initData() {
         refreshLayout.isRefreshing = true
         queryData()
-        init = true
     }
 
     private fun refreshView() {

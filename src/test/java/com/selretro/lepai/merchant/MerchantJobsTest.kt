@@ -112,7 +112,7 @@ class MerchantJobsTest {
         val scanner = home.view(R.id.tvSecond).opens(ScanActivity::class.java)
         scan(scanner, code)
         val pay = next(scanner, UserPayActivity::class.java)
-        assertEquals("乐拍生活馆", pay.text(R.id.tvName))
+        idleUntil { pay.text(R.id.tvName) == "乐拍生活馆" }
         pay.type(R.id.etPrice, "60")
         val coupons = pay.view(R.id.tvCoupon).opens(OfflineCouponActivity::class.java)
         idleUntil { coupons.rows() == 2 }
