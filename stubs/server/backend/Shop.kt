@@ -71,15 +71,17 @@ class Shop(private val backend: StandInBackend) {
     private val shops = file("shops")
     private val products = file("products")
     private val coupons = file("coupons")
+    /** The LH catalogue's goods (sold by the shops too), as the LH lists show them. */
+    private val lhGoods = file("/data/api/autotrophy/getgoodslist/3.json").filter { it["shop_id"] != null }
 
     fun buyer(user: User): Buyer = buyers.computeIfAbsent(user.id) { Buyer() }
 
     private fun file(name: String): List<Map<String, Any?>> = Gson().fromJson(
-        javaClass.getResource("/data/shop/$name.json")!!.readText(),
+        javaClass.getResource(if (name.startsWith("/")) name else "/data/shop/$name.json")!!.readText(),
         object : TypeToken<List<Map<String, Any?>>>() {}.type
     )
 
-    private fun product(id: String) = products.firstOrNull { it["id"] == id }
+    private fun product(id: String) = products.firstOrNull { it["id"] == id } ?: lhGoods.firstOrNull { it["id"] == id }
 
     private fun shop(id: String) = shops.firstOrNull { it["shop_id"] == id }
 
