@@ -177,13 +177,14 @@ class GroupEvaluateEditorActivity : CommonActivity() {
             .compose(bindToLifecycle())
             .doOnSubscribe {
                 showLoading("提交中...")
-                // The same URL string must be passed to delRequestListener in doFinally, or the
-                // listener stays registered after this request ends.
-                ProgressHelper.get().addRequestListener("http://api.example//api/Groupbuying/groupEvaluate", uploadListener)
+                // The key is the request's full URL, base URL and path as XClient sends it; the
+                // same string must be passed to delRequestListener in doFinally, or the listener
+                // stays registered after this request ends.
+                ProgressHelper.get().addRequestListener("${Config.Http.baseUrl}api/Groupbuying/groupEvaluate", uploadListener)
                 KeyboardHelper.hideKeyboard(editText = findViewById(R.id.remark))
             }
             .doFinally {
-                ProgressHelper.get().delRequestListener("http://api.example//api/Groupbuying/groupEvaluate", uploadListener)
+                ProgressHelper.get().delRequestListener("${Config.Http.baseUrl}api/Groupbuying/groupEvaluate", uploadListener)
                 hideLoading()
             }
             .subscribe(object : XSubscriber<BaseResult>() {

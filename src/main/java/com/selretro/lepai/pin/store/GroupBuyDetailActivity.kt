@@ -148,7 +148,8 @@ class GroupBuyDetailActivity : CommonActivity() {
                             findViewById<TextView>(R.id.moreGroup).visibility = View.VISIBLE
                             mGroupMemberAdapter.setList(data)
                         } else {
-                            findViewById<TextView>(R.id.moreGroup).visibility = View.VISIBLE
+                            // Two or fewer groups all show here, so the link hides, as the reviews' link does.
+                            findViewById<TextView>(R.id.moreGroup).visibility = View.INVISIBLE
                             mGroupMemberAdapter.setList(data!!.data)
                         }
 

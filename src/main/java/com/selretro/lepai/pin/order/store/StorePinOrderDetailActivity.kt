@@ -114,9 +114,9 @@ class StorePinOrderDetailActivity : CommonActivity() {
     }
 
     override fun bindEvent() {
-        // Every RefreshBus event shows the "使用成功" dialog, whether or not its id matches this
-        // order. Both buttons close the screen, so a matching event reloads the data and then the
-        // page is closed anyway.
+        // Only an event carrying this order's id (its verification) reloads it and shows the
+        // "使用成功" dialog; other RefreshBus events (location, reviews, bids) leave the screen
+        // alone. Both buttons close the screen.
         BusProvider.getBus().subscribe(this, object : RxBus.Callback<RefreshBus>() {
             override fun onEvent(bus: RefreshBus) {
                 val any = bus.any
@@ -125,18 +125,17 @@ class StorePinOrderDetailActivity : CommonActivity() {
                 val id = any?.toString() ?: ""
                 val tag = this@StorePinOrderDetailActivity.localClassName
                 XLog.e(tag, "收到透传，$id")
-                // Only an event carrying this order's id triggers a reload.
                 if(TextUtils.equals(id, orderId)){
                     queryData()
+                    MessageDialog(getContext()).showView(object: MessageDialog.DialogEvent{
+                        override fun onTrue() {
+                            finish()
+                        }
+                        override fun onCancel() {
+                            finish()
+                        }
+                    }, true,"使用成功")
                 }
-                MessageDialog(getContext()).showView(object: MessageDialog.DialogEvent{
-                    override fun onTrue() {
-                        finish()
-                    }
-                    override fun onCancel() {
-                        finish()
-                    }
-                }, true,"使用成功")
             }
         })
     }
