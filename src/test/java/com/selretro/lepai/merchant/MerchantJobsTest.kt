@@ -143,11 +143,12 @@ class MerchantJobsTest {
         assertTrue(collect.isFinishing)
         assertEquals(10.0, customer.gold, 0.001)
 
+        val group = backend.groupBuy.place(customer, "2", "0", "1")!!
         scanner = centre.view(R.id.tvSecond).opens(ScanActivity::class.java)
-        scan(scanner, """{"type":"groupVerification","order_id":"88","userId":"${customer.id}"}""")
+        scan(scanner, """{"type":"groupVerification","order_id":"${group["id"]}","userId":"${customer.id}"}""")
         awaitToast("验证成功")
         assertTrue(scanner.isFinishing)
-        assertSent(backend.calls("/api/Groupbuying/groupVerify").last(), "order_id" to "88")
+        assertEquals("7", group["status"])
     }
 
     @Test
