@@ -22,6 +22,7 @@ import com.selretro.lepai.activity.MerchantCenterActivity
 import com.selretro.lepai.idleUntil
 import com.uuzuche.lib_zxing.activity.CaptureFragment
 import java.io.File
+import com.selretro.lepai.manager.SPUtils
 import java.util.WeakHashMap
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowToast
 fun mainTab(position: Int): MainActivity {
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     main.findViewById<CommonTabLayout>(R.id.mainBottom).currentTab = position
-    idleUntil { true }
+    // the main screen saves the user info (its userType decides the merchant entry) when it arrives
+    idleUntil { SPUtils.loadString("userType", "").isNotEmpty() }
     return main
 }
 
