@@ -1,5 +1,6 @@
 package com.selretro.lepai.start
 
+import com.selretro.lepai.appWithBackend
 import android.app.Activity
 import android.content.Intent
 import android.view.KeyEvent
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs 5 and 10: the main shell and the push messages. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
-    private val backend = freshDevice()
+    private val backend = appWithBackend()
 
     @After
     fun close() = closeScreens()

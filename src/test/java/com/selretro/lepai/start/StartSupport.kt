@@ -9,22 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import backend.StandInBackend
 import com.selretro.lepai.activity.LogoActivity
 import com.selretro.lepai.activity.MainActivity
-import com.selretro.lepai.appWithBackend
 import com.selretro.lepai.manager.SPUtils
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-
-/**
- * The backend stand-in and a device whose preferences hold nothing yet: the app keeps the first test's Application
- * (EasyCore), so its preferences outlive each test.
- */
-fun freshDevice(): StandInBackend = appWithBackend().also { SPUtils.clear() }
 
 /** Runs the main looper with its clock moving (the splash's delay, countdowns, the rain), letting replies arrive. */
 fun advance(ms: Long) {
@@ -51,11 +43,10 @@ fun <T : Activity> open(intent: Intent): T =
     Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
         .also { screens.add(it) }.get()
 
-/** Ends the screens a test opened, newest first, so that none stays subscribed to the event buses; forgets the preferences. */
+/** Ends the screens a test opened, newest first, so that none stays subscribed to the event buses. */
 fun closeScreens() {
     screens.asReversed().forEach { it.pause().stop().destroy() }
     screens.clear()
-    SPUtils.clear()
 }
 
 /** The manifest's launcher activity, started as the home screen starts it. */

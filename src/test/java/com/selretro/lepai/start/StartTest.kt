@@ -1,5 +1,6 @@
 package com.selretro.lepai.start
 
+import com.selretro.lepai.appWithBackend
 import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val backend = freshDevice()
+    private val backend = appWithBackend()
 
     @After
     fun close() = closeScreens()
