@@ -391,8 +391,15 @@ class ShopBuyingTest {
     fun favouritesListOpenAndRemoveSeveral() {
         val user = signedIn()
         backend.shop.buyer(user).favourites.addAll(listOf("101", "102", "103"))
-        val list = start<CollectActivity>(Intent(app, CollectActivity::class.java))
-        idleUntil { list.rows(R.id.dataView) == 3 }
+        // The screen loads once on create and again on resume; the checks must land after both.
+        val screen = Robolectric.buildActivity(CollectActivity::class.java).create()
+        val adapter = screen.get().findViewById<RecyclerView>(R.id.dataView).adapter!!
+        var loads = if (adapter.itemCount == 0) 2 else 1
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { loads-- }
+        })
+        val list = screen.start().resume().visible().get()
+        idleUntil { loads == 0 && list.rows(R.id.dataView) == 3 }
         assertEquals("砂糖橘", list.row(R.id.dataView, 1).text(R.id.name))
         list.row(R.id.dataView, 1).performClick()
         assertEquals("102", next(list).getStringExtra("goodId"))
