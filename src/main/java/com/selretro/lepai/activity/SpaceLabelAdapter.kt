@@ -20,6 +20,7 @@ class SpaceLabelAdapter : XBaseAdapter<SpecGroup.Spec>() {
     private var selectCallback: SelectCallback? = null
 
     fun update(data: List<SpecGroup.Spec>) {
+        map.clear()
         for (i in data.indices) {
             // "0" preselects the first option of every group, so the callback below reports a full
             // selection straight away.

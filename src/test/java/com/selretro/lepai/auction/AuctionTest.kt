@@ -173,6 +173,7 @@ class AuctionTest {
         val detail = open(LPOrderDetailActivity::class.java, toPay.row(0))
         idleUntil { detail.text(R.id.tvName) == "蓝牙耳机" }
         val confirm = open(LPConfirmActivity::class.java, detail, R.id.btnPay)
+        assertTrue(!detail.isFinishing)
         pickAddress(confirm, R.id.btnPay)
         assertEquals("请选择收获地址", ShadowToast.getTextOfLatestToast())
         confirm.findViewById<View>(R.id.btnPay).performClick()

@@ -218,6 +218,29 @@ class ShopBuyingTest {
     }
 
     @Test
+    fun shopPageSpecSheetTakesEachProductsOwnSpecGroups() {
+        val user = signedIn()
+        val cart = backend.shop.buyer(user).cart
+        val shop = start<ShopMainActivity>(Intent(app, ShopMainActivity::class.java).putExtra("shop_id", "1").putExtra("shopName", ""))
+        idleUntil { shop.findViewById<RecyclerView>(R.id.productDataView)?.adapter?.itemCount == 2 }
+        shop.row(R.id.labelDataView, 1).performClick()
+        idleUntil { shop.rows(R.id.productDataView) == 1 }
+        shop.row(R.id.productDataView, 0).click(R.id.llNoingt)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.tap("礼盒")
+        dialog.findViewById<View>(R.id.btnAddCart).performClick()
+        idleUntil { cart.size == 1 }
+        dialog.dismiss()
+        shop.row(R.id.labelDataView, 0).performClick()
+        idleUntil { shop.rows(R.id.productDataView) == 2 }
+        shop.row(R.id.productDataView, 0).click(R.id.llNoingt)
+        dialog.tap("5kg")
+        dialog.findViewById<View>(R.id.btnAddCart).performClick()
+        idleUntil { cart.size == 2 }
+        assertEquals(listOf("103" to "01", "101" to "1"), cart.map { it.goods_id to it.spec })
+    }
+
+    @Test
     fun cartListsByShopChangesQuantitiesDeletesAndChecksOutTheSelection() {
         val user = signedIn()
         addToCart("101", 1, "0")

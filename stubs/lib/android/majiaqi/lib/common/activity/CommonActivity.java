@@ -72,11 +72,11 @@ public abstract class CommonActivity extends RxAppCompatActivity {
         return rxPermissions;
     }
 
-    /** Starts the activity; with finish true this one closes too. */
-    public void startActivity(Intent intent, boolean finish) {
+    /** Starts the activity; with_anim false skips the transition animation. This one stays open. */
+    public void startActivity(Intent intent, boolean with_anim) {
         startActivity(intent);
-        if (finish) {
-            finish();
+        if (!with_anim) {
+            overridePendingTransition(0, 0);
         }
     }
 

@@ -130,11 +130,11 @@ public abstract class CommonFragment extends RxFragment {
         return rxPermissions;
     }
 
-    /** Starts the activity; with finish true the host activity closes too. */
-    public void startActivity(Intent intent, boolean finish) {
+    /** Starts the activity; with_anim false skips the transition animation. The host activity stays open. */
+    public void startActivity(Intent intent, boolean with_anim) {
         startActivity(intent);
-        if (finish) {
-            finish();
+        if (!with_anim) {
+            _mActivity.overridePendingTransition(0, 0);
         }
     }
 
