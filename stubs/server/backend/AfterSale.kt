@@ -4,6 +4,7 @@
 package backend
 
 import java.text.SimpleDateFormat
+import java.util.Base64
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
@@ -99,7 +100,7 @@ class AfterSale(private val backend: StandInBackend) {
             if (records.any { it.order_id == order.id && it.status in listOf(-1, -5, -4) }) return@buyerRoute fail("该订单售后处理中")
             val id = ids.incrementAndGet()
             records.add(AfterSaleRecord(id, user.id, order, call.str("info"),
-                imgs(call).indices.map { "http://shop.example/uploads/sale_${id}_$it.jpg" }))
+                imgs(call).mapIndexed { i, img -> backend.files.keep("sale_${id}_$i.jpg", Base64.getDecoder().decode(img)) }))
             ok(msg = "申请成功")
         }
         buyerRoute("/api/order/getExplainList") { user, call ->

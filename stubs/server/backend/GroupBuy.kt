@@ -105,16 +105,18 @@ class GroupBuy(private val backend: StandInBackend) {
         return true
     }
 
-    /** The text parts and the file names of a multipart body. */
-    private fun parts(call: Call): Pair<Map<String, String>, List<String>> {
-        val boundary = call.body.substringBefore("\r\n")
+    /** The text parts and the files (name to bytes) of a multipart body, read byte for byte. */
+    private fun parts(call: Call): Pair<Map<String, String>, Map<String, ByteArray>> {
+        val body = call.bytes.toString(Charsets.ISO_8859_1)
+        val boundary = body.substringBefore("\r\n")
         val texts = mutableMapOf<String, String>()
-        val files = mutableListOf<String>()
-        for (part in call.body.split(boundary).drop(1).dropLast(1)) {
+        val files = mutableMapOf<String, ByteArray>()
+        for (part in body.split(boundary).drop(1).dropLast(1)) {
             val headers = part.substringBefore("\r\n\r\n")
             val name = Regex("name=\"([^\"]*)\"").find(headers)?.groupValues?.get(1) ?: continue
             val file = Regex("filename=\"([^\"]*)\"").find(headers)?.groupValues?.get(1)
-            if (file != null) files.add(file) else texts[name] = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+            if (file != null) files[file] = content else texts[name] = content.toString(Charsets.UTF_8)
         }
         return texts to files
     }
@@ -189,9 +191,10 @@ class GroupBuy(private val backend: StandInBackend) {
                 val order = m.store.byId(texts["order_id"])?.takeIf { it["status"] == "7" && it["is_evaluate"] == 0 }
                     ?: return@signedIn fail("该订单不能评价")
                 order["is_evaluate"] = 1
-                reviews.add(0, mutableMapOf("id" to ids.incrementAndGet().toString(), "group_id" to order["group_id"],
+                val id = ids.incrementAndGet()
+                reviews.add(0, mutableMapOf("id" to id.toString(), "group_id" to order["group_id"],
                     "nickname" to nameOf(user), "headimgurl" to "", "content" to texts["content"],
-                    "imgs" to files.map { "http://img.example/review/$it" }, "add_time" to now()))
+                    "imgs" to files.map { (name, bytes) -> backend.files.keep("review_${id}_$name", bytes) }, "add_time" to now()))
                 ok(msg = "评价成功")
             }
         }

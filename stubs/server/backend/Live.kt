@@ -1,6 +1,7 @@
 // Plain stand-in of the backend's live rooms, gifts, gold and replays (issue 15): each user's own room and whether it
 // is paid, the rooms' message versions, chat-room members and recommended products, each user's live gold and which
-// of the replays they deleted. Lists of rooms, gifts, room plans, categories, products and replays are data files.
+// of the replays they deleted; the rooms on air. Lists of gifts, room plans, categories, replays and the other anchors'
+// rooms are data files; the goods are the live shop's products in the shop stand-in.
 package backend
 
 import com.google.gson.Gson
@@ -36,6 +37,12 @@ class Live(backend: StandInBackend) {
     private val gold = ConcurrentHashMap<Int, Double>()
     private val deletedReplays = ConcurrentHashMap<Int, MutableSet<String>>()
     private val gson = Gson()
+    /** The other anchors' rooms, whose shows are on. */
+    private val others = data("/api/live/getlivelist") as List<*>
+    /** Room codes whose show is on: the others', and the users' from the start of their show until it is shut. */
+    private val onAir = ConcurrentHashMap.newKeySet<Long>().apply { others.forEach { add(((it as Map<*, *>)["room_code"] as Double).toLong()) } }
+
+    private val liveShop = "3"
 
     /** A new user's live gold, so that a gift can be sent before any recharge (recharges here never pay). */
     private val startGold = 100.0
@@ -87,6 +94,7 @@ class Live(backend: StandInBackend) {
         route("/api/Live/updateLiveVersion") { call, _ ->
             val version = System.currentTimeMillis()
             versions[call.str("room_code").toLong()] = version
+            onAir.add(call.str("room_code").toLong())
             ok(version)
         }
         route("/api/Live/getLiveVersion") { call, _ -> ok(versions[call.str("room_code").toLong()] ?: 0L) }
@@ -104,7 +112,14 @@ class Live(backend: StandInBackend) {
         }
         route("/api/live/shutLive") { call, _ ->
             members.remove(call.str("roomId").toLong())
+            onAir.remove(call.str("roomId").toLong())
             ok()
+        }
+        backend.route("/api/Live/getLiveList") { ok(others + rooms.values.filter { it.code in onAir }.map { it.toMap() }) }
+        // The pull address of a room whose show is on; none, which the app reads as "not started", for another.
+        backend.route("/api/Live/getLivePlay") { call ->
+            val code = call.str("room_code").toLong()
+            ok(if (code in onAir) listOf("http://pull.example/live/$code.m3u8") else emptyList())
         }
         route("/api/live/recommendGood") { call, _ ->
             recommended[call.str("roomId").toLong()] = call.str("good_id")
@@ -112,9 +127,10 @@ class Live(backend: StandInBackend) {
         }
         route("/api/live/getRecommendGood") { call, _ ->
             val id = recommended[call.str("roomId").toLong()] ?: return@route fail("暂无推荐商品")
-            val goods = (data("/api/live/getgoodslist") as Map<*, *>)["goods_list"] as List<*>
-            ok(mapOf("good_info" to goods.first { (it as Map<*, *>)["id"] == id }))
+            ok(mapOf("good_info" to backend.shop.product(id)))
         }
+        // Every room sells the live shop's goods, the shop stand-in's products, so they are ordered and shown as such.
+        backend.route("/api/Live/getGoodsList") { ok(mapOf("goods_list" to backend.shop.productsOf(liveShop))) }
         route("/api/live/getCurrencyBalance") { _, user -> ok(gold.getOrPut(user.id) { startGold }) }
         route("/api/live/sendGift") { call, user ->
             val total = ((call.params["gift"] as? Map<*, *>)?.get("giftTotal") as? Double) ?: 0.0

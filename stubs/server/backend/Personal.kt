@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
+import java.util.Base64
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -64,7 +65,8 @@ class Personal(backend: StandInBackend) {
             m.sex = call.str("sex")
             m.birthday = call.str("birthday")
             // the new avatar comes as Base64; "" keeps the old one
-            if (call.str("headimgurl").isNotEmpty()) m.headimgurl = "http://img.example/avatar/${user.id}.jpg"
+            if (call.str("headimgurl").isNotEmpty())
+                m.headimgurl = backend.files.keep("avatar_${user.id}.jpg", Base64.getDecoder().decode(call.str("headimgurl")))
             ok(msg = "修改成功")
         }
         backend.route("/api/user/addBank") { call ->

@@ -81,7 +81,9 @@ class Shop(private val backend: StandInBackend) {
         object : TypeToken<List<Map<String, Any?>>>() {}.type
     )
 
-    private fun product(id: String) = products.firstOrNull { it["id"] == id } ?: lhGoods.firstOrNull { it["id"] == id }
+    fun product(id: String) = products.firstOrNull { it["id"] == id } ?: lhGoods.firstOrNull { it["id"] == id }
+
+    fun productsOf(shopId: String) = products.filter { it["shop_id"] == shopId }
 
     private fun shop(id: String) = shops.firstOrNull { it["shop_id"] == id }
 

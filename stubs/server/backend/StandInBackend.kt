@@ -1,7 +1,7 @@
 // Plain stand-in of the app's backend (a commerce server, not rebuilt): an HTTP server on 127.0.0.1 answering the
 // app's API paths in its envelope {"status":"1","msg":...,"data":...}. Endpoints whose later screens read back what
 // earlier calls wrote keep state (see the area files beside this one); every other path answers from its data file,
-// data/<path in lower case>.json, holding the reply's data. Every request is recorded.
+// data/<path in lower case>.json, holding the reply's data; uploaded files are served back. Every request is recorded.
 package backend
 
 import com.google.gson.Gson
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 /** One request as the app sent it: path in lower case, its JSON body or query as a map, and the raw body. */
-class Call(val path: String, val params: Map<String, Any?>, val body: String) {
+class Call(val path: String, val params: Map<String, Any?>, val body: String, val bytes: ByteArray = body.toByteArray()) {
     /** A parameter as text; Gson's 2.0 for a JSON number 2 reads "2". */
     fun str(key: String): String = when (val v = params[key]) {
         null -> ""
@@ -70,7 +70,8 @@ class StandInBackend(port: Int = 0) {
 
     private fun handle(exchange: HttpExchange) {
         val path = key(URLDecoder.decode(exchange.requestURI.rawPath, "UTF-8"))
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val sent = exchange.requestBody.readBytes()
+        val body = sent.toString(Charsets.UTF_8)
         val query = exchange.requestURI.rawQuery
         val params: Map<String, Any?> = when {
             query != null -> query.split('&').filter { it.isNotEmpty() }.associate {
@@ -80,8 +81,12 @@ class StandInBackend(port: Int = 0) {
             body.trimStart().startsWith("{") -> gson.fromJson(body, object : TypeToken<Map<String, Any?>>() {}.type)
             else -> emptyMap()
         }
-        val call = Call(path, params, body)
+        val call = Call(path, params, body, sent)
         requests.add(call)
+        files.kept(path)?.let { file ->
+            exchange.sendResponseHeaders(200, file.size.toLong())
+            return exchange.responseBody.use { it.write(file) }
+        }
         val reply = routes[path]?.invoke(call) ?: fromDataFile(call)
         val bytes = if (reply == null) ByteArray(0) else
             gson.toJson(mapOf("status" to reply.status, "msg" to reply.msg, "data" to reply.data)).toByteArray()

@@ -13,6 +13,7 @@ import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.Address
 import backend.Call
 import backend.User
 import cn.jpush.im.android.api.JMessageClient
@@ -25,18 +26,21 @@ import com.google.gson.Gson
 import com.selretro.lepai.R
 import com.selretro.lepai.activity.ConfirmOrderActivity
 import com.selretro.lepai.activity.MainActivity
+import com.selretro.lepai.activity.ProductDetailsActivity
 import com.selretro.lepai.activity.RechargeActivity
 import com.selretro.lepai.appWithBackend
-import com.selretro.lepai.bean.Cart
 import com.selretro.lepai.bean.LiveRoom
 import com.selretro.lepai.idleUntil
 import com.selretro.lepai.live.base.IMData
 import com.selretro.lepai.live.base.LiveCache
 import com.selretro.lepai.live.view.shop.LiveShopPanel
+import com.selretro.lepai.manager.SPUtils
 import com.selretro.lepai.signedIn
 import java.io.File
+import java.net.URL
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -90,7 +94,7 @@ class LiveTest {
     /** The viewer of the first listed room (小林's, code 10001). */
     private fun watchFirstRoom(): ActivityController<PullLiveChatActivity> {
         val rooms = liveArea().findViewById<RecyclerView>(R.id.dataView)
-        until { rooms.childCount == 2 }
+        until { rooms.childCount >= 2 }
         rooms.getChildAt(0).performClick()
         return next()
     }
@@ -112,13 +116,22 @@ class LiveTest {
     }
 
     /** Another viewer's chat-room message reaching this device, stamped at the given time. */
-    private fun postFromViewer(text: String, version: Long = System.currentTimeMillis()) {
-        val msg = IMData().also { it.type = IMData.MSG; it.userId = "501"; it.nickName = "小林"; it.msg = text; it.version = "$version" }
+    private fun postFromViewer(text: String, version: Long = System.currentTimeMillis(), from: Int = 501) {
+        val msg = IMData().also { it.type = IMData.MSG; it.userId = "$from"; it.nickName = "小林"; it.msg = text; it.version = "$version" }
         val content = CustomContent(mapOf("data" to Gson().toJson(msg)))
-        JMessageClient.postEvent(ChatRoomMessageEvent(listOf(Message(content, UserInfo("000000501"), MessageDirect.receive))))
+        JMessageClient.postEvent(ChatRoomMessageEvent(listOf(Message(content, UserInfo("%09d".format(from)), MessageDirect.receive))))
+    }
+
+    /** The user signs in on this device, as the login screen leaves it. */
+    private fun signIn(user: User) {
+        SPUtils.putString("TOKEN", user.token!!)
+        SPUtils.putString("userId", user.id.toString())
     }
 
     private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
+    /** The listed room of this user, if the list shows it. */
+    private fun RecyclerView.roomOf(user: User): View? = (0 until childCount).map { getChildAt(it) }
+        .firstOrNull { it.findViewById<TextView>(R.id.tvAuthor).text == "主播【${user.tel}】" }
     private fun RecyclerView.texts() = (0 until childCount).map { (getChildAt(it) as TextView).text.toString() }
     private fun View.find(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
@@ -139,20 +152,20 @@ class LiveTest {
 
         val area = liveArea()
         val rooms = area.findViewById<RecyclerView>(R.id.dataView)
-        until { rooms.childCount == 2 }
+        until { rooms.childCount >= 2 }
         assertEquals("主播【阿强】", rooms.row(1).findViewById<TextView>(R.id.tvAuthor).text)
 
         rooms.row(0).performClick()
         val viewer = next<PullLiveChatActivity>().get()
 
         assertNotNull(JMessageClient.getChatRoomConversation(10001))
-        assertEquals("http://pull.example/live/stream.m3u8", viewer.intent.getParcelableExtra<LiveRoom>("room")!!.url)
+        assertEquals("http://pull.example/live/10001.m3u8", viewer.intent.getParcelableExtra<LiveRoom>("room")!!.url)
         assertEquals("春季新款服饰", viewer.findViewById<TextView>(R.id.tvName).text)
         assertEquals(View.VISIBLE, viewer.findViewById<View>(R.id.waitView).visibility)
     }
 
     @Test
-    fun watchesChatsLikesGivesAGiftFollowsBuysAndLeavesTheChatRoom() {
+    fun watchesChatsLikesGivesAGiftFollowsAndLeavesTheChatRoom() {
         val user = signedIn()
         val controller = watchFirstRoom()
         val viewer = controller.get()
@@ -186,19 +199,33 @@ class LiveTest {
         until { follow.text == "已关注" }
         assertEquals("501", user.sent("/api/user/userBeFocused").single().str("be_focused_id"))
 
-        viewer.findViewById<View>(R.id.btnShop).performClick()
-        val shop = { (viewer.supportFragmentManager.findFragmentByTag("PushSettingPanel") as LiveShopPanel).dialog!! }
-        until { shop().findViewById<RecyclerView>(R.id.data_view).childCount == 2 }
-        assertEquals("直播购物", shop().findViewById<TextView>(R.id.tv_title).text)
-        shop().findViewById<RecyclerView>(R.id.data_view).row(0).findViewById<View>(R.id.tv_send_msg).performClick()
-        dialog().findViewById<View>(R.id.btnPay).performClick()
-        val order = nextScreen(ConfirmOrderActivity::class.java)
-        val cart = (order.getSerializableExtra("list") as List<*>).single() as Cart
-        assertEquals(listOf("301", "0", "59.0"), listOf(cart.goods_id, cart.spec, cart.price.toString()))
-
         screens.remove(controller)
         controller.pause().stop().destroy()
         until { JMessageClient.getChatRoomConversation(10001) == null && user.sent("/api/live/quitChat").isNotEmpty() }
+    }
+
+    @Test
+    fun aViewerOpensALiveGoodAndOrdersItUpToTheUnpaidPayment() {
+        val user = signedIn()
+        backend.shop.buyer(user).addresses.add(Address(1, user.id).apply { name = "张三"; phone = "13800000000"; sca_name = "山东省"; address = "经十路9号"; is_default = 1 })
+        val viewer = watchFirstRoom().get()
+        viewer.findViewById<View>(R.id.btnShop).performClick()
+        val goods = { (viewer.supportFragmentManager.findFragmentByTag("PushSettingPanel") as LiveShopPanel).dialog!!.findViewById<RecyclerView>(R.id.data_view) }
+        until { goods().childCount == 2 }
+        goods().row(0).findViewById<View>(R.id.iv_pro_header).performClick()
+        val details = next<ProductDetailsActivity>().get()
+        until { details.findViewById<TextView>(R.id.tvGoodsName).text == "纯棉T恤" }
+
+        goods().row(0).findViewById<View>(R.id.tv_send_msg).performClick()
+        dialog().findViewById<View>(R.id.btnPay).performClick()
+        val order = next<ConfirmOrderActivity>().get()
+        until { order.findViewById<TextView>(R.id.tvName).text == "张三" }
+        order.findViewById<View>(R.id.tvPay).performClick()
+        dialog().findViewById<View>(R.id.cbALiPay).performClick()
+        dialog().findViewById<View>(R.id.tvPay).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "用户已取消支付" }
+        val placed = backend.shop.orders.single { it.user_id == user.id }
+        assertEquals(listOf("1", "301", "0"), listOf(placed.status, placed.goods_list.single().goods_id, placed.goods_list.single().spec))
     }
 
     @Test
@@ -255,6 +282,54 @@ class LiveTest {
     }
 
     @Test
+    fun theAnchorMutesAViewerWhoThenCannotSendInTheRoom() {
+        val viewer = signedIn()
+        val anchorUser = signedIn()
+        val anchor = goLive(anchorUser).get()
+        val code = anchor.intent.getParcelableExtra<LiveRoom>("room")!!.room_code
+        until { JMessageClient.getChatRoomConversation(code)?.allMessage?.isNotEmpty() == true }
+        postFromViewer("主播好", from = viewer.id)
+        val chat = anchor.findViewById<RecyclerView>(R.id.contentView)
+        until { chat.childCount == 1 }
+        chat.row(0).performClick()
+        dialog().tap("禁言")
+        until { ShadowToast.getTextOfLatestToast() == "禁言成功" }
+
+        signIn(viewer)
+        val rooms = liveArea().findViewById<RecyclerView>(R.id.dataView)
+        until { rooms.roomOf(anchorUser) != null }
+        rooms.roomOf(anchorUser)!!.performClick()
+        val watching = next<PullLiveChatActivity>().get()
+        until { watching.findViewById<View>(R.id.lvMember).visibility == View.VISIBLE }
+        ShadowToast.reset()
+        watching.findViewById<View>(R.id.btnMessage).performClick()
+        dialog().findViewById<EditText>(R.id.etMessage).setText("还有货吗")
+        dialog().findViewById<View>(R.id.btnSend).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "您已被禁言" }
+        assertTrue(watching.findViewById<RecyclerView>(R.id.contentView).texts().none { it.endsWith("还有货吗") })
+    }
+
+    @Test
+    fun aRoomIsListedFromTheStartOfItsShowUntilItEnds() {
+        val user = signedIn()
+        val controller = goLive(user)
+        val code = controller.get().intent.getParcelableExtra<LiveRoom>("room")!!.room_code
+        val rooms = liveArea().findViewById<RecyclerView>(R.id.dataView)
+        until { rooms.roomOf(user) != null }
+        rooms.roomOf(user)!!.performClick()
+        assertEquals("http://pull.example/live/$code.m3u8", next<PullLiveChatActivity>().get().intent.getParcelableExtra<LiveRoom>("room")!!.url)
+
+        screens.remove(controller)
+        controller.pause().stop().destroy()
+        until { user.sent("/api/live/shutLive").isNotEmpty() }
+        rooms.roomOf(user)!!.performClick()
+        until { ShadowToast.getTextOfLatestToast() == "直播未开始" }
+        val after = liveArea().findViewById<RecyclerView>(R.id.dataView)
+        until { after.childCount >= 2 }
+        assertEquals(null, after.roomOf(user))
+    }
+
+    @Test
     fun createsARoomWithACoverThenIsOfferedToPayForIt() {
         val user = signedIn()
         val area = liveArea()
@@ -268,13 +343,13 @@ class LiveTest {
         create.findViewById<EditText>(R.id.tvName).setText("小王的店")
         create.findViewById<View>(R.id.ivImage).performClick()
         dialog().tap("相册选择")
-        val cover = File(create.cacheDir, "cover.jpg").apply { writeBytes(ByteArray(16)) }
+        val cover = File(create.cacheDir, "cover.jpg").apply { writeBytes(ByteArray(16) { it.toByte() }) }
         shadowOf(create).receiveResult(nextIntent { it.action == Intent.ACTION_GET_CONTENT }, Activity.RESULT_OK, Intent().setData(Uri.fromFile(cover)))
         create.findViewById<View>(R.id.btnSubmit).performClick()
         until { create.isFinishing }
         val applied = user.sent("/api/Live/hostApplication").single()
         assertEquals(listOf("", "小王的店", "1"), listOf(applied.str("id"), applied.str("room_title"), applied.str("type")))
-        assertTrue(applied.str("room_img").endsWith("cover.jpg"))
+        assertArrayEquals(cover.readBytes(), URL(applied.str("room_img")).readBytes())
 
         area.findViewById<View>(R.id.tvRight).performClick()
         until { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.dataView)?.childCount == 2 }

@@ -100,10 +100,21 @@ public class JMessageClient {
         return kept != null ? kept : made;
     }
 
-    /** Completes through the message's send-complete callback with 0; the message stays in its conversation. */
+    /**
+     * Completes through the message's send-complete callback with 0; the message stays in its conversation. A member
+     * muted in the chat room gets 847002 instead.
+     */
     public static void sendMessage(Message message) {
         BasicCallback callback = message.getOnSendCompleteCallback();
-        if (callback != null) answer(callback);
+        if (callback == null) return;
+        for (Map.Entry<Object, Conversation> kept : conversations.entrySet()) {
+            if (kept.getKey() instanceof Long && kept.getValue().getAllMessage().contains(message)
+                    && ChatRoomManager.isSilenced((Long) kept.getKey(), message.getFromUser().getUserName())) {
+                onMain(() -> callback.gotResult(847002, "您已被禁言"));
+                return;
+            }
+        }
+        answer(callback);
     }
 
     public static void sendMessage(Message message, MessageSendingOptions options) {
