@@ -10,10 +10,10 @@ import java.util.concurrent.atomic.AtomicInteger
 typealias Bean = MutableMap<String, Any?>
 
 /**
- * Deals, their open groups and reviews, and the community and lottery products come from the data files; a user's
- * orders and group logs, and the reviews users write, are kept here. Store group-buy orders: 1 拼团中, 2 待发货 (group
- * full or bought alone; used in the shop), 4 已取消, 7 已完成 (verified by the shop's scan). Community and lottery
- * orders: 1 待发货, 2 待收货, 3 已完成.
+ * Deals and reviews, and the community and lottery products come from the data files; the deals' groups (the data
+ * file's to begin with, then as buyers start and join them), a user's orders and group logs, and the reviews users
+ * write, are kept here. Store group-buy orders: 1 拼团中, 2 待发货 (group full or bought alone; used in the shop),
+ * 4 已取消, 7 已完成 (verified by the shop's scan). Community and lottery orders: 1 待发货, 2 待收货, 3 已完成.
  */
 class GroupBuy(private val backend: StandInBackend) {
     private class Mine {
@@ -32,6 +32,7 @@ class GroupBuy(private val backend: StandInBackend) {
     private val reviews = mutableListOf<Bean>()
     private val ids = AtomicInteger(100)
     private val gson = Gson()
+    private val groups = data("/api/groupbuying/getsitelist").toMutableList()
 
     private fun mineOf(user: User) = mine.getOrPut(user.id) { Mine() }
 
@@ -40,6 +41,11 @@ class GroupBuy(private val backend: StandInBackend) {
         gson.fromJson(javaClass.getResource("/data$path.json")!!.readText(), List::class.java) as List<Bean>
 
     private fun List<Bean>.byId(id: Any?) = firstOrNull { it["id"] == id }
+
+    private fun Bean.isOpen() = (this["the_num"] as Number).toInt() < (this["reach_num"] as Number).toInt()
+
+    /** The deal's groups still short of their head count. */
+    private fun openGroups(dealId: String) = groups.filter { it["group_id"] == dealId && it.isOpen() }
 
     private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
@@ -52,10 +58,13 @@ class GroupBuy(private val backend: StandInBackend) {
     @Synchronized
     fun place(user: User, type: String, siteId: String, dealId: String): Bean? {
         val deal = data("/api/groupbuying/getgrouplist").byId(dealId) ?: return null
-        val group = data("/api/groupbuying/getsitelist").byId(siteId)
-        val theNum = ((group?.get("the_num") as Double?)?.toInt() ?: 0) + 1
-        val reachNum = (group?.get("reach_num") as Double?)?.toInt() ?: (deal["reach_num"] as String).toInt()
+        val group = groups.byId(siteId)
+        val theNum = ((group?.get("the_num") as Number?)?.toInt() ?: 0) + 1
+        val reachNum = (group?.get("reach_num") as Number?)?.toInt() ?: (deal["reach_num"] as String).toInt()
         val id = ids.incrementAndGet().toString()
+        if (group != null) group["the_num"] = theNum else if (type == "1") groups.add(mutableMapOf("id" to id,
+            "group_id" to dealId, "nickname" to nameOf(user), "headimgurl" to "", "the_num" to 1,
+            "reach_num" to reachNum, "add_time" to now()))
         val order = mutableMapOf("id" to id, "order_sn" to "GB$id", "type" to type, "site_id" to siteId,
             "group_id" to dealId, "status" to if (type == "1" && theNum < reachNum) "1" else "2",
             "is_pay" to "1", "pay_type" to "1", "add_time" to now(), "pay_time" to now(), "user_id" to user.id,
@@ -131,16 +140,19 @@ class GroupBuy(private val backend: StandInBackend) {
 
     init {
         route("/api/Groupbuying/getGroupInfo") { call ->
-            found(data("/api/groupbuying/getgrouplist").byId(call.str("id")), "商品不存在")
+            found(data("/api/groupbuying/getgrouplist").byId(call.str("id"))
+                ?.apply { this["site_num"] = openGroups(call.str("id")).size.toString() }, "商品不存在")
         }
-        route("/api/Groupbuying/getSiteList") { call ->
-            ok(data("/api/groupbuying/getsitelist").filter { it["group_id"] == call.str("id") })
+        route("/api/Groupbuying/getGroupList") { call ->
+            ok(data("/api/groupbuying/getgrouplist").filter { it["cate_id"] == call.str("cate_id") })
         }
+        route("/api/Groupbuying/getSiteList") { call -> ok(openGroups(call.str("id"))) }
         route("/api/Groupbuying/getGroupEvaluate") { call ->
             ok((reviews + data("/api/groupbuying/getgroupevaluate")).filter { it["group_id"] == call.str("id") })
         }
         route("/api/Groupbuying/groupPlace") { call ->
             signedIn(call) { user, _ ->
+                if (groups.byId(call.str("site_id"))?.isOpen() == false) return@signedIn fail("该团已满")
                 when (call.str("pay_type")) {
                     "1" -> {
                         val deal = data("/api/groupbuying/getgrouplist").byId(call.str("group_id"))
@@ -214,10 +226,17 @@ class GroupBuy(private val backend: StandInBackend) {
         }
         route("/api/$area/place") { call ->
             signedIn(call) { user, _ ->
+                val price = data("/api/${area.lowercase()}/getshoplist").byId(call.str("id"))?.get("price")
+                    ?.toString()?.toDouble()
                 when {
                     call.str("address_id").isEmpty() -> fail("请选择收货地址")
-                    placePin(user, area, call.str("id"), call.str("address_id")) == null -> fail("商品不存在")
-                    else -> ok(msg = "支付成功")
+                    price == null -> fail("商品不存在")
+                    user.gold < price -> fail("金豆余额不足")
+                    else -> {
+                        user.gold -= price
+                        placePin(user, area, call.str("id"), call.str("address_id"))
+                        ok(msg = "支付成功")
+                    }
                 }
             }
         }

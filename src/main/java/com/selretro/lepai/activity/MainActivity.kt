@@ -11,6 +11,7 @@ import android.majiaqi.lib.common.imp.ISimpleCallback
 import android.majiaqi.lib.log.XLog
 import android.majiaqi.lib.network.client.NetError
 import android.majiaqi.lib.network.client.XSubscriber
+import android.majiaqi.lib.tools.other.GsonUtils
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -18,6 +19,7 @@ import android.view.Gravity
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
 import cn.jpush.im.android.api.JMessageClient
+import cn.jpush.im.android.api.event.CommandNotificationEvent
 import cn.jpush.im.android.api.event.LoginStateChangeEvent
 import cn.jpush.im.android.api.options.RegisterOptionalUserInfo
 import cn.jpush.im.api.BasicCallback
@@ -40,6 +42,7 @@ import com.selretro.lepai.fragment.PersonalFragment
 import com.selretro.lepai.fragment.SortFragment
 import com.selretro.lepai.fuli.FuLiMainFragment
 import com.selretro.lepai.imp.BaseCallback
+import com.selretro.lepai.jpush.JEvent
 import com.selretro.lepai.live.view.rain.BoxPrizeBean
 import com.selretro.lepai.live.view.rain.RedPacketViewHelper
 import com.selretro.lepai.live.view.rain.TimeClockManager
@@ -88,6 +91,13 @@ class MainActivity : CommonActivity() {
             }
             else -> {
             }
+        }
+    }
+
+    fun onEventMainThread(event: CommandNotificationEvent) {
+        val map = GsonUtils.toMap(event.msg)
+        if (map["type"] == JEvent.groupVerificationSuccess) {
+            BusProvider.getBus().post(RefreshBus(RefreshBus.groupVerificationSuccess, map["orderId"]))
         }
     }
 

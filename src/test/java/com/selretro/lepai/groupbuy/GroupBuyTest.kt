@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.jpush.im.android.api.JMessageClient
 import com.selretro.lepai.R
 import com.selretro.lepai.activity.GroupEvaluateActivity
 import com.selretro.lepai.activity.GroupEvaluateEditorActivity
@@ -23,6 +24,7 @@ import com.selretro.lepai.appWithBackend
 import com.selretro.lepai.bean.MyAddressEntity
 import com.selretro.lepai.bean.RefreshBus
 import com.selretro.lepai.idleUntil
+import com.selretro.lepai.jpush.JEvent
 import com.selretro.lepai.pin.PinHomeActivity
 import com.selretro.lepai.pin.duobao.DuoBaoOrderConfirmActivity
 import com.selretro.lepai.pin.duobao.DuoBaoProductDetailActivity
@@ -110,6 +112,9 @@ class GroupBuyTest {
 
     private fun pinHome() = fromMain(R.id.tvGroupZone, PinHomeActivity::class.java)
 
+    /** The store deals of the 美食 tab, with the 洗车 tab's beside it. */
+    private fun storeDeals() = pinHome().apply { showsAll("美食"); window.decorView.withText("美食").performClick() }
+
     private fun myOrders() = fromMain(R.id.btnGroup, PinOrderMainActivity::class.java)
 
     /** Picks an address on the order screen, as the address list hands it back. */
@@ -136,14 +141,18 @@ class GroupBuyTest {
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvContent)?.text == text }
 
     @Test
-    fun groupBuyHomeShowsItsThreeSections() {
-        pinHome().showsAll("商家拼团", "社区拼团", "拼团夺宝", "美食", "洗车", "双人火锅套餐", "￥88.0",
+    fun groupBuyHomeShowsItsThreeSectionsAndEachCategoryItsOwnDeals() {
+        val home = storeDeals()
+        home.showsAll("商家拼团", "社区拼团", "拼团夺宝", "洗车", "双人火锅套餐", "￥88.0", "精致洗车一次",
             "东北大米10斤装", "4/10人", "蓝牙耳机")
+        assertFalse(texts(home.row("双人火锅套餐").parent as View).contains("精致洗车一次"))
+        assertFalse(texts(home.row("精致洗车一次").parent as View).contains("双人火锅套餐"))
     }
 
     @Test
     fun storeGroupBuyOpensADealItsGroupsAndReviewsAndPaysInGold() {
-        val detail = pinHome().openRow("双人火锅套餐", GroupBuyDetailActivity::class.java)
+        val home = storeDeals()
+        val detail = home.openRow("双人火锅套餐", GroupBuyDetailActivity::class.java)
         detail.showsAll("3人在拼团，可以直接参与", "鸳鸯锅底", "小王", "阿花", "锅底很香，肥牛新鲜", "天河路88号")
         assertFalse(detail.texts().contains("老李"))
         detail.openBy(R.id.moreGroup, GroupMemberActivity::class.java).showsAll("小王", "阿花", "老李")
@@ -158,11 +167,13 @@ class GroupBuyTest {
         val sent = backend.calls("/api/Groupbuying/groupPlace").last()
         assertEquals(listOf("1", "0", "1", "1", "7"),
             listOf("type", "site_id", "pay_type", "group_id", "address_id").map { sent.str(it) })
+        home.openRow("双人火锅套餐", GroupBuyDetailActivity::class.java).showsAll("4人在拼团，可以直接参与")
     }
 
     @Test
     fun dealWithFewGroupsHidesTheLinksJoiningItsLastPlaceFillsTheGroupAndAlipayStaysUnpaid() {
-        val detail = pinHome().openRow("精致洗车一次", GroupBuyDetailActivity::class.java)
+        val home = storeDeals()
+        val detail = home.openRow("精致洗车一次", GroupBuyDetailActivity::class.java)
         detail.showsAll("小周", "洗得很干净")
         assertEquals(View.INVISIBLE, detail.findViewById<View>(R.id.moreGroup).visibility)
         assertEquals(View.INVISIBLE, detail.findViewById<View>(R.id.moreEvaluate).visibility)
@@ -177,6 +188,11 @@ class GroupBuyTest {
         toastSays("支付成功")
         val order = myOrders().apply { showsAll("精致洗车一次") }.row("精致洗车一次")
         assertEquals(listOf("待发货", "19.90"), listOf(order.text(R.id.orderState), order.text(R.id.price)))
+
+        alipay.payWith(R.id.cbJDPay)
+        toastSays("该团已满")
+        val full = home.openRow("精致洗车一次", GroupBuyDetailActivity::class.java).apply { showsAll("0人在拼团，可以直接参与") }
+        assertFalse(full.texts().contains("小周"))
     }
 
     @Test
@@ -207,20 +223,25 @@ class GroupBuyTest {
     }
 
     @Test
-    fun lotteryGroupBuyOrders() {
+    fun lotteryGroupBuyOrdersArePaidInGold() {
+        user.gold = 5.0
         val detail = pinHome().openRow("蓝牙耳机", DuoBaoProductDetailActivity::class.java)
         detail.showsAll("满5人开奖，一人得宝", "参与人数  2/5", "￥9.90")
         val confirm = detail.openBy(R.id.btnGroupPay, DuoBaoOrderConfirmActivity::class.java)
         confirm.pickAddress()
         confirm.click(R.id.btnPay)
+        toastSays("金豆余额不足")
+        user.gold = 10.0
+        confirm.click(R.id.btnPay)
         toastSays("支付成功")
         assertTrue(confirm.isFinishing && detail.isFinishing)
         assertEquals("1", backend.calls("/api/Treasure/place").last().str("id"))
+        assertEquals(0.1, user.gold, 0.001)
     }
 
     @Test
     fun myGroupBuyOrdersShowTheirDetailsLogsAndLogistics() {
-        val store = backend.groupBuy.place(user, "1", "0", "1")!!["id"]
+        val store = backend.groupBuy.place(user, "1", "31", "1")!!["id"]
         val community = backend.groupBuy.placePin(user, "Participate", "1", "7")!!["id"]
         val lottery = backend.groupBuy.placePin(user, "Treasure", "1", "7")!!["id"] as String
         backend.groupBuy.ship(lottery)
@@ -230,7 +251,7 @@ class GroupBuyTest {
         assertEquals("待收货", orders.row("编号：PO$lottery").text(R.id.tvStatus))
 
         val detail = orders.openRow("编号：GB$store", StorePinOrderDetailActivity::class.java)
-        detail.showsAll("双人火锅套餐", "拼团人数【1/3】", "拼团中")
+        detail.showsAll("双人火锅套餐", "拼团人数【2/3】", "拼团中")
         detail.click(R.id.tvRight)
         idleUntil { ShareAction.last?.media?.url == "http://shop.example/share?invite_code=${100000 + user.id}" }
         orders.openRow("编号：PT$community", PinLogDetailActivity::class.java)
@@ -275,7 +296,7 @@ class GroupBuyTest {
         assertTrue(ShadowLog.getLogsForTag("XLog").any { it.msg.startsWith("soFarBytes = ") })
         val body = backend.calls("/api/Groupbuying/groupEvaluate").last().body
         assertTrue(body.contains("很好吃") && body.contains("name=\"img\";filename="))
-        pinHome().openRow("精致洗车一次", GroupBuyDetailActivity::class.java).showsAll("很好吃", "洗得很干净")
+        storeDeals().openRow("精致洗车一次", GroupBuyDetailActivity::class.java).showsAll("很好吃", "洗得很干净")
     }
 
     @Test
@@ -291,7 +312,8 @@ class GroupBuyTest {
         assertFalse(detail.isFinishing)
 
         backend.groupBuy.verify(id)
-        BusProvider.getBus().post(RefreshBus(RefreshBus.groupVerificationSuccess, id))
+        idleUntil { JMessageClient.getMyInfo()?.userName == String.format("%09d", user.id) }
+        JEvent.pushGroupSuccess(user.id.toString(), id) // as the shop's scan sends it
         dialogSays("使用成功")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
         assertTrue(detail.isFinishing)

@@ -1,6 +1,6 @@
 // Plain stand-in of the JMessage IM SDK (a chat service, not rebuilt): local only. Calls answer 0 on the main looper,
 // conversations are kept in memory, sent messages complete with 0 and stay in their conversation; events reach
-// registered receivers.
+// registered receivers, and a transparent command reaches them when its target is the account logged in here.
 package cn.jpush.im.android.api;
 
 import android.os.Handler;
@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.event.CommandNotificationEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -54,6 +55,7 @@ public class JMessageClient {
     }
 
     public static void sendSingleTransCommand(String userName, String appKey, String message, BasicCallback callback) {
+        if (myInfo != null && myInfo.getUserName().equals(userName)) postEvent(new CommandNotificationEvent(message));
         answer(callback);
     }
 
