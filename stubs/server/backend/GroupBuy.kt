@@ -64,7 +64,8 @@ class GroupBuy(private val backend: StandInBackend) {
         val id = ids.incrementAndGet().toString()
         if (group != null) group["the_num"] = theNum else if (type == "1") groups.add(mutableMapOf("id" to id,
             "group_id" to dealId, "nickname" to nameOf(user), "headimgurl" to "", "the_num" to 1,
-            "reach_num" to reachNum, "add_time" to now()))
+            "reach_num" to reachNum, "add_time" to now(),
+            "dead_time" to SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(System.currentTimeMillis() + 86_400_000))))
         val order = mutableMapOf("id" to id, "order_sn" to "GB$id", "type" to type, "site_id" to siteId,
             "group_id" to dealId, "status" to if (type == "1" && theNum < reachNum) "1" else "2",
             "is_pay" to "1", "pay_type" to "1", "add_time" to now(), "pay_time" to now(), "user_id" to user.id,
