@@ -184,15 +184,15 @@ class Auction(private val backend: StandInBackend) {
             ok(msg = "收货成功")
         }
 
-        // The LH catalogue (乐惠): cate_type / to_pay 3 is the LH catalogue; others are left to the path's data file.
+        // The LH catalogue (乐惠): cate_type / to_pay 3 is the LH catalogue, others the path's data file; the goods are
+        // those of the cate_id sent.
         backend.route("/api/Autotrophy/getAutotrophyCate") { call ->
             dataFile("api/autotrophy/getautotrophycate" + if (call.str("cate_type") == "3") "/3" else "", listOf<Any>())
         }
         backend.route("/api/Autotrophy/getGoodsList") { call ->
-            if (call.str("to_pay") != "3") return@route dataFile("api/autotrophy/getgoodslist",
-                mapOf("goods_list" to listOf<Any>()))
-            ok(mapOf("purchase_num" to 0,
-                "goods_list" to items("api/autotrophy/getgoodslist/3").filter { it["cate_id"] == call.str("cate_id") }))
+            val goods = if (call.str("to_pay") == "3") items("api/autotrophy/getgoodslist/3")
+                else items("api/autotrophy/getgoodslist")
+            ok(mapOf("purchase_num" to 0, "goods_list" to goods.filter { it["cate_id"] == call.str("cate_id") }))
         }
 
         // The points mall

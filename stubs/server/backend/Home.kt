@@ -1,6 +1,6 @@
 // Plain stand-in of the backend's home feed, categories, search, nearby shops, messages, short videos and welfare (issue 8).
 // Lists come from data files (the shops, the product search, the welfare tree and goods, video comments, homepages);
-// the routes here pick from them by the request's keys. Comments and follows are kept here, per user.
+// the routes here pick from them by the request's keys. Comments, follows and video likes are kept here, per user.
 package backend
 
 import com.google.gson.Gson
@@ -19,6 +19,19 @@ class Home(private val backend: StandInBackend) {
     private val follows = ConcurrentHashMap<Int, MutableSet<String>>()
 
     fun follows(user: User): MutableSet<String> = follows.getOrPut(user.id) { ConcurrentHashMap.newKeySet() }
+
+    /** The users who like each video, by video id. */
+    private val likes = ConcurrentHashMap<String, MutableSet<Int>>()
+
+    /** A video record as this user sees it: its like count with the likes kept here, and whether the user likes it. */
+    @Suppress("UNCHECKED_CAST")
+    fun seenBy(user: User?, video: Any?): Map<String, Any?> {
+        val record = gson.fromJson(gson.toJson(video), MutableMap::class.java) as MutableMap<String, Any?>
+        val likers = likes[key(record["id"])].orEmpty()
+        record["like_count"] = (record["like_count"] as Double).toInt() + likers.size
+        record["is_like"] = if (user?.id in likers) 1 else 0
+        return record
+    }
 
     /** A list data file read afresh, so changes to its items stay in the caller. */
     @Suppress("UNCHECKED_CAST")
@@ -89,7 +102,17 @@ class Home(private val backend: StandInBackend) {
             val page = items("/api/user/getmyhomepage").find { it["user_id"] == call.str("userId") }
                 ?: return@route fail("用户不存在")
             page["is_focused"] = if (call.str("userId") in follows(user)) 1 else 0
+            for (list in listOf("this_video", "like_video_list")) page[list] = (page[list] as List<*>).map { seenBy(user, it) }
             ok(page)
+        }
+        // Likes (type 1) and takes back a like (type 0).
+        backend.route("/api/video/videoLike") { call ->
+            val user = backend.accounts.byToken(call.str("user_token")) ?: return@route fail("登录已失效")
+            val likers = likes.getOrPut(call.str("type_id")) { ConcurrentHashMap.newKeySet() }
+            when (call.str("type")) {
+                "1" -> likers.add(user.id).let { ok(msg = "点赞成功") }
+                else -> likers.remove(user.id).let { ok(msg = "已取消点赞") }
+            }
         }
         backend.route("/api/user/userBeFocused") { call ->
             val user = backend.accounts.byToken(call.str("user_token")) ?: return@route fail("登录已失效")

@@ -1,15 +1,22 @@
 // Plain stand-in of the backend's merchant side (issue 12): applications and the deposit, the merchant centre's
-// figures, scan payments in gold, withdrawals, the shop's orders (shipped, picked up, deleted) and its videos. A new
-// shop starts from the data files of getMerchanInfo, getMyOrderList and getMyVideo; changes are kept here, per user.
+// figures and business overview, the checkout code (served as a PNG), scan payments in gold, withdrawals, the shop's
+// orders (shipped, picked up, deleted) and the shops' videos. A new shop starts from the data files of getMerchanInfo,
+// getMyOrderList and getMyVideo; changes are kept here, per user.
 package backend
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
+import javax.imageio.ImageIO
 
 class Merchant(private val backend: StandInBackend) {
     class Order(
@@ -19,9 +26,10 @@ class Merchant(private val backend: StandInBackend) {
         val goods_list: List<Map<String, Any?>>, var delivery_id: String?, var delivery_name: String?
     )
 
-    class Video(
-        val id: Int, val shop_id: String, val title: String, val content: String, val video_address: String,
-        val surface_plot: String, val add_time: String
+    data class Video(
+        val id: Int, val user_id: Int, val shop_id: String, val title: String, val content: String,
+        val video_address: String, val surface_plot: String, val add_time: String, val headimgurl: String = "",
+        val like_count: Int = 0, val comment_count: Int = 0
     )
 
     class Store(val id: Int, val owner: User, val form: Map<String, String>) {
@@ -66,14 +74,23 @@ class Merchant(private val backend: StandInBackend) {
         "shop_title" to (shop.form["shop_title"] ?: seedInfo["shop_title"]),
         "shop_title_img" to "http://shop.example/" + seedInfo["shop_title_img"]))
 
+    /** The shop's checkout code drawn as a PNG, black modules on white, 240 px: the counter's image at mdpi. */
+    private fun checkoutPng(shop: Store): ByteArray {
+        val code = QRCodeWriter().encode(checkoutCode(shop), BarcodeFormat.QR_CODE, 240, 240,
+            mapOf(EncodeHintType.CHARACTER_SET to "UTF-8"))
+        val image = BufferedImage(code.width, code.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until code.width) for (y in 0 until code.height) image.setRGB(x, y, if (code[x, y]) 0 else 0xFFFFFF)
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
     private fun open(user: User, form: Map<String, String>): Store {
         val shop = Store(shopIds.incrementAndGet(), user, form)
         shop.money = seedInfo.getValue("money").toDouble()
         val seed = gson.fromJson(data("/api/merchant/getmyorderlist"), OrderList::class.java)
         shop.orders.addAll(seed.list)
         videos[shop.id.toString()] = seedVideos.map {
-            Video(videoIds.incrementAndGet(), shop.id.toString(), it.title, it.content, it.video_address,
-                it.surface_plot, it.add_time)
+            it.copy(id = videoIds.incrementAndGet(), user_id = user.id, shop_id = shop.id.toString(), like_count = 0,
+                comment_count = 0)
         }.toMutableList()
         shops[shop.id] = shop
         return shop
@@ -106,6 +123,7 @@ class Merchant(private val backend: StandInBackend) {
         "prepayid" to prepayId, "noncestr" to "n", "timestamp" to "0", "package" to "Sign=WXPay", "sign" to "s")
 
     init {
+        seedVideos.groupByTo(videos) { it.shop_id }
         backend.route("/api/user/whetherApply") { call ->
             backend.accounts.byToken(call.str("user_token")) ?: return@route fail("登录已失效")
             val shop = shopOf(call)
@@ -138,6 +156,19 @@ class Merchant(private val backend: StandInBackend) {
             ok(seedInfo + shop.form.filterValues { it.isNotEmpty() } + mapOf("id" to shop.id.toString(),
                 "money" to "%.2f".format(shop.money), "payment_num" to shop.payments.toString(),
                 "current_sales" to "%.2f".format(shop.sales), "count_order" to shop.orders.size.toString()))
+        }
+        backend.route("/api/Merchant/businessSituation") { call ->
+            val shop = shopOf(call)?.takeIf { it.paid } ?: return@route fail("您还不是商家")
+            ok(mapOf("turnover" to "%.2f".format(shop.sales), "cash_amount" to "%.2f".format(shop.money),
+                "number_orders" to "总订单量", "order_count" to shop.orders.size.toString()))
+        }
+        // The counter shows the shop's checkout code as an image, which the address below serves.
+        backend.route("/api/Merchant/gathering") { call ->
+            val shop = shopOf(call)?.takeIf { it.paid } ?: return@route fail("您还不是商家")
+            ok(backend.url + "checkout.png?pos_id=${shop.id}")
+        }
+        backend.route("/checkout.png") { call ->
+            shops[call.str("pos_id").toIntOrNull()]?.let { ok(checkoutPng(it)) } ?: fail("收款码不存在")
         }
         backend.route("/api/Merchant/merchantsWithdrawal") { call ->
             val shop = shopOf(call) ?: return@route fail("您还不是商家")
@@ -200,13 +231,16 @@ class Merchant(private val backend: StandInBackend) {
         }
         // Also the paths of the buyer's own orders: a shared handler asks orderInfo / deleteOrder first.
         backend.route("/api/order/delOrder") { call -> deleteOrder(call) ?: fail("订单不存在") }
+        // A shop's videos, with the likes kept in Home.kt as the asking user sees them.
         backend.route("/api/video/getMyVideo") { call ->
-            ok(videos[call.str("shop_id")] ?: seedVideos)
+            val user = backend.accounts.byToken(call.str("user_token"))
+            ok(videos[call.str("shop_id")].orEmpty().map { backend.home.seenBy(user, it) })
         }
         backend.route("/api/video/UploadShortVideos") { call ->
             if (call.str("video_address").isEmpty()) return@route fail("请上传视频")
-            val video = Video(videoIds.incrementAndGet(), call.str("shop_id"), call.str("title"), call.str("content"),
-                call.str("video_address"), call.str("address"), SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
+            val video = Video(videoIds.incrementAndGet(), backend.accounts.byToken(call.str("user_token"))?.id ?: 0,
+                call.str("shop_id"), call.str("title"), call.str("content"), call.str("video_address"),
+                call.str("address"), SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
             videos.getOrPut(video.shop_id) { mutableListOf() }.add(0, video)
             ok(msg = "发布成功")
         }

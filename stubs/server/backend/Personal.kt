@@ -27,7 +27,7 @@ class Member {
 class Personal(backend: StandInBackend) {
     private val members = ConcurrentHashMap<Int, Member>()
 
-    private fun member(user: User): Member = members.computeIfAbsent(user.id) { Member() }
+    fun member(user: User): Member = members.computeIfAbsent(user.id) { Member() }
 
     /** The user's invite code: six digits. */
     private fun inviteCode(user: User) = (100000 + user.id).toString()

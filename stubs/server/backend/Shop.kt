@@ -73,6 +73,9 @@ class Shop(private val backend: StandInBackend) {
     private val coupons = file("coupons")
     /** The LH catalogue's goods (sold by the shops too), as the LH lists show them. */
     private val lhGoods = file("/data/api/autotrophy/getgoodslist/3.json").filter { it["shop_id"] != null }
+    /** The settings getSystem answers: delivery costs order_postage unless the goods come above order_satisfy_num. */
+    private val system: Map<*, *> =
+        Gson().fromJson(javaClass.getResource("/data/api/index/getsystem.json")!!.readText(), Map::class.java)
 
     fun buyer(user: User): Buyer = buyers.computeIfAbsent(user.id) { Buyer() }
 
@@ -193,13 +196,15 @@ class Shop(private val backend: StandInBackend) {
             val delivery = call.str("delivery_type")
             val address = buyer.addresses.firstOrNull { it.id.toString() == call.str("address_id") }
             if (delivery == "2" && address == null) return@buyerRoute fail("请选择收货地址")
-            var total = cartRows.sumOf { it.price * it.num }
+            val goods = cartRows.sumOf { it.price * it.num }
+            var total = goods
             if (call.str("coupon_id").isNotEmpty()) {
                 val coupon = coupons.firstOrNull { (it["id"] as Double).toInt().toString() == call.str("coupon_id") }
                     ?: return@buyerRoute fail("优惠券不存在")
                 if (total < coupon["use_min_price"] as Double) return@buyerRoute fail("未满足优惠券使用条件")
                 total -= coupon["coupon_price"] as Double
             }
+            if (delivery == "2" && goods <= system["order_satisfy_num"] as Double) total += system["order_postage"] as Double
             val payType = call.str("pay_type").toIntOrNull() ?: 0
             if (payType == 1 && user.gold < total) return@buyerRoute fail("金豆余额不足")
             if (payType == 1) user.gold -= total

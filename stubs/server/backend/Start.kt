@@ -1,7 +1,9 @@
 // Plain stand-in of the backend's start-up and account extras (issue 7): the version on offer (its download served
-// here), device tokens, card keys with each user's redemption log, and the red-packet rain results.
+// here), device tokens, card keys (their gold added to the user's) with each user's redemption log, and the red-packet
+// rain results (added to the user's balance).
 package backend
 
+import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
@@ -40,6 +42,7 @@ class Start(backend: StandInBackend) {
                 card.used -> fail("该卡密已使用")
                 else -> {
                     card.used = true
+                    user.gold += card.gold
                     val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
                     logs.getOrPut(user.id) { mutableListOf() }.add(0, mapOf("id" to call.str("card_id"),
                         "type" to "1", "info" to "卡密兑换金豆", "num" to "+${card.gold}", "add_time" to time))
@@ -52,8 +55,11 @@ class Start(backend: StandInBackend) {
             ok(logs[user.id].orEmpty().filter { it["type"] == call.str("type") })
         }
         backend.route("/api/Packet/setPacket") { call ->
-            backend.accounts.byToken(call.str("user_token")) ?: return@route fail("登录已失效")
-            if ((call.params["redPackets"] as? List<*>).isNullOrEmpty()) fail("没有红包") else ok(msg = "领取成功")
+            val user = backend.accounts.byToken(call.str("user_token")) ?: return@route fail("登录已失效")
+            val packets = (call.params["redPackets"] as? List<*>).orEmpty().map { it as Map<*, *> }
+            if (packets.isEmpty()) return@route fail("没有红包")
+            backend.personal.member(user).money += packets.sumOf { BigDecimal(it["amount"].toString()) }
+            ok(msg = "领取成功")
         }
     }
 }

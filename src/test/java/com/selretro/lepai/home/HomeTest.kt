@@ -83,12 +83,13 @@ class HomeTest {
         assertEquals("21", backend.calls("/api/Autotrophy/getGoodsList").last().str("cate_id"))
 
         sort.tapRow(R.id.categoryView, 1)
-        idleUntil { backend.calls("/api/Autotrophy/getGoodsList").last().str("cate_id") == "22" }
+        idleUntil { sort.rows(R.id.dataView) == listOf("明前龙井") }
+        assertEquals("22", backend.calls("/api/Autotrophy/getGoodsList").last().str("cate_id"))
 
         sort.tapRow(R.id.dataView, 0)
         val product = main.started()
         assertEquals(ProductDetailsActivity::class.java.name, product.component!!.className)
-        assertEquals("101", product.getStringExtra("goodId"))
+        assertEquals("201", product.getStringExtra("goodId"))
     }
 
     @Test

@@ -1,16 +1,19 @@
 package com.selretro.lepai.home
 
 import android.Manifest
-import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.view.View.MeasureSpec
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.selretro.lepai.R
 import com.selretro.lepai.activity.AnchorActivity
+import com.selretro.lepai.activity.ShopMainActivity
 import com.selretro.lepai.appWithBackend
-import com.selretro.lepai.bean.ShopVideo
 import com.selretro.lepai.dialog.VideoCommentActivityDialog
+import com.selretro.lepai.fragment.ShopVideoFragment
 import com.selretro.lepai.idleUntil
 import com.selretro.lepai.signedIn
 import com.selretro.lepai.video.TikTok2Activity
@@ -31,16 +34,20 @@ class VideoTest {
     private val backend = appWithBackend()
     private val app = RuntimeEnvironment.getApplication()
 
-    /** The player, started as a shop page's video tab starts it with the shop's two videos. */
+    /** The player, started from the first of the two videos on shop 1's video tab. */
     private fun player(): TikTok2Activity {
-        val shopPage = Robolectric.buildActivity(Activity::class.java).setup().get()
-        TikTok2Activity.start(shopPage, 0, shopVideos())
+        val shopPage = Robolectric.buildActivity(ShopMainActivity::class.java,
+            Intent(app, ShopMainActivity::class.java).putExtra("shop_id", "1")).setup().get()
+        // the tab comes with the shop's details
+        val tab = { shopPage.supportFragmentManager.fragments.firstOrNull { it is ShopVideoFragment }?.view }
+        idleUntil { tab()?.findViewById<RecyclerView>(R.id.dataView)?.adapter?.itemCount == 2 }
+        val videos = tab()!!.findViewById<RecyclerView>(R.id.dataView)
+        // the list alone is laid out: the whole shop page at full height takes too long
+        videos.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.AT_MOST))
+        videos.layout(0, 0, videos.measuredWidth, videos.measuredHeight)
+        videos.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         return shopPage.follow(TikTok2Activity::class.java)
     }
-
-    private fun shopVideos() = arrayListOf(
-        ShopVideo().apply { id = 71; user_id = 2001; shop_id = "1"; title = "果园采摘"; content = "清晨现摘的苹果"; like_count = 3; comment_count = 1 },
-        ShopVideo().apply { id = 72; user_id = 2001; shop_id = "1"; title = "到店指南"; content = "门店位置和停车" })
 
     /** The page of the video at this position. */
     private fun TikTok2Activity.page(position: Int): Tiktok2Adapter.ViewHolder {
@@ -60,9 +67,6 @@ class VideoTest {
         page.mCollect.performClick()
         idleUntil { page.mCollect.text.toString() == "4" }
         assertEquals("1", backend.calls("/api/video/videoLike").last().str("type"))
-        page.mCollect.performClick()
-        idleUntil { page.mCollect.text.toString() == "3" }
-        assertEquals("0", backend.calls("/api/video/videoLike").last().str("type"))
 
         page.mNews.performClick()
         val comments = player.follow(VideoCommentActivityDialog::class.java)
@@ -84,17 +88,20 @@ class VideoTest {
         val author = player.follow(AnchorActivity::class.java)
         idleUntil { author.findViewById<TextView>(R.id.tvName).text.toString() == "果园老王" }
         assertEquals(listOf("果园采摘 清晨现摘的苹果", "到店指南 门店位置和停车"), author.content().rows(R.id.dataView))
-        author.content().tapRow(R.id.dataView, 1)
-        val works = author.started()
-        assertEquals(1, works.getIntExtra("index", -1))
-        assertEquals(2, works.getParcelableArrayListExtra<ShopVideo>("list")!!.size)
+        // the author's works play again with the like kept, and it is taken back there
+        author.content().tapRow(R.id.dataView, 0)
+        val again = author.follow(TikTok2Activity::class.java).page(0)
+        assertEquals(listOf("果园采摘", "4"), listOf(again.mTitle.text.toString(), again.mCollect.text.toString()))
+        again.mCollect.performClick()
+        idleUntil { again.mCollect.text.toString() == "3" }
+        assertEquals("0", backend.calls("/api/video/videoLike").last().str("type"))
     }
 
     @Test
     fun aFollowStaysOnTheNextVisitUntilUnfollowed() {
         val user = signedIn()
+        val player = player()
         fun visit(): AnchorActivity {
-            val player = player()
             player.page(0).mImage.performClick()
             val author = player.follow(AnchorActivity::class.java)
             idleUntil { author.findViewById<TextView>(R.id.tvName).text.toString() == "果园老王" }

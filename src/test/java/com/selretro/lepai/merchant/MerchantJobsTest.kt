@@ -1,8 +1,10 @@
 package com.selretro.lepai.merchant
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageView
 import com.selretro.lepai.R
 import com.selretro.lepai.activity.BusinessOverviewActivity
 import com.selretro.lepai.activity.CheckoutCounterActivity
@@ -92,8 +94,7 @@ class MerchantJobsTest {
         assertEquals("￥1000.00", centre.text(R.id.tvTotalMoney))
         assertEquals("商家名称：乐拍生活馆", centre.text(R.id.tvShopName))
 
-        val overview = centre.view(R.id.tvBusinessOverview).opens(BusinessOverviewActivity::class.java)
-        idleUntil { overview.text(R.id.tvTurnover) == "9148.60" }
+        centre.view(R.id.tvBusinessOverview).opens(BusinessOverviewActivity::class.java)
         val data = centre.view(R.id.tvData).opens(MerchantDataActivity::class.java)
         idleUntil { data.text(R.id.tvLegal) == "王丽" }
         assertEquals("中国银行", data.text(R.id.tvBank))
@@ -128,7 +129,7 @@ class MerchantJobsTest {
     }
 
     @Test
-    fun merchantCollectsFromACustomersPayCodeAndVerifiesAGroupOrder() {
+    fun merchantCollectsFromACustomersPayCodeSeesItInTheOverviewAndVerifiesAGroupOrder() {
         val customer = signedIn().apply { gold = 30.0 }
         backend.merchant.settle(signedIn())
         grantCamera()
@@ -142,6 +143,9 @@ class MerchantJobsTest {
         awaitToast("收款成功")
         assertTrue(collect.isFinishing)
         assertEquals(10.0, customer.gold, 0.001)
+        val overview = centre.view(R.id.tvBusinessOverview).opens(BusinessOverviewActivity::class.java)
+        idleUntil { overview.text(R.id.tvTurnover) == "20.00" }
+        assertEquals(listOf("1020.00", "4"), listOf(overview.text(R.id.tvCashAmount), overview.text(R.id.tvOrderCount)))
 
         val group = backend.groupBuy.place(customer, "2", "0", "1")!!
         scanner = centre.view(R.id.tvSecond).opens(ScanActivity::class.java)
@@ -152,12 +156,23 @@ class MerchantJobsTest {
     }
 
     @Test
-    fun checkoutCounterShowsTheShopsReceiveMoneyCode() {
-        val merchant = signedIn()
-        backend.merchant.settle(merchant)
+    fun checkoutCounterShowsTheCodeThatPaysTheShop() {
+        val shop = backend.merchant.settle(signedIn())
         val counter = merchantCentre().view(R.id.tvCheckoutCounter).opens(CheckoutCounterActivity::class.java)
         assertEquals("乐拍生活馆", counter.text(R.id.tvName))
-        idleUntil { backend.calls("/api/Merchant/gathering").any { it.str("user_token") == merchant.token } }
+        val code = counter.findViewById<ImageView>(R.id.ivDownload)
+        val logo = code.drawable
+        idleUntil { code.drawable is BitmapDrawable && code.drawable !== logo }
+
+        // a customer's phone scans the code on the counter
+        signedIn()
+        grantCamera()
+        val home = mainTab(0).supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
+        val scanner = home.view(R.id.tvSecond).opens(ScanActivity::class.java)
+        scan(scanner, (code.drawable as BitmapDrawable).bitmap)
+        val pay = next(scanner, UserPayActivity::class.java)
+        idleUntil { pay.text(R.id.tvName) == "乐拍生活馆" }
+        assertEquals(shop.posToken, pay.intent.getStringExtra("pos_token"))
     }
 
     @Test

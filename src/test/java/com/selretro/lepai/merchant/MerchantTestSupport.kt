@@ -160,9 +160,14 @@ fun scan(activity: Activity, text: String) {
         QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, mapOf(EncodeHintType.CHARACTER_SET to "UTF-8"))
     val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
     for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, if (matrix[x, y]) 0xFF000000.toInt() else -1)
+    scan(activity, bitmap)
+}
+
+/** Shows the camera a picture, such as the code another screen shows. */
+fun scan(activity: Activity, picture: Bitmap) {
     (activity as FragmentActivity).supportFragmentManager.executePendingTransactions()
     val capture = activity.supportFragmentManager.findFragmentById(R.id.fl_my_container) as CaptureFragment
-    capture.analyze(bitmap)
+    capture.analyze(picture)
     idleUntil { true }
 }
 

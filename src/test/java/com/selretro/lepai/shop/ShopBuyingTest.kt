@@ -15,6 +15,7 @@ import com.selretro.lepai.activity.CartActivity
 import com.selretro.lepai.activity.ClientActivity
 import com.selretro.lepai.activity.CollectActivity
 import com.selretro.lepai.activity.ConfirmOrderActivity
+import com.selretro.lepai.activity.MainActivity
 import com.selretro.lepai.activity.PreviewActivity
 import com.selretro.lepai.activity.ProductDetailsActivity
 import com.selretro.lepai.activity.RedPacketActivity
@@ -26,6 +27,7 @@ import com.selretro.lepai.fragment.ShopInfoFragment
 import com.selretro.lepai.fragment.ShopVideoFragment
 import com.selretro.lepai.idleUntil
 import com.selretro.lepai.imp.BaseCallback
+import com.selretro.lepai.manager.SPUtils
 import com.selretro.lepai.model.HomeModel
 import com.selretro.lepai.signedIn
 import com.selretro.lepai.video.TikTok2Activity
@@ -112,8 +114,11 @@ class ShopBuyingTest {
     private fun cart(): CartActivity =
         start<CartActivity>(Intent(app, CartActivity::class.java)).also { c -> idleUntil { c.rows(R.id.dataView) > 0 } }
 
-    /** Checks out the whole cart from the cart screen and opens the order screen it asks for. */
+    /** Checks out the whole cart from the cart screen and opens the order screen it asks for; the main screen came
+     *  first and saved the settings (the delivery fee among them). */
     private fun checkout(): ConfirmOrderActivity {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { SPUtils.loadString("order_postage", "") == "8.0" }
         val cart = cart()
         cart.click(R.id.btnNormal)
         cart.click(R.id.btnSubmit)
@@ -300,7 +305,7 @@ class ShopBuyingTest {
         addToCart("103", 2, "01")
         val order = checkout()
         assertEquals("张三", order.text(R.id.tvName))
-        assertEquals("¥18.0", order.text(R.id.tvRealPrice))
+        assertEquals("¥26.0", order.text(R.id.tvRealPrice))
 
         order.click(R.id.llAddress)
         val asked = shadowOf(order).nextStartedActivityForResult
@@ -313,8 +318,8 @@ class ShopBuyingTest {
         pay(order, R.id.cbJDPay)
         toastIs("支付成功")
         val placed = backend.shop.orders.single { it.user_id == user.id }
-        assertEquals(listOf("2", "18.00", "2"), listOf(placed.status, placed.total_amount, placed.address!!.id.toString()))
-        assertEquals(32.0, user.gold, 0.001)
+        assertEquals(listOf("2", "26.00", "2"), listOf(placed.status, placed.total_amount, placed.address!!.id.toString()))
+        assertEquals(24.0, user.gold, 0.001)
         assertEquals(0, backend.shop.buyer(user).cart.size)
         next(order).also {
             assertEquals(RedPacketActivity::class.java.name, it.component!!.className)
@@ -402,12 +407,12 @@ class ShopBuyingTest {
         toastIs("不满足金额不可使用")
         coupons.row(R.id.dataView, 1).performClick()
         shadowOf(order).receiveResult(asked.intent, shadowOf(coupons).resultCode, shadowOf(coupons).resultIntent)
-        assertEquals("¥19.0", order.text(R.id.tvRealPrice))
+        assertEquals("¥27.0", order.text(R.id.tvRealPrice))
 
         pay(order, R.id.cbJDPay)
         toastIs("支付成功")
-        assertEquals("19.00", backend.shop.orders.single { it.user_id == user.id }.total_amount)
-        assertEquals(81.0, user.gold, 0.001)
+        assertEquals("27.00", backend.shop.orders.single { it.user_id == user.id }.total_amount)
+        assertEquals(73.0, user.gold, 0.001)
     }
 
     @Test

@@ -101,7 +101,7 @@ class MainShellTest {
     }
 
     @Test
-    fun theRainFallsAtItsTimeAndTheOpenedPacketsArePaidAndToasted() {
+    fun theRainFallsAtItsTimeAndTheOpenedPacketsArePaidToTheBalanceAndToasted() {
         signedIn()
         // as a type-3 push left them
         SPUtils.putLong("red_time", System.currentTimeMillis() / 1000 + 2)
@@ -117,6 +117,9 @@ class MainShellTest {
 
         idleUntil { ShadowToast.getTextOfLatestToast() == "本次共获得红包：2.0" }
         assertEquals(2, (backend.calls("/api/Packet/setPacket").last().params["redPackets"] as List<*>).size)
+        // the personal tab, with the clock running (the screen keeps moving), shows the balance
+        main.setCurrentPage(3)
+        idleUntil { advance(100); main.findViewById<TextView>(R.id.tvGold).text.toString() == "102.00" }
     }
 
     @Test

@@ -120,10 +120,12 @@ class SettingsTest {
     }
 
     @Test
-    fun redeemsACardKeyOnceAndSeesItInTheIncomeLog() {
+    fun redeemsACardKeyOnceAndSeesItInTheIncomeLogAndTheGold() {
         val user = signedIn()
         backend.start.cards["LP${user.id}"] = Card("123456", 50)
-        val redeem = fromPersonalTab<SecretKeyActivity>(R.id.btnKa)
+        val main = mainScreen()
+        main.window.decorView.tap(R.id.btnKa)
+        val redeem = open<SecretKeyActivity>(startedBy(main))
         val form = redeem.window.decorView
         form.tap(R.id.btnUpload)
         assertEquals("请填写卡号", ShadowToast.getTextOfLatestToast())
@@ -143,6 +145,10 @@ class SettingsTest {
         assertTrue(shownTexts(rows.getChildAt(0)).containsAll(listOf("卡密兑换金豆", "+50")))
         assertEquals("暂无信息", toastAfter { log.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select() })
         assertEquals(0, rows.childCount)
+
+        // the personal tab, with the clock running (the screen keeps moving), shows the gold
+        main.setCurrentPage(3)
+        idleUntil { advance(100); main.findViewById<TextView>(R.id.tvIntegral).text.toString() == "50.00" }
     }
 
     @Test
