@@ -162,13 +162,10 @@ class Merchant(private val backend: StandInBackend) {
             ok(mapOf("turnover" to "%.2f".format(shop.sales), "cash_amount" to "%.2f".format(shop.money),
                 "number_orders" to "总订单量", "order_count" to shop.orders.size.toString()))
         }
-        // The counter shows the shop's checkout code as an image, which the address below serves.
+        // The counter shows the shop's checkout code as an image, kept in the file store at the address answered.
         backend.route("/api/Merchant/gathering") { call ->
             val shop = shopOf(call)?.takeIf { it.paid } ?: return@route fail("您还不是商家")
-            ok(backend.url + "checkout.png?pos_id=${shop.id}")
-        }
-        backend.route("/checkout.png") { call ->
-            shops[call.str("pos_id").toIntOrNull()]?.let { ok(checkoutPng(it)) } ?: fail("收款码不存在")
+            ok(backend.files.keep("checkout_${shop.id}.png", checkoutPng(shop)))
         }
         backend.route("/api/Merchant/merchantsWithdrawal") { call ->
             val shop = shopOf(call) ?: return@route fail("您还不是商家")

@@ -88,11 +88,9 @@ class StandInBackend(port: Int = 0) {
             return exchange.responseBody.use { it.write(file) }
         }
         val reply = routes[path]?.invoke(call) ?: fromDataFile(call)
-        // an image's bytes (a ByteArray as data) are sent as they are
-        val image = reply?.data as? ByteArray
-        val bytes = image ?: if (reply == null) ByteArray(0) else
+        val bytes = if (reply == null) ByteArray(0) else
             gson.toJson(mapOf("status" to reply.status, "msg" to reply.msg, "data" to reply.data)).toByteArray()
-        exchange.responseHeaders.add("Content-Type", if (image != null) "image/png" else "application/json; charset=utf-8")
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(if (reply == null) 404 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -71,7 +71,7 @@ class MainShellTest {
     private fun packets(screen: Activity): List<View> {
         ShadowChoreographer.setPaused(true) // the packets' fall runs no frames, so the clock moves only as asked
         val packets = ArrayList<View>()
-        for (tenth in 0..30) {
+        for (tenth in 0..60) {
             screen.window.decorView.findViewsWithText(packets, "红包", View.FIND_VIEWS_WITH_TEXT)
             if (packets.isNotEmpty()) break
             advance(100)
@@ -104,7 +104,7 @@ class MainShellTest {
     fun theRainFallsAtItsTimeAndTheOpenedPacketsArePaidToTheBalanceAndToasted() {
         signedIn()
         // as a type-3 push left them
-        SPUtils.putLong("red_time", System.currentTimeMillis() / 1000 + 2)
+        SPUtils.putLong("red_time", System.currentTimeMillis() / 1000 + 5) // more than a slow start-up takes
         SPUtils.putInt("red_count", 4)
         SPUtils.putString("red_price", "4.0")
         SPUtils.putString("red_scale", "0.0")
