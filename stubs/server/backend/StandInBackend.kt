@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 /** One request as the app sent it: path in lower case, its JSON body or query as a map, and the raw body. */
-class Call(val path: String, val params: Map<String, Any?>, val body: String, val bytes: ByteArray = body.toByteArray()) {
+class Call(val path: String, val params: Map<String, Any?>, val body: String, val bytes: ByteArray) {
     /** A parameter as text; Gson's 2.0 for a JSON number 2 reads "2". */
     fun str(key: String): String = when (val v = params[key]) {
         null -> ""
