@@ -76,6 +76,9 @@ class GroupBuy(private val backend: StandInBackend) {
             "shop_id" to deal["shop_id"], "tel" to deal["tel"], "address" to deal["landmark"],
             "the_num" to theNum, "reach_num" to reachNum, "is_evaluate" to 0, "is_verify" to 0,
             "member_list" to listOfNotNull(group, member(user)))
+        if (group != null && theNum >= reachNum) mine.values.flatMap { it.store }
+            .filter { it["status"] == "1" && (it["id"] == siteId || it["site_id"] == siteId) }
+            .forEach { it["status"] = "2" }
         mineOf(user).store.add(0, order)
         return order
     }

@@ -196,6 +196,16 @@ class GroupBuyTest {
     }
 
     @Test
+    fun whenAJoinFillsTheGroupTheStartersOrderIsNoLongerWaiting() {
+        val started = backend.groupBuy.place(user, "1", "0", "2")!!["id"] as String
+        val waiting = myOrders().apply { showsAll("编号：GB$started") }
+        assertEquals("拼团中", waiting.row("编号：GB$started").text(R.id.orderState))
+        backend.groupBuy.place(backend.accounts.add("13500000024", "secret"), "1", started, "2")
+        val orders = myOrders().apply { showsAll("编号：GB$started") }
+        assertEquals("待发货", orders.row("编号：GB$started").text(R.id.orderState))
+    }
+
+    @Test
     fun communityGroupBuyShowsTheCountdownAndOrders() {
         val detail = pinHome().openRow("东北大米10斤装", SheQuPinProductDetailActivity::class.java)
         detail.showsAll("当季新米，社区团长配送", "参与人数  4/10", "￥55.00", "￥59.00", "￥39.90")
