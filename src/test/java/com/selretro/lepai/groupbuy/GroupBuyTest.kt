@@ -25,6 +25,7 @@ import com.selretro.lepai.bean.MyAddressEntity
 import com.selretro.lepai.bean.RefreshBus
 import com.selretro.lepai.idleUntil
 import com.selretro.lepai.jpush.JEvent
+import com.selretro.lepai.manager.SPUtils
 import com.selretro.lepai.pin.PinHomeActivity
 import com.selretro.lepai.pin.duobao.DuoBaoOrderConfirmActivity
 import com.selretro.lepai.pin.duobao.DuoBaoProductDetailActivity
@@ -196,11 +197,17 @@ class GroupBuyTest {
     }
 
     @Test
-    fun whenAJoinFillsTheGroupTheStartersOrderIsNoLongerWaiting() {
+    fun whenASecondAccountFillsTheGroupTheStartersOrderIsNoLongerWaiting() {
         val started = backend.groupBuy.place(user, "1", "0", "2")!!["id"] as String
-        val waiting = myOrders().apply { showsAll("编号：GB$started") }
-        assertEquals("拼团中", waiting.row("编号：GB$started").text(R.id.orderState))
-        backend.groupBuy.place(backend.accounts.add("13500000024", "secret"), "1", started, "2")
+        val second = backend.accounts.add("13500000024", "secret").apply { gold = 1000.0 }
+        SPUtils.putString("TOKEN", second.token!!)
+        val detail = storeDeals().openRow("精致洗车一次", GroupBuyDetailActivity::class.java)
+        detail.showsAll(user.tel)
+        detail.row(user.tel).findViewById<View>(R.id.joinGroup).performClick()
+        detail.opened(GroupOrderConfirmActivity::class.java).apply { pickAddress(); payWith(R.id.cbJDPay) }
+        toastSays("支付成功")
+
+        SPUtils.putString("TOKEN", user.token!!)
         val orders = myOrders().apply { showsAll("编号：GB$started") }
         assertEquals("待发货", orders.row("编号：GB$started").text(R.id.orderState))
     }
