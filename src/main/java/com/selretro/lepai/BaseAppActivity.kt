@@ -29,7 +29,10 @@ abstract class BaseAppActivity : RxAppCompatActivity() {
     /**
      * Built on first use, so activities that never show a loading dialog never create one.
      */
+    private var progressDialogCreated = false
+
     private val progressDialog by lazy {
+        progressDialogCreated = true
         val d = LoadingDialog(this)
         d.setTitle("加载中...")
         d
@@ -64,6 +67,7 @@ abstract class BaseAppActivity : RxAppCompatActivity() {
      * destroyed.
      */
     override fun onDestroy() {
+        if (progressDialogCreated) cancelLoadingProgress()
         super.onDestroy()
         AppManager.detach(this)
         uiHandler.removeCallbacksAndMessages(null)
