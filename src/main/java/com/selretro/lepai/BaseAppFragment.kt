@@ -59,8 +59,8 @@ abstract class BaseAppFragment : RxFragment() {
         // Detaches the cached view from its old parent so the next onCreateView can return it,
         // since a view may have only one parent.
         contentView?.apply {
-            val vg = this.parent as ViewGroup
-            vg.removeView(this)
+            val vg = this.parent as? ViewGroup
+            vg?.removeView(this)
         }
         uiHandler.removeCallbacksAndMessages(null)
     }
