@@ -33,7 +33,7 @@ class AcrossShopActivity:BaseAppActivity() {
 
         // The "type" extra is sent unchanged as the request's "type" field, so the caller that
         // starts this screen decides which list is loaded.
-        type=intent.getStringExtra("type")
+        type=intent.getStringExtra("type") ?: ""
     }
 
     override fun initData() {
