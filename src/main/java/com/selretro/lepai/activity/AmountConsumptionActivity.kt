@@ -61,9 +61,9 @@ class AmountConsumptionActivity : BaseAppActivity() {
                 tvPrice.text = "会员消费总金额：${result.data?.amount_consumption}"
                 val onLine = result.data?.on_line
                 val offLine = result.data?.off_line
-                // Both lists must be non-null; a null on_line or off_line makes the cast throw.
-                mTabLayouts(onLine as MutableList<AmountConsumptionEntity.DataBean.LineBean>,
-                    offLine as MutableList<AmountConsumptionEntity.DataBean.LineBean>)
+                // A missing on_line or off_line list is shown as an empty list.
+                mTabLayouts(onLine as? MutableList<AmountConsumptionEntity.DataBean.LineBean> ?: mutableListOf(),
+                    offLine as? MutableList<AmountConsumptionEntity.DataBean.LineBean> ?: mutableListOf())
             }
 
             override fun onError(message: String) {
