@@ -108,9 +108,9 @@ class BaseWebActivity : CommonActivity() {
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         settings.setAppCacheEnabled(true)
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
-        //5.0 之后因为安全问题，禁止了 http 和 https 的混合使用，所以自需开启即可
+        //5.0 之后因为安全问题，禁止了 http 和 https 的混合使用，此处只放开图片等被动内容，脚本和框架仍禁止
         settings.domStorageEnabled = true
         settings.setSupportZoom(true)
         settings.loadWithOverviewMode = true
