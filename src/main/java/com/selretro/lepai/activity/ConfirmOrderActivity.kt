@@ -306,7 +306,7 @@ class ConfirmOrderActivity : BaseAppActivity() {
                         tvDiscount.text = "¥${dataBean.coupon_price}"
                         // The payable amount is goods minus coupon plus delivery. For example,
                         // 100.0 − 10.0 + 8.0 = 98.0.
-                        tvRealPrice.text = "¥${Arith.add(Arith.sub(totalPrice,dataBean.coupon_price),deliveryPrice)}"
+                        tvRealPrice.text = "¥${Arith.add(Arith.sub(totalPrice,dataBean.coupon_price),if (deliveryType=="1") 0.0 else deliveryPrice)}"
                     }
                 }
             }
@@ -316,7 +316,7 @@ class ConfirmOrderActivity : BaseAppActivity() {
                     couponId = ""
                     tvCoupon.text = ""
                     tvDiscount.text = "¥0.00"
-                    tvRealPrice.text = "¥${Arith.add(totalPrice,deliveryPrice)}"
+                    tvRealPrice.text = "¥${Arith.add(totalPrice,if (deliveryType=="1") 0.0 else deliveryPrice)}"
                 }
             }
         }
