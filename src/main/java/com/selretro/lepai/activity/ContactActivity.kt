@@ -37,7 +37,6 @@ class ContactActivity : CommonActivity() {
         JMessageClient.registerEventReceiver(this)
         findViewById<ImageView>(R.id.ivReturn).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tvTitle).setText("消息中心")
-        JMessageClient.registerEventReceiver(this)
         findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).refreshStyle(true, false)
         findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object :
             RefreshListenerAdapter() {
