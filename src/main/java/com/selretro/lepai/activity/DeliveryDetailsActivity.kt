@@ -117,7 +117,7 @@ class DeliveryDetailsActivity: BaseAppActivity() {
                             override fun onClick(v: View?) {
                                 showTextDialog(
                                     "确定删除订单吗？",
-                                    intent.getStringExtra("id")
+                                    intent.getStringExtra("id")!!
                                 )
                             }
                         })
