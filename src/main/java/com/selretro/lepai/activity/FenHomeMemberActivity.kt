@@ -98,6 +98,8 @@ class FenHomeMemberActivity : CommonActivity() {
                         // Page 1 replaces the list and later pages append to it.
                         if (page == 1) {
                             logAdapter.setList(data.data)
+                            refreshLayout.setAutoLoadMore(true)
+                            refreshLayout.setEnableLoadmore(true)
                         } else {
                             logAdapter.addData(data.data)
                             // A page shorter than the limit is treated as the last one. For
