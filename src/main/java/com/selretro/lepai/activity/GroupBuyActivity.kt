@@ -113,6 +113,7 @@ class GroupBuyActivity : CommonActivity() {
     }
 
     private fun loadData() {
+        val requestLabel = currentLabelData
         // The request carries the selected category and the current coordinates from Config.
         Config.Http.dataApi.getGroupList(Config.Http.baseRequest.apply {
             put("cate_id", currentLabelData?.id)
@@ -125,6 +126,13 @@ class GroupBuyActivity : CommonActivity() {
                 override fun onSuccess(data: BaseListResult<GroupBuyInfo>) {
                     // Stopped first so the spinner ends even when the list is empty.
                     refreshView.finishRefreshing()
+                    if (requestLabel !== currentLabelData) {
+                        return
+                    }
+                    if (!data.isSuccess()) {
+                        toast(data.msg)
+                        return
+                    }
                     mAdapter.setList(data.data)
                     if (data.data.isEmpty()) {
                         toast("暂无拼团活动商品")
