@@ -170,7 +170,7 @@ class GroupBuyDetailActivity : CommonActivity() {
                         moreGroup.visibility = View.VISIBLE
                     } else {
                         mGroupMemberAdapter.setList(data.data)
-                        moreGroup.visibility = View.VISIBLE
+                        moreGroup.visibility = View.INVISIBLE
                     }
                     moreGroup.setOnClickListener {
                         startActivity(
