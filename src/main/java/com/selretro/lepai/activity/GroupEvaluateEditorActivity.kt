@@ -167,6 +167,7 @@ class GroupEvaluateEditorActivity : CommonActivity() {
             // If compression yields no output files, an empty list is sent under "img".
             params["img"] = files
             it.onNext(Config.Http.getRequestBodyMap(params))
+            it.onComplete()
         }, BackpressureStrategy.ERROR)
             .flatMap { params ->
                 Config.Http.getDataApi()
