@@ -158,6 +158,7 @@ class GroupOrderConfirmActivity : CommonActivity() {
                                         }
                                     }
                                 } else {
+                                    hideLoading()
                                     toast("data is empty")
                                 }
                             } else {
