@@ -86,10 +86,9 @@ class GroupOrderDetailActivity :CommonActivity(){
                 XLog.e(localClassName, "收到透传，$s")
 
                 // Only an event whose payload string equals this order's id reloads the detail.
-                // Other events skip the reload but still reach the dialog below.
-                if (TextUtils.equals(s, orderId)){
-                    queryData()
-                }
+                // Other events are ignored and do not reach the dialog below.
+                if (!TextUtils.equals(s, orderId)) return
+                queryData()
                 // Both dialog buttons close the screen, so after the dialog the user always leaves
                 // this page.
                 MessageDialog(context).showView(object : MessageDialog.DialogEvent{
