@@ -145,6 +145,7 @@ class HelperMarketActivity : CommonActivity() {
                     toast(error.message)
                     findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).finishRefreshing()
                     findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).finishLoadmore()
+                    if (page > 1) page--
                 }
             })
     }
