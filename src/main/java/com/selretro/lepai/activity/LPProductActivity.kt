@@ -135,11 +135,13 @@ class LPProductActivity :CommonActivity(){
                     if(data.isSuccess()){
                         if(page == 1){
                             mLPProductAdapter.setList(data.data)
+                            refreshLayout.setAutoLoadMore(true)
+                            refreshLayout.setEnableLoadmore(true)
                         }else{
                             mLPProductAdapter.addData(data.data)
                             // Only pages after the first decide whether more can load: with
                             // pageSize 10, a third page of 7 items turns auto and manual load-more
-                            // off, while a short first page leaves them as they were.
+                            // off, while a first page turns them back on.
                             refreshLayout.setAutoLoadMore(data.data.size >= pageSize)
                             refreshLayout.setEnableLoadmore(data.data.size >= pageSize)
                         }
