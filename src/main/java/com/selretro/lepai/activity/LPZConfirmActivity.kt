@@ -112,6 +112,7 @@ class LPZConfirmActivity : CommonActivity() {
                     })
                     .compose(RxUtils.applySchedulers())
                     .compose(bindToLifecycle())
+                    .doOnError { hideLoading() }
                     .subscribe(object : XSubscriber<RechargePayEntity>() {
                         override fun onSuccess(data: RechargePayEntity) {
                             if (data.isSuccess) {
