@@ -59,7 +59,7 @@ class LPZProductDetailsActivity : CommonActivity() {
     private fun queryProduct() {
 
         // The key must match the extra set by the list screen.
-        val goodId: String = intent.getStringExtra("productId")
+        val goodId: String = intent.getStringExtra("productId") ?: ""
 
         // Without an id there is nothing to request, so the screen closes.
         if (isNull(goodId, "id is empty")) {
