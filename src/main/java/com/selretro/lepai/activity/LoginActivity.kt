@@ -54,7 +54,7 @@ class LoginActivity : BaseAppActivity() {
             } else {
                 if (phone.isNull("请填写登录账号")) return@setOnClickListener
                 if (code.isNull("请填写验证码")) return@setOnClickListener
-                userLogin(phone, password, 1, code)
+                userLogin(phone, "", 1, code)
             }
         }
         tvRegistered.setOnClickListener {
