@@ -337,6 +337,7 @@ class MainActivity : CommonActivity() {
                         R.anim.move_left_out_activity
                     )
                 } catch (e: Exception) {
+                    Log.e(javaClass.simpleName, "open pay success page failed", e)
                 }
             }
             90013 -> {
