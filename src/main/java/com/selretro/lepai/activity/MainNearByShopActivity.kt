@@ -195,6 +195,7 @@ class MainNearByShopActivity : BaseAppActivity() {
 
 
     private fun loadData() {
+        val requestLabel = currentLabelData
         Config.Http.getDataApi().getBusinessList(
             Config.Http.getBaseRequest().apply {
                 put("latitude", Config.currentPoint.latitude)
@@ -207,6 +208,7 @@ class MainNearByShopActivity : BaseAppActivity() {
         ).compose(RxUtils.applySchedulers()).subscribe(
             object : XSubscriber<BaseTResult<List<ShopInfo>>>() {
                 override fun onSuccess(data: BaseTResult<List<ShopInfo>>) {
+                    if (requestLabel !== currentLabelData) return
                     // The list update is posted to uiHandler, while finishRefreshing runs at once.
                     // The spinner can therefore stop just before the new rows appear.
                     uiHandler.post {
