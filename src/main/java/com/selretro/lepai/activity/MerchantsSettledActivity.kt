@@ -348,6 +348,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
                 if (code == 1000) {
                     // 解析result获取经纬度
                     if (res == null || res.geocodeAddressList == null || res.geocodeAddressList.isEmpty()) {
+                        cancelLoadingProgress()
                         toast("地名出错")
                     } else {
                         // Only the first geocode match is used for the coordinates.
@@ -386,6 +387,7 @@ class MerchantsSettledActivity : BaseAppActivity() {
                         })
                     }
                 } else {
+                    cancelLoadingProgress()
                     toast("未获取位置信息：$code")
                 }
             }
