@@ -86,7 +86,7 @@ class MyOrderActivity : BaseAppActivity() {
                     .putExtra("id", accost.id.toString())
                     .putExtra("orderno", accost.orderno)
                     .putExtra("orderprice", accost.total_amount.toString())
-                    .putExtra("good_imgs", "http://shop.example/" + accost.good_imgs?.get(0).orEmpty())
+                    .putExtra("good_imgs", "http://shop.example/" + accost.good_imgs?.firstOrNull().orEmpty())
                 )
                 mContext.overridePendingTransition(
                     R.anim.move_right_in_activity,
@@ -100,7 +100,7 @@ class MyOrderActivity : BaseAppActivity() {
                 startActivity(Intent(mContext, OrderEvaluationActivity::class.java)
                     .putExtra("id", accost.id.toString())
                     .putExtra("orderno", accost.orderno.orEmpty())
-                    .putExtra("good_imgs", "http://shop.example/" + accost.good_imgs?.get(0).orEmpty())
+                    .putExtra("good_imgs", "http://shop.example/" + accost.good_imgs?.firstOrNull().orEmpty())
                 )
                 mContext.overridePendingTransition(
                     R.anim.move_right_in_activity,
