@@ -94,6 +94,13 @@ class NearbyStoresActivity : BaseAppActivity() {
         mLocationClient!!.startLocation()
     }
 
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
+    }
+
     fun getIndexShop(lng:String,lat:String){
         mHomeModel.getIndexShop(lng,lat, object : BaseCallback<NearbyStoresEntity> {
             override fun onSuccess(result: NearbyStoresEntity) {
