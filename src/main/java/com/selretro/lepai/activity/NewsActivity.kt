@@ -19,6 +19,8 @@ class NewsActivity : BaseAppActivity() {
     /**********************************members******************************************************/
     private val mHomeModel = HomeModel()
     private lateinit var mNewsAdapter: NewsAdapter
+    // Incremented per request; only the latest request's response updates the list.
+    private var mRequestId = 0
     /********************************** functions ******************************************************/
     override fun initView() = R.layout.activity_news
 
@@ -75,9 +77,11 @@ class NewsActivity : BaseAppActivity() {
 
     private fun getIndexMsg() {
         showLoadingProgress("正在加载")
+        val requestId = ++mRequestId
         mHomeModel.getIndexMsg(object : BaseCallback<HomeMsgEntity> {
             override fun onSuccess(result: HomeMsgEntity) {
                 cancelLoadingProgress()
+                if (requestId != mRequestId) return
                 // Null data is swapped for an empty list, so the previous tab's items do not stay
                 // in the adapter.
                 mNewsAdapter.updateData(result.data?.toMutableList() ?: mutableListOf())
@@ -94,6 +98,7 @@ class NewsActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
+                if (requestId != mRequestId) return
                 EasyToast.DEFAULT.show(message)
                 // On failure the adapter keeps its old items, but they are hidden behind the empty
                 // view.
@@ -105,9 +110,11 @@ class NewsActivity : BaseAppActivity() {
 
     private fun getUserMsg() {
         showLoadingProgress("正在加载")
+        val requestId = ++mRequestId
         mHomeModel.getUserMsg(object : BaseCallback<HomeMsgEntity> {
             override fun onSuccess(result: HomeMsgEntity) {
                 cancelLoadingProgress()
+                if (requestId != mRequestId) return
                 // Same replacement as the other tab, so switching tabs never mixes the two lists.
                 mNewsAdapter.updateData(result.data?.toMutableList() ?: mutableListOf())
                 if (result.data == null || result.data.isNullOrEmpty()) {
@@ -121,6 +128,7 @@ class NewsActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
+                if (requestId != mRequestId) return
                 EasyToast.DEFAULT.show(message)
                 dataView.visibility = View.GONE
                 findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE
