@@ -126,16 +126,17 @@ class RechargeActivity : BaseAppActivity() {
 
         val map = BaseBiz.getInstances().baseRequest
         map["pay_price"] = findViewById<EditText>(R.id.tvPrice).text.toString()
-        map["pay_type"] = payType
+        val requestPayType = payType
+        map["pay_type"] = requestPayType
         Config.Http.dataApi.getVoucherCenter(Client.INSTANCE.responseBodyFnc(map))
                 .compose(RxUtils.applySchedulers())
                 .compose(bindToLifecycle())
                 .subscribe(object : XSubscriber<RechargePayEntity>() {
                     override fun onSuccess(data: RechargePayEntity) {
                         if (data.isSuccess) {
-                            // The branch reads payType when the response arrives, not the value it
-                            // had when the request was sent.
-                            when (payType) {
+                            // The branch reads the pay type captured when the request was sent, not
+                            // the value payType has when the response arrives.
+                            when (requestPayType) {
                                 "10" -> {
 
                                     // pay_str goes to aliPay, or an empty string if the response
