@@ -88,6 +88,7 @@ class ShareActivity : BaseAppActivity() {
             override fun onSuccess(data: BaseTResult<SharePageData>) {
                 cancelLoadingProgress()
                 btnShare.setOnClickListener {
+                    if (shareUrl.isEmpty()) return@setOnClickListener
                     // Runtime permissions exist from API 23; earlier versions grant them at
                     // install, so sharing goes ahead directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
