@@ -48,9 +48,9 @@ class ShopNumActivity : BaseAppActivity() {
             override fun onSuccess(result: ShopNumEntity) {
                 cancelLoadingProgress()
                 // The count shown is the size of the same list handed to the adapter below.
-                findViewById<TextView>(R.id.tvPrice).text = "商家数量：${result.data?.size}"
+                findViewById<TextView>(R.id.tvPrice).text = "商家数量：${result.data?.size ?: 0}"
                 // The adapter needs a mutable list, so the response list is cast.
-                mShopNumAdapter.updateData(result.data as MutableList<ShopNumEntity.DataBean>)
+                mShopNumAdapter.updateData((result.data ?: mutableListOf()) as MutableList<ShopNumEntity.DataBean>)
             }
 
             override fun onError(message: String) {
