@@ -106,6 +106,13 @@ class TeamActivity : CommonActivity() {
         })
             .compose(bindToLifecycle())
             .compose(RxUtils.applySchedulers())
+            .doOnError {
+                if (page == 1) {
+                    refreshView.finishRefreshing()
+                } else {
+                    refreshView.finishLoadmore()
+                }
+            }
             .subscribe(object :
                 XSubscriber<BaseListResult<Team>>() {
                 override fun onSuccess(data: BaseListResult<Team>) {
