@@ -133,13 +133,15 @@ class ClientAdapter : XBaseAdapter<Message>() {
                 viewHolder.setText(R.id.content, data1.text)
             } else {
                 val imageContent = data.content as ImageContent
+                val img = viewHolder.getView<ImageView>(R.id.content)
+                img.setTag(R.id.content, data)
+                img.setImageDrawable(null)
                 // The thumbnail is downloaded asynchronously. Only a zero status with a non-null
-                // file is treated as success, so on failure the view keeps whatever it showed
-                // before.
+                // file for the message still bound to this view is treated as success, so on
+                // failure the view stays empty.
                 imageContent.downloadThumbnailImage(data, object : DownloadCompletionCallback() {
                     override fun onComplete(p0: Int, p1: String?, p2: File?) {
-                        if (p0 == 0 && p2 != null) {
-                            val img = viewHolder.getView<ImageView>(R.id.content)
+                        if (p0 == 0 && p2 != null && img.getTag(R.id.content) === data) {
                             // This options object is shared by every row and is reset on each
                             // callback before use.
                             option.scaleType(ImageView.ScaleType.MATRIX)
