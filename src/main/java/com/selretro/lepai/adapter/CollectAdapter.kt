@@ -41,6 +41,7 @@ class CollectAdapter(context: Context) : MJBaseAdapter<CollectData>(
                 t.selected = p1
             }
         })
+        holder.getView<CheckBox>(R.id.btnCk).isChecked = t.selected == true
 
     }
 }
