@@ -24,7 +24,7 @@ class LPZOrderAdapter : BaseQuickAdapter<LPZOrder, CommonViewHolder>(R.layout.lp
             .setText(R.id.tvPayInfoTitle,item.title)
             .setText(R.id.tvPayInfoPrice,item.pay_price.toString())
             .setText(R.id.tvPayInfoSAT,"${item.payType}支付：")
-            .setText(R.id.tvPayInfoAccept,"联系人：${item.address?.name}  ${RegularUtils.replaceMobile(item.address?.phone ?: "")}")
+            .setText(R.id.tvPayInfoAccept,"联系人：${item.address?.name ?: ""}  ${RegularUtils.replaceMobile(item.address?.phone ?: "")}")
             .setText(R.id.tvPayInfoAddress,"${item.address?.sca_name ?: ""}${item.address?.address ?: ""}")
             .setVisible(R.id.tvPhoneOut,item.status == 3)
             .setText(R.id.tvOrderStatus,item.statusName)
