@@ -25,7 +25,7 @@ class MyMoneyLogAdapter(
                 .into(holder.getView(R.id.ivHeadImg) as ImageView)
         // tvAllGoodsNum shows a 1-based rank: position 0 displays "1".
         holder.setText(R.id.tvCouponTitle, t.nickname.toString())
-                .setText(R.id.tvMoneyInfo, "消费：" + t.consumption + "\n首页：" + t.earnings)
+                .setText(R.id.tvMoneyInfo, "消费：" + t.consumption + "\n收益：" + t.earnings)
                 .setText(R.id.tvAllGoodsNum,(position+1).toString())
     }
 }
