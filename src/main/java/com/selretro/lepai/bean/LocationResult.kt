@@ -25,8 +25,7 @@ class LocationResult(
 ) : Parcelable {
 
     /**
-     * success and msg are not in the parcel, so a copy keeps success = 1 and msg = "", and
-     * isSuccess() is false on it.
+     * Reads every field, success and msg included, so a copy reports the same result.
      */
     constructor(parcel: Parcel) : this() {
         country = parcel.readString()
@@ -39,6 +38,8 @@ class LocationResult(
         poiName = parcel.readString()
         latitude = parcel.readDouble()
         longitude = parcel.readDouble()
+        success = parcel.readInt()
+        msg = parcel.readString() ?: ""
     }
 
     //定位是否成功，成功后的数据才有用处，0表示成功
@@ -55,7 +56,7 @@ class LocationResult(
     }
 
     /**
-     * Writes the same ten fields in the same order the parcel constructor reads them.
+     * Writes the same twelve fields in the same order the parcel constructor reads them.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(country)
@@ -68,6 +69,8 @@ class LocationResult(
         parcel.writeString(poiName)
         parcel.writeDouble(latitude)
         parcel.writeDouble(longitude)
+        parcel.writeInt(success)
+        parcel.writeString(msg)
     }
 
     override fun toString(): String {
