@@ -38,13 +38,13 @@ public class Escape {
 		while (lastPos < src.length()) {
 			pos = src.indexOf("%", lastPos);
 			if (pos == lastPos) {
-				if (src.charAt(pos + 1) == 'u') {
+				if (isHex(src, pos + 2, pos + 6) && src.charAt(pos + 1) == 'u') {
 					ch = (char) Integer.parseInt(src
 							.substring(pos + 2, pos + 6), 16);
 					tmp.append(ch);
 					lastPos = pos + 6;
 				} else {
-					if (src.charAt(pos + 1) == ' ' || src.charAt(pos + 1) == ';') {
+					if (!isHex(src, pos + 1, pos + 3)) {
 						lastPos = pos + 1;
 						tmp.append(src.substring(pos, lastPos));
 						continue;
@@ -66,5 +66,17 @@ public class Escape {
 			}
 		}
 		return tmp.toString();
+	}
+
+	private static boolean isHex(String s, int from, int to) {
+		if (to > s.length()) {
+			return false;
+		}
+		for (int k = from; k < to; k++) {
+			if (Character.digit(s.charAt(k), 16) < 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 }
