@@ -1,5 +1,7 @@
 package com.selretro.lepai.ccb;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.MessageDigest;
 
 public class PayUtils {
@@ -8,7 +10,7 @@ public class PayUtils {
 		String proInfoValue = Escape.escape("购物支付");// 商品信息
 		String url = PayConstant.MERCHANTID + "=" + PayConstant.MERCHANTID_VALUE + "&" + PayConstant.POSID + "="
 				+ PayConstant.POSID_VALUE + "&" + PayConstant.BRANCHID + "=" + PayConstant.BRANCHID_VALUE + "&"
-				+ PayConstant.ORDERID + "=" + orderNum + "&" + PayConstant.PAYMENT + "=" + money + "&"
+				+ PayConstant.ORDERID + "=" + orderNum + "&" + PayConstant.PAYMENT + "=" + formatMoney(money) + "&"
 				+ PayConstant.CURCODE + "=" + PayConstant.CURCODE_VAUE + "&" + PayConstant.TXCODE + "="
 				+ PayConstant.TXCODE_VAUE + "&" + PayConstant.REMARK1 + "=" + "" + "&" + PayConstant.REMARK2 + "="
 				+ "" + "&" + PayConstant.TYPE + "=" + PayConstant.TYPE_VAUE + "&" + PayConstant.GATEWAY + "="
@@ -29,7 +31,7 @@ public class PayUtils {
 		sb.append(PayConstant.POSID).append("=").append(PayConstant.POSID_VALUE).append("&");
 		sb.append(PayConstant.BRANCHID).append("=").append(PayConstant.BRANCHID_VALUE).append("&");
 		sb.append(PayConstant.ORDERID).append("=").append(orderNum).append("&");
-		sb.append(PayConstant.PAYMENT).append("=").append(money).append("&");
+		sb.append(PayConstant.PAYMENT).append("=").append(formatMoney(money)).append("&");
 		sb.append(PayConstant.CURCODE).append("=").append(PayConstant.CURCODE_VAUE).append("&");
 		sb.append(PayConstant.TXCODE).append("=").append(PayConstant.TXCODE_VAUE).append("&");
 		sb.append(PayConstant.REMARK1).append("=").append("").append("&");
@@ -44,6 +46,10 @@ public class PayUtils {
 		sb.append(PayConstant.REFERER).append("=").append("");
 
 		return sb.toString();
+	}
+
+	private static String formatMoney(double money) {
+		return BigDecimal.valueOf(money).setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	public final static String encrypt(String s) {
