@@ -60,7 +60,7 @@ class Client private constructor() {
     }
 
     fun <S> create(baseUrl: String, service: Class<S>, listener: OnProgressResponseListener): S {
-        builder.addNetworkInterceptor {
+        val progressClient = builder.build().newBuilder().addNetworkInterceptor {
             EasyLog.newBuilder("start intercept")
             // Wraps the original response body together with listener.
             val originalResponse = it.proceed(it.request())
@@ -71,8 +71,11 @@ class Client private constructor() {
                         listener
                     )
                 )?.build()
-        }
-        val retrofit = mRetrofitBuilder
+        }.build()
+        val retrofit = Retrofit.Builder()
+            .client(progressClient)
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .baseUrl(baseUrl)
             .build()
         return retrofit.create(service)
