@@ -143,8 +143,8 @@ class LHProductDetailsDialog(context: Context) : BaseDialog(context) {
                                     // Lowers the quantity to the stock of the new selection so it
                                     // never exceeds what is available. With zero stock num becomes
                                     // 0, and Add and Buy then only show the quantity prompt.
-                                    if (num > stockAll.toInt()){
-                                        num =stockAll.toInt()
+                                    if (num > stockAll.toInt() || num == 0){
+                                        num = minOf(maxOf(num, 1), stockAll.toInt())
                                         findViewById<TextView>(R.id.tvNum).text = num.toString()
                                     }
                                     priceAll = priceCount(positionAll)
@@ -166,6 +166,8 @@ class LHProductDetailsDialog(context: Context) : BaseDialog(context) {
                     findViewById<TextView>(R.id.tvGuide).text = "已选：“$guide、$guide1”"
                     // Defaults to the first option of both groups.
                     positionAll ="00"
+                    position = "0"
+                    position1 = "0"
                     stockAll = stockCount(positionAll)
                     findViewById<TextView>(R.id.tvStock).text = "库存${stockAll}件"
 
@@ -198,8 +200,8 @@ class LHProductDetailsDialog(context: Context) : BaseDialog(context) {
                                     positionAll =position+position1
                                     stockAll = stockCount(positionAll)
                                     findViewById<TextView>(R.id.tvStock).text = "库存${stockAll}件"
-                                    if (num > stockAll.toInt()){
-                                        num =stockAll.toInt()
+                                    if (num > stockAll.toInt() || num == 0){
+                                        num = minOf(maxOf(num, 1), stockAll.toInt())
                                         findViewById<TextView>(R.id.tvNum).text = num.toString()
                                     }
                                     priceAll = priceCount(positionAll)
@@ -233,8 +235,8 @@ class LHProductDetailsDialog(context: Context) : BaseDialog(context) {
                                     positionAll =position+position1
                                     stockAll = stockCount(positionAll)
                                     findViewById<TextView>(R.id.tvStock).text = "库存${stockAll}件"
-                                    if (num > stockAll.toInt()){
-                                        num =stockAll.toInt()
+                                    if (num > stockAll.toInt() || num == 0){
+                                        num = minOf(maxOf(num, 1), stockAll.toInt())
                                         findViewById<TextView>(R.id.tvNum).text = num.toString()
                                     }
                                     priceAll = priceCount(positionAll)
