@@ -84,7 +84,7 @@ class ProductDetailsDialog(context: Context) : BaseDialog(context) {
         }
         findViewById<TextView>(R.id.ivPlus).setOnClickListener {
             // Stock is kept as text and parsed on each tap; plus stops once num equals the stock.
-            if (num < stockAll.toDouble()) {
+            if (num < (stockAll.toDoubleOrNull() ?: 0.0)) {
                 num++
                 findViewById<TextView>(R.id.tvNum).text = num.toString()
                 findViewById<TextView>(R.id.tvPrice).text = "￥" + Arith.mul(priceAll.toDouble(), num)
@@ -112,8 +112,8 @@ class ProductDetailsDialog(context: Context) : BaseDialog(context) {
         if (!isShowing) {
             this.listener = listener
             this.product = product
-            // num is never reset between shows, so a reopened dialog starts from the last
-            // quantity.
+            // num is reset on each show, so a reopened dialog starts from a quantity of 1.
+            num = 1
             findViewById<TextView>(R.id.tvNum).text = num.toString()
             findViewById<TextView>(R.id.tvName).text = product.title ?: ""
             // The product's image path is appended to a fixed base address; on a failed load Glide
@@ -177,8 +177,10 @@ class ProductDetailsDialog(context: Context) : BaseDialog(context) {
                     guide = specBeans[0].value?.get(0) ?: ""
                     guide1 = specBeans[1].value?.get(0) ?: ""
                     findViewById<TextView>(R.id.tvGuide).text = "已选：“$guide、${guide1}”"
-                    // Both specs start at their first value, and position and position1 default to
+                    // Both specs start at their first value, and position and position1 are reset to
                     // "0", so this key matches what the listeners later build.
+                    position = "0"
+                    position1 = "0"
                     positionAll = "00"
                     stockAll = stockCount(positionAll)
                     findViewById<TextView>(R.id.tvStock).text = "库存$stockAll" + "件"
