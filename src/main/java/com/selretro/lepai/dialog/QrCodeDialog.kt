@@ -24,7 +24,7 @@ class QrCodeDialog(context: Context) :
         // Back cannot close this dialog; the two buttons are the only way out.
         setCancelable(false)
         findViewById<TextView>(R.id.btnCancel).setOnClickListener {
-            listener?.onStart()
+            listener?.onCancel()
             dismiss()
         }
         findViewById<TextView>(R.id.btnOk)?.setOnClickListener {
