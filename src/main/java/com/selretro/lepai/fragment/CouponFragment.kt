@@ -36,6 +36,7 @@ class CouponFragment : CommonFragment() {
     private var init = false
 
     private var page = 1
+    private var requestPage = 1
     private var pageSize = 20
 
     private var type = "1"
@@ -56,7 +57,7 @@ class CouponFragment : CommonFragment() {
 
                     // A refresh restarts at page 1 so its result replaces the list instead of
                     // extending it.
-                    page = 1
+                    requestPage = 1
                     queryData()
                 }
 
@@ -65,6 +66,7 @@ class CouponFragment : CommonFragment() {
 
                     // page already points at the next page because it was incremented after the
                     // last success.
+                    requestPage = page
                     queryData()
                 }
             })
@@ -107,7 +109,7 @@ class CouponFragment : CommonFragment() {
 
     private fun queryData() {
         Config.Http.dataApi.couponIssueList(Config.Http.baseRequest.apply {
-            put("page", page)
+            put("page", requestPage)
             put("limit", pageSize)
             put("shop_id", "")
             put("type", type)
@@ -125,10 +127,11 @@ class CouponFragment : CommonFragment() {
                         return
                     }
 
-                    // Page 1 comes from a refresh, so it replaces the list; later pages are
+                    // Page 1 replaces the list; later pages are
                     // appended.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         requireView().findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishRefreshing()
+                        requireView().findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
 
                         mCouponAdapter?.setList(list)
                     } else {
@@ -141,7 +144,7 @@ class CouponFragment : CommonFragment() {
                     // retries the same page. A page with at least pageSize rows keeps load-more
                     // on: with pageSize 20, 20 rows enable it and 19 disable it, and a full final
                     // page costs one more request.
-                    page++
+                    page = requestPage + 1
                     val hasMore = list.size >= pageSize
                     requireView().findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.setAutoLoadMore(hasMore)
                     requireView().findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)?.setEnableLoadmore(hasMore)
