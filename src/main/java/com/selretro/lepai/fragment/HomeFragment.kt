@@ -480,7 +480,7 @@ class HomeFragment : CommonFragment() {
                 override fun onSuccess(data: BaseTResult<List<ShopInfo>>) {
 
                     if (data.data.isNullOrEmpty()) {
-                        nearByView.visibility = View.VISIBLE
+                        nearByView.visibility = View.GONE
                     } else {
                         nearByView.visibility = View.VISIBLE
                         mHomeShopAdapter?.setList(data.data ?: mutableListOf())
@@ -532,6 +532,7 @@ class HomeFragment : CommonFragment() {
 
                     if (data.data.isNullOrEmpty()) {
                         nearByView.visibility = View.VISIBLE
+                        mHomeShopAdapter?.setList(mutableListOf())
                     } else {
                         nearByView.visibility = View.VISIBLE
                         mHomeShopAdapter?.setList(data.data ?: mutableListOf())
