@@ -77,7 +77,11 @@ class LPOrderListFragment : CommonFragment() {
                         override fun onSuccess(data: BaseResult) {
                             // Drops the row locally instead of reloading the list. It uses the
                             // position captured when the button was clicked.
-                            mLPOrderAdapter?.removeAt(position)
+                            if (data.isSuccess) {
+                                mLPOrderAdapter?.removeAt(position)
+                            } else {
+                                toast(data.msg)
+                            }
                         }
                     })
                 }
