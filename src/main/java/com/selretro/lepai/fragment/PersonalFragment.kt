@@ -444,6 +444,7 @@ class PersonalFragment : CommonFragment() {
             }
 
             override fun onError(message: String) {
+                refreshView.isRefreshing = false
                 toast(message)
             }
         })
