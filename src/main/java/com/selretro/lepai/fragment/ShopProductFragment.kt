@@ -75,6 +75,7 @@ class ShopProductFragment : BaseAppFragment() {
             .compose(RxUtils.applySchedulers())
             .subscribe(object : XSubscriber<BaseTResult<List<Label>>>() {
                 override fun onSuccess(data: BaseTResult<List<Label>>) {
+                    if (view == null) return
                     // A null category list is passed to the adapter as an empty list.
                     labelAdapter?.updateData(data.data?.toMutableList() ?: arrayListOf())
                     if (data.data.isNullOrEmpty()) {
@@ -96,6 +97,7 @@ class ShopProductFragment : BaseAppFragment() {
                 }
                 override fun onFail(error: NetError) {
                     EasyToast.DEFAULT.show(error.message)
+                    if (view == null) return
                     requireView().findViewById<TextView>(R.id.empty_view).visibility = View.VISIBLE
                 }
             })
@@ -109,6 +111,7 @@ class ShopProductFragment : BaseAppFragment() {
             .compose(RxUtils.applySchedulers())
             .subscribe(object : XSubscriber<ShopProductData>() {
                 override fun onSuccess(data: ShopProductData) {
+                    if (view == null) return
                     // On an empty result the adapter is not updated, so it still holds the
                     // previous label's goods. Only the list view is hidden.
                     if (data.data?.goods_list.isNullOrEmpty()) {
@@ -126,6 +129,7 @@ class ShopProductFragment : BaseAppFragment() {
 
                 override fun onFail(error: NetError) {
                     EasyToast.DEFAULT.show(error.message)
+                    if (view == null) return
                     requireView().findViewById<TextView>(R.id.tv_empty).visibility = View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.productDataView).visibility =
                         View.GONE
