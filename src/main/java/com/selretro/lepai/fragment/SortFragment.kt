@@ -103,11 +103,13 @@ class SortFragment : BaseAppFragment() {
         val param = Config.Http.baseRequest
         param["to_pay"] = 2
         param["cate_id"] = labelId
+        val requestedId = labelId
         api.queryProducts(param)
             .compose(bindToLifecycle())
             .compose(RxUtils.applySchedulers())
             .subscribe(object : XSubscriber<BaseTResult<ProductsResult>>() {
                 override fun onSuccess(data: BaseTResult<ProductsResult>) {
+                    if (requestedId != labelId) return
                     // A null payload becomes an empty list, so the grid is cleared and the empty
                     // view appears.
                     mTwoMenuAdapter.updateData(data.data?.goods_list?.toMutableList() ?: arrayListOf())
