@@ -133,7 +133,7 @@ class CreateLiveRoomActivity : CommonActivity() {
                 toast("请选择房间类目")
             } else {
                 showLoading("")
-                // A local image is uploaded first; an empty url is sent otherwise
+                // A local image is uploaded first; otherwise the existing url, or an empty one, is sent
                 Flowable.create<String>({ io ->
                     if (imagePath.isNotEmpty() && !imagePath.startsWith("http")) {
                         OssManager.getInstance().upload(context, 0, imagePath, object : OssManager.OnUploadListener {
@@ -168,7 +168,7 @@ class CreateLiveRoomActivity : CommonActivity() {
                             }
                         })
                     } else {
-                        io.onNext("")
+                        io.onNext(imagePath)
                     }
                 }, BackpressureStrategy.ERROR)
                         .flatMap {
