@@ -49,6 +49,7 @@ class LiveListFragment : BaseAppFragment() {
                     baseRequest["room_code"] = data.room_code
                     Config.Http.getDataApi().getLivePlay(baseRequest)
                         .compose(RxUtils.applySchedulers())
+                        .compose(bindToLifecycle())
                         .subscribe(object : XSubscriber<BaseListResult<String>>() {
                             override fun onSuccess(resp: BaseListResult<String>) {
                                 if (resp.isSuccess()) {
@@ -128,6 +129,7 @@ class LiveListFragment : BaseAppFragment() {
             ) {
                 // The loading dialog is dismissed before branching so every result code clears it.
                 cancelLoadingProgress()
+                if (!isAdded) return
                 // 851003 is treated like success and still opens the room
                 if (responseCode == 0 || responseCode == 851003) {
                     startActivity(
