@@ -139,6 +139,7 @@ class LiveRoomManagerActivity : CommonActivity() {
             .compose(RxUtils.applySchedulers())
             .subscribe(object : XSubscriber<BaseTResult<LiveRoom>>() {
                 override fun onSuccess(data: BaseTResult<LiveRoom>) {
+                    if (isFinishing || isDestroyed) return
                     if (data.isSuccess && data.data != null) {
                         room = data.data
                         findViewById<TextView>(R.id.tvName).text = room?.room_title ?: ""
@@ -167,6 +168,7 @@ class LiveRoomManagerActivity : CommonActivity() {
                 }
 
                 override fun onFail(error: NetError) {
+                    if (isFinishing || isDestroyed) return
                     toast(error.message)
                     // The error also goes to a toast first; the dialog falls back to a fixed text
                     // when the message is null.
