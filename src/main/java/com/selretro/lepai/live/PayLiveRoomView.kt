@@ -174,13 +174,14 @@ class PayLiveRoomView(var context : Activity) : BaseDialog(context) {
                                                            if(data.data.isEmpty()){
                                                                    ToastHelper.DEFAULT.show("未获取到充值面额")
                                                            }else {
+                                                                   mAdapter?.click(0)
                                                                    mAdapter?.setList(data.data)
                                                                    // The listener is replaced only when denominations
                                                                    // loaded and the dialog is about to show. After an
                                                                    // error or an empty list, the previous listener
                                                                    // stays.
                                                                    this@PayLiveRoomView.listener = listener
-                                                                   show()
+                                                                   if(!isShowing) show()
                                                            }
                                                    }else{
                                                            ToastHelper.DEFAULT.show(data.msg)
