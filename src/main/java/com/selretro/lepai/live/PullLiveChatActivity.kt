@@ -317,7 +317,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
                         // the room's previous client_version.
                         msgVersion = room.client_version
 
-                        if (register) {
+                        if (register && !isDestroyed) {
                             JMessageClient.registerEventReceiver(this@PullLiveChatActivity)
                             joinChatRoom()
                         }
@@ -325,7 +325,7 @@ class PullLiveChatActivity : BasePullLiveActivity() {
 
                     override fun onFail(error: NetError) {
                         msgVersion = room.client_version
-                        if (register) {
+                        if (register && !isDestroyed) {
                             JMessageClient.registerEventReceiver(this@PullLiveChatActivity)
                             joinChatRoom()
                         }
