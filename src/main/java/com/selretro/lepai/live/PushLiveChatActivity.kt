@@ -148,6 +148,7 @@ class PushLiveChatActivity : BasePushLiveActivity() {
     private fun msgVersion() {
         Config.Http.dataApi.updateLiveVersion(Config.Http.baseRequest.apply { put("room_code", room.room_code.toString()) })
                 .compose(RxUtils.applySchedulers())
+                .compose(bindToLifecycle<BaseTResult<Long>>())
                 .subscribe(object : XSubscriber<BaseTResult<Long>>() {
                     // The event receiver is registered only once the version request settles, so
                     // msgVersion is set before any chat room message is dispatched. Success and
