@@ -59,7 +59,8 @@ abstract class BasePushLiveActivity : CommonActivity() {
 
     //初始化直播配置
     private fun initPushConfig() {
-        // A bad publish URL or any other failure skips the rest of setup. Fields assigned before
+        // A bad publish URL or any other failure, except one loading the saved music, skips the
+        // rest of setup. Fields assigned before
         // the throw keep their values, and mProfile is assigned before anything can fail.
         try {
             mProfile = StreamingProfile()
@@ -141,17 +142,20 @@ abstract class BasePushLiveActivity : CommonActivity() {
                 }
             })
             val musicVolume = LiveCache.getMusicVolume()
-            mAudioMixer?.setFile(LiveCache.getMusicFile(), true)
-            // The second argument is the saved music volume scaled from 0–100, e.g. 40 gives 0.4.
-            // The first is always left at 1.0.
-            mAudioMixer?.setVolume(1.0f, (musicVolume * 1.0f / 100))
-            mAudioMixer?.play()
-
             // Reading anim here creates it, which calls bindMusicBtn(), so that view must already
             // exist when initData runs. The rotation starts together with the mixer.
             animListener = MyAnimatorUpdateListener(anim)
             anim.addUpdateListener(animListener)
-            anim.start()
+            try {
+                mAudioMixer?.setFile(LiveCache.getMusicFile(), true)
+                // The second argument is the saved music volume scaled from 0–100, e.g. 40 gives 0.4.
+                // The first is always left at 1.0.
+                mAudioMixer?.setVolume(1.0f, (musicVolume * 1.0f / 100))
+                mAudioMixer?.play()
+                anim.start()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         } catch (e: URISyntaxException) {
             e.printStackTrace()
         } catch (e: Exception) {
