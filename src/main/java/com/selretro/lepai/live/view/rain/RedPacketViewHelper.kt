@@ -33,6 +33,7 @@ class RedPacketViewHelper(private val activity: Activity) {
     private var listener: GiftRainListener? = null
 
     fun launchGiftRainRocket(listener: GiftRainListener) {
+        endGiftRain()
         this.listener = listener
         listener.startLaunch()
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
