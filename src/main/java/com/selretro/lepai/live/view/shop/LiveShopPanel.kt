@@ -256,6 +256,7 @@ class LiveShopPanel : BasePanel() {
                     override fun onFail(error: NetError) {
                         // Both are finished because this callback does not know whether a refresh
                         // or a load-more was running.
+                        if (page > 1) page--
                         refreshLayout?.finishRefreshing()
                         refreshLayout?.finishLoadmore()
                     }
