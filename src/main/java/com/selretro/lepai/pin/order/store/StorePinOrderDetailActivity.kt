@@ -1,6 +1,5 @@
 package com.selretro.lepai.pin.order.store
 
-import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -33,13 +32,11 @@ import com.selretro.lepai.live.view.MessageDialog
 import com.selretro.lepai.tools.EasyToast
 import com.selretro.lepai.tools.isNull
 import com.jaeger.ninegridimageview.NineGridImageView
-import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import io.reactivex.functions.Consumer
 
 class StorePinOrderDetailActivity : CommonActivity() {
 
@@ -197,22 +194,14 @@ class StorePinOrderDetailActivity : CommonActivity() {
             if(TextUtils.isEmpty(data.tel)){
                 EasyToast.DEFAULT.show("商家未留下联系方式")
             }else{
-                RxPermissions(this@StorePinOrderDetailActivity)
-                    .request(Manifest.permission.CALL_PHONE)
-                    .subscribe(object: Consumer<Boolean> {
-                        override fun accept(b: Boolean) {
-                            if (b) {
-                                // startActivity throws when no app handles ACTION_DIAL, and the
-                                // exception message is shown instead of crashing.
-                                try {
-                                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (data.tel ?: "")))
-                                    startActivity(intent)
-                                } catch (e: Exception) {
-                                    EasyToast.DEFAULT.show("拨号功能：" + e.message)
-                                }
-                            }
-                        }
-                    })
+                // startActivity throws when no app handles ACTION_DIAL, and the
+                // exception message is shown instead of crashing.
+                try {
+                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (data.tel ?: "")))
+                    startActivity(intent)
+                } catch (e: Exception) {
+                    EasyToast.DEFAULT.show("拨号功能：" + e.message)
+                }
             }
         }
 
