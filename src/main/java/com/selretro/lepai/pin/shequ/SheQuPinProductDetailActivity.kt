@@ -29,7 +29,7 @@ class SheQuPinProductDetailActivity : CommonActivity() {
     // only through a listener set in showProduct, rely on it.
     private lateinit var product: Product
     override fun initView(savedInstanceState: Bundle?) {
-        productId = intent.getStringExtra("id")
+        productId = intent.getStringExtra("id") ?: ""
         setSupportActionBar(toolbaretail)
         toolbaretail.setTitleTextColor(Color.WHITE)
         collToolBar.isTitleEnabled = false
