@@ -1,6 +1,7 @@
 package com.selretro.lepai.safe
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -37,6 +38,10 @@ object EasyActivityResult {
             } else {
                 context.startActivityForResult(intent, requestCode)
             }
+            if (!lifecycleHooked) {
+                context.application.registerActivityLifecycleCallbacks(releaser)
+                lifecycleHooked = true
+            }
             if (container.containsKey(context)) {
                 val values: MutableMap<Int, (Int, Intent?) -> Unit>? = container[context]
                 values?.put(requestCode, callback)
@@ -64,6 +69,20 @@ object EasyActivityResult {
 
     private val container = mutableMapOf<Activity, MutableMap<Int, (Int, Intent?) -> Unit>>()
     private val codeGenerator: Random = Random()
+
+    private var lifecycleHooked = false
+
+    private val releaser = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {
+            container.remove(activity)
+        }
+    }
 
     /**
      * Drops activities that are finishing, destroyed or have no pending callbacks; runs only after
