@@ -100,6 +100,7 @@ class AllVideoActivity : BaseAppActivity() {
                     // either a refresh or a load-more.
                     override fun onFail(error: NetError) {
                         EasyToast.DEFAULT.show(error.message)
+                        if(page > 1) page -= 1
                         findViewById<TwinklingRefreshLayout>(R.id.refreshView).finishRefreshing()
                         findViewById<TwinklingRefreshLayout>(R.id.refreshView).finishLoadmore()
                     }
