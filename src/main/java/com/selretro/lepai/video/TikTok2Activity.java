@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -333,6 +334,7 @@ public class TikTok2Activity extends BaseActivity<VideoView> {
 
             @Override
             public void onError(@NotNull String message) {
+                Toast.makeText(TikTok2Activity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
