@@ -1,6 +1,7 @@
 package com.selretro.lepai.view
 
 import android.content.Context
+import android.text.TextPaint
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
@@ -16,10 +17,11 @@ class AutoScaleTextView(context: Context, attrs: AttributeSet? = null) : AppComp
         val room = width - paddingLeft - paddingRight
         if (room <= 0) return
         var size = maxSize
-        paint.textSize = size
-        while (size > 8 && paint.measureText(text.toString()) > room) {
+        val probe = TextPaint(paint)
+        probe.textSize = size
+        while (size > 8 && probe.measureText(text.toString()) > room) {
             size -= 1
-            paint.textSize = size
+            probe.textSize = size
         }
         if (size != textSize) setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
     }
