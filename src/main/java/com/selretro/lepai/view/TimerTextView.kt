@@ -74,7 +74,13 @@ class TimerTextView : AppCompatTextView, Runnable {
 
             XLog.i("$mday" + "天" + "$mhour" + "小时" + "$mmin" + "分" + "$msecond")
         } else {
-            // The counter fields are not touched here.
+            // The counters are cleared and any running countdown is stopped.
+            mday = 0
+            mhour = 0
+            mmin = 0
+            msecond = 0
+            isRun = false
+            removeCallbacks(this)
             text = "已结束"
         }
         return this
@@ -134,6 +140,19 @@ class TimerTextView : AppCompatTextView, Runnable {
         // stopped branch and shows zeros.
         isRun = false
 
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isRun) {
+            removeCallbacks(this)
+            postDelayed(this, 1000)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        removeCallbacks(this)
+        super.onDetachedFromWindow()
     }
 
     override fun run() {
