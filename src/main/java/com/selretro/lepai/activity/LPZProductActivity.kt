@@ -140,6 +140,8 @@ class LPZProductActivity : CommonActivity() {
                     if (data.isSuccess()) {
                         if (page == 1) {
                             mLPProductAdapter.setList(data.data)
+                            findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).setAutoLoadMore(true)
+                            findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).setEnableLoadmore(true)
                         }else {
                             mLPProductAdapter.addData(data.data)
                             // Example: with pageSize 10, a page of 7 items turns off further
