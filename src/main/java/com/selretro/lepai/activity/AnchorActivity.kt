@@ -1,6 +1,5 @@
 package com.selretro.lepai.activity
 
-import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -27,7 +26,6 @@ import com.selretro.lepai.tools.EasyToast
 import com.selretro.lepai.tools.GDMapHelper
 import com.selretro.lepai.video.TikTok2Activity
 import com.pigrun.send.util.UIUtils
-import com.tbruyelle.rxpermissions2.RxPermissions
 import android.majiaqi.lib.common.imp.ISimpleCallback
 import kotlinx.android.synthetic.main.activity_anchor.*
 
@@ -214,29 +212,20 @@ class AnchorActivity : BaseAppActivity() {
                         if (TextUtils.isEmpty(result.data?.tel)) {
                             EasyToast.DEFAULT.show("商家未留下联系方式")
                         } else {
-                            RxPermissions(mContext)
-                                .request(Manifest.permission.CALL_PHONE)
-                                .subscribe {
-                                    // If the permission is denied, nothing happens and no message
-                                    // is shown.
-                                    if (it) {
-                                        //有权限
-                                        try {
-                                            startActivity(
-                                                Intent(
-                                                    Intent.ACTION_DIAL,
-                                                    Uri.parse("tel:${result.data?.tel ?: ""}")
-                                                )
-                                            )
-                                        } catch (e: Exception) {
-                                            // startActivity throws, for example
-                                            // ActivityNotFoundException, when no app handles
-                                            // ACTION_DIAL. The message is shown instead of
-                                            // crashing.
-                                            EasyToast.DEFAULT.show("拨号功能：${e.message}")
-                                        }
-                                    }
-                                }
+                            try {
+                                startActivity(
+                                    Intent(
+                                        Intent.ACTION_DIAL,
+                                        Uri.parse("tel:${result.data?.tel ?: ""}")
+                                    )
+                                )
+                            } catch (e: Exception) {
+                                // startActivity throws, for example
+                                // ActivityNotFoundException, when no app handles
+                                // ACTION_DIAL. The message is shown instead of
+                                // crashing.
+                                EasyToast.DEFAULT.show("拨号功能：${e.message}")
+                            }
                         }
                     }
 

@@ -1,6 +1,5 @@
 package com.selretro.lepai.activity
 
-import android.Manifest
 import android.content.Intent
 import android.majiaqi.lib.common.activity.CommonActivity
 import android.majiaqi.lib.common.event.RxUtils
@@ -28,7 +27,6 @@ import com.selretro.lepai.bean.GroupBuyInfo
 import com.selretro.lepai.tools.EasyToast
 import com.selretro.lepai.tools.isNull
 import com.jaeger.ninegridimageview.NineGridImageView
-import com.tbruyelle.rxpermissions2.RxPermissions
 
 class GroupBuyDetailActivity : CommonActivity() {
 
@@ -223,18 +221,13 @@ class GroupBuyDetailActivity : CommonActivity() {
             if (TextUtils.isEmpty(data.tel)) {
                 EasyToast.DEFAULT.show("商家未留下联系方式")
             } else {
-                val rxPermissions = RxPermissions(this)
-                // Nothing happens if CALL_PHONE is denied. ACTION_DIAL only opens the dialer with
-                // the number filled in. The catch covers devices with no app that can handle it.
-                rxPermissions.request(Manifest.permission.CALL_PHONE).subscribe { aBoolean ->
-                    if (aBoolean) {
-                        try {
-                            val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (data.tel ?: "")))
-                            startActivity(intent)
-                        } catch (e: Exception) {
-                            EasyToast.DEFAULT.show("拨号功能：${e.message}")
-                        }
-                    }
+                // ACTION_DIAL only opens the dialer with the number filled in. The catch covers
+                // devices with no app that can handle it.
+                try {
+                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (data.tel ?: "")))
+                    startActivity(intent)
+                } catch (e: Exception) {
+                    EasyToast.DEFAULT.show("拨号功能：${e.message}")
                 }
 
             }

@@ -1,6 +1,5 @@
 package com.selretro.lepai.activity
 
-import android.Manifest
 import android.content.Intent
 import android.majiaqi.lib.common.activity.CommonActivity
 import android.majiaqi.lib.common.event.BusProvider
@@ -30,8 +29,6 @@ import com.selretro.lepai.live.view.MessageDialog
 import com.selretro.lepai.tools.EasyToast
 import com.selretro.lepai.tools.isNull
 import com.jaeger.ninegridimageview.NineGridImageView
-import com.tbruyelle.rxpermissions2.RxPermissions
-import io.reactivex.functions.Consumer
 
 /**
  *    desc   :拼團訂單詳情
@@ -158,24 +155,13 @@ class GroupOrderDetailActivity :CommonActivity(){
                 if (TextUtils.isEmpty(data.tel)) {
                     EasyToast.DEFAULT.show("商家未留下联系方式")
                 } else {
-                    // The permission is asked only when tapped. If it is denied, nothing happens
-                    // and no message is shown.
-                    RxPermissions(this@GroupOrderDetailActivity)
-                        .request(Manifest.permission.CALL_PHONE)
-                        .subscribe(object : Consumer<Boolean> {
-
-                            override fun accept(aBoolean: Boolean) {
-                                if (aBoolean) {
-                                    try {
-                                        val tel = data.tel
-                                        val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (tel ?: "")))
-                                        startActivity(intent)
-                                    } catch (e: Exception) {
-                                        EasyToast.DEFAULT.show("拨号功能：" + e.message)
-                                    }
-                                }
-                            }
-                        })
+                    try {
+                        val tel = data.tel
+                        val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (tel ?: "")))
+                        startActivity(intent)
+                    } catch (e: Exception) {
+                        EasyToast.DEFAULT.show("拨号功能：" + e.message)
+                    }
                 }
             }
         })

@@ -1,6 +1,5 @@
 package com.selretro.lepai.activity
 
-import android.Manifest
 import android.content.Intent
 import android.majiaqi.lib.XConf
 import android.majiaqi.lib.common.event.RxUtils
@@ -14,7 +13,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.amap.api.maps.model.LatLng
@@ -31,7 +29,6 @@ import com.selretro.lepai.base.BaseListResult
 import com.selretro.lepai.base.Config
 import com.selretro.lepai.bean.ShopInfo
 import com.selretro.lepai.tools.EasyToast
-import com.tbruyelle.rxpermissions2.RxPermissions
 
 import kotlinx.android.synthetic.main.activity_search.*
 
@@ -65,25 +62,19 @@ class SearchStoreActivity : BaseAppActivity() {
             val item = adapter.getItem(position) as ShopInfo
             when (view.id) {
                 R.id.leftBtn -> {
-                    // If the permission is denied, nothing happens and no message is shown.
-                    RxPermissions(mContext as FragmentActivity).request(Manifest.permission.CALL_PHONE)
-                        .subscribe { aBoolean ->
-                            if (aBoolean) {
-                                // ACTION_DIAL only opens the dialer with the number filled in.
-                                // Devices with no dialer throw here, and the catch turns that into
-                                // a toast. A null tel gives a bare "tel:" URI.
-                                try {
-                                    startActivity(
-                                        Intent(
-                                            Intent.ACTION_DIAL,
-                                            Uri.parse("tel:${item.tel ?: ""}")
-                                        )
-                                    )
-                                } catch (e: Exception) {
-                                    toast("未发现设备拨号功能")
-                                }
-                            }
-                        }
+                    // ACTION_DIAL only opens the dialer with the number filled in.
+                    // Devices with no dialer throw here, and the catch turns that into
+                    // a toast. A null tel gives a bare "tel:" URI.
+                    try {
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_DIAL,
+                                Uri.parse("tel:${item.tel ?: ""}")
+                            )
+                        )
+                    } catch (e: Exception) {
+                        toast("未发现设备拨号功能")
+                    }
                 }
                 R.id.rightBtn -> {
                     // Navigation needs a resolved current position; without one, only a toast is

@@ -64,7 +64,6 @@ import com.selretro.lepai.wxapi.WxPayHelper
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.pigrun.send.util.UIUtils
-import com.tbruyelle.rxpermissions2.RxPermissions
 import com.youth.banner.Transformer
 
 import kotlinx.android.synthetic.main.fragment_home.*
@@ -244,24 +243,17 @@ class HomeFragment : CommonFragment() {
                 val shopInfo = adapter.getItem(position) as ShopInfo
                 when (view.id) {
                     R.id.leftBtn -> {
-                        // Dialing starts only after CALL_PHONE is granted. A refusal is silently
-                        // ignored.
-                        RxPermissions(_mActivity).request(Manifest.permission.CALL_PHONE)
-                            .subscribe {
-                                if (it) {
-                                    // ACTION_DIAL throws when no app handles it, which is caught
-                                    // and reported to the user. A null tel still opens the dialer
-                                    // with an empty number.
-                                    try {
-                                        startActivity(
-                                            Intent(Intent.ACTION_DIAL,
-                                                Uri.parse("tel:" + (shopInfo.tel ?: "")))
-                                        )
-                                    } catch (e: Exception) {
-                                        toast("未发现设备拨号功能")
-                                    }
-                                }
-                            }
+                        // ACTION_DIAL throws when no app handles it, which is caught
+                        // and reported to the user. A null tel still opens the dialer
+                        // with an empty number.
+                        try {
+                            startActivity(
+                                Intent(Intent.ACTION_DIAL,
+                                    Uri.parse("tel:" + (shopInfo.tel ?: "")))
+                            )
+                        } catch (e: Exception) {
+                            toast("未发现设备拨号功能")
+                        }
                     }
                     R.id.rightBtn -> {
 

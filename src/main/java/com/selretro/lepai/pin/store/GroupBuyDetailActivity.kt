@@ -1,6 +1,5 @@
 package com.selretro.lepai.pin.store
 
-import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.majiaqi.lib.common.activity.CommonActivity
@@ -34,8 +33,6 @@ import com.selretro.lepai.tools.EasyToast
 import com.selretro.lepai.tools.isNull
 import com.selretro.lepai.view.DrawableTextView
 import com.jaeger.ninegridimageview.NineGridImageView
-import com.tbruyelle.rxpermissions2.RxPermissions
-import io.reactivex.functions.Consumer
 
 /**
  * Shows one group-buy product with a few of its open groups and reviews, and starts ordering,
@@ -212,23 +209,14 @@ class GroupBuyDetailActivity : CommonActivity() {
                 EasyToast.DEFAULT.show("商家未留下联系方式")
                 return@setOnClickListener
             }
-            // Permission is requested on every tap. A denial does nothing and shows no message.
-            RxPermissions(this)
-                    .request(Manifest.permission.CALL_PHONE)
-                    .subscribe(object : Consumer<Boolean> {
-                        override fun accept(t: Boolean?) {
-                            if (t!!) {
-                                // Catches failures when starting the dialer, such as no app
-                                // handling ACTION_DIAL, and shows the message instead of crashing.
-                                try {
-                                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (data.tel ?: "")))
-                                    startActivity(intent)
-                                } catch (e: Exception) {
-                                    EasyToast.DEFAULT.show("拨号功能：${e.message}")
-                                }
-                            }
-                        }
-                    })
+            // Catches failures when starting the dialer, such as no app
+            // handling ACTION_DIAL, and shows the message instead of crashing.
+            try {
+                val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (data.tel ?: "")))
+                startActivity(intent)
+            } catch (e: Exception) {
+                EasyToast.DEFAULT.show("拨号功能：${e.message}")
+            }
         }
         // The nine-grid is looked up with a safe call, so a layout without it skips the images.
         nineGridImageView?.setImagesData(data.imgs)
