@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -413,6 +414,24 @@ class ShopBuyingTest {
         toastIs("支付成功")
         assertEquals("27.00", backend.shop.orders.single { it.user_id == user.id }.total_amount)
         assertEquals(73.0, user.gold, 0.001)
+    }
+
+    @Test
+    fun selfPickupLeavesTheDeliveryFeeOutOfTheTotalWithACoupon() {
+        val user = signedIn()
+        defaultAddress(user)
+        addToCart("101", 1, "1")
+        val order = checkout()
+        val goods = order.text(R.id.tvPrice).removePrefix("¥").toDouble()
+        order.findViewById<RadioGroup>(R.id.deliveryGroup).getChildAt(1).performClick()
+        assertEquals("¥$goods", order.text(R.id.tvRealPrice))
+        order.click(R.id.tvCoupon)
+        val asked = shadowOf(order).nextStartedActivityForResult
+        val coupons = start<Activity>(asked.intent)
+        idleUntil { coupons.rows(R.id.dataView) == 1 }
+        coupons.row(R.id.dataView, 0).performClick()
+        shadowOf(order).receiveResult(asked.intent, shadowOf(coupons).resultCode, shadowOf(coupons).resultIntent)
+        assertEquals("¥${goods - 5.0}", order.text(R.id.tvRealPrice))
     }
 
     @Test
