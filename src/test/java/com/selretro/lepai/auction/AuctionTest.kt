@@ -231,6 +231,17 @@ class AuctionTest {
     }
 
     @Test
+    fun aReceiptTheBackendRefusesKeepsTheOrderListed() {
+        won(3)
+        val awaitingReceipt = myAuctions(4)
+        idleUntil { awaitingReceipt.adapter!!.itemCount == 1 }
+        backend.auction.stateOf(user).orders.single { it["id"] == "77" }["status"] = 4 // received meanwhile elsewhere
+        awaitingReceipt.row(0).findViewById<View>(R.id.btnReceipt).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "订单不可收货" }
+        assertEquals(1, awaitingReceipt.adapter!!.itemCount)
+    }
+
+    @Test
     fun aFullLotTakesNoMoreBidsAndAnEndedLotClosesItsDetails() {
         val list = open(LPProductActivity::class.java, tab<HomeFragment>().findViewById(R.id.btnLP))
         val rows = list.findViewById<RecyclerView>(R.id.dataView)
