@@ -1,5 +1,6 @@
 package com.selretro.lepai.personal
 
+import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import com.google.android.material.tabs.TabLayout
@@ -92,6 +93,17 @@ class AssetsTest {
         history.row(R.id.dataView, 0).performClick()
         val again = history.next(RechargeLogDetailActivity::class.java)
         idleUntil { again.texts().containsAll(listOf("申请退款：30", "状态：审核中")) }
+    }
+
+    @Test
+    fun aChannelTickedWhileTheOrderIsOnItsWayLeavesThatOrderWithTheChannelItWasMadeFor() {
+        val recharge = recharge()
+        recharge.findViewById<EditText>(R.id.tvPrice).setText("50")
+        recharge.tap(R.id.cbALiPay)
+        recharge.findViewById<View>(R.id.tvRecharge).performClick()
+        recharge.findViewById<View>(R.id.cbWXPay).performClick()
+        toastIs("用户已取消支付")
+        assertEquals("10", backend.calls("/api/Recharge/voucherCenter").last().str("pay_type"))
     }
 
     @Test
