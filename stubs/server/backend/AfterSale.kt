@@ -1,4 +1,4 @@
-// Plain stand-in of the backend's buyer order actions and after-sale requests (issue 10): lists, details, counts and
+// Plain stand-in of the backend's buyer order actions and after-sale requests: lists, details, counts and
 // payment of the orders the shop's checkout keeps (Shop.orders), their status changes (cancel, confirm receipt,
 // evaluate), and the after-sale records that return requests create. Evaluations and records are kept here.
 package backend

@@ -1,4 +1,4 @@
-// Plain stand-in of the backend's auctions, resale, the LH catalogue and the points mall (issue 14).
+// Plain stand-in of the backend's auctions, resale, the LH catalogue and the points mall.
 // Lots, resale items, LH goods and points goods come from data files; bids, auction orders, resale listings and
 // orders, points orders and sign-in are kept here, per user. The last bid that fills a lot wins it. Gold payments draw
 // on the account's gold; orders take their address from the shop's address book (Shop.kt).

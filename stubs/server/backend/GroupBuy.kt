@@ -1,4 +1,4 @@
-// Plain stand-in of the backend's group buying: deals, groups, community and lottery products, group orders and reviews (issue 13).
+// Plain stand-in of the backend's group buying: deals, groups, community and lottery products, group orders and reviews.
 package backend
 
 import com.google.gson.Gson

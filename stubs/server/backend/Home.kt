@@ -1,4 +1,4 @@
-// Plain stand-in of the backend's home feed, categories, search, nearby shops, messages, short videos and welfare (issue 8).
+// Plain stand-in of the backend's home feed, categories, search, nearby shops, messages, short videos and welfare.
 // Lists come from data files (the shops, the product search, the welfare tree and goods, video comments, homepages);
 // the routes here pick from them by the request's keys. Comments, follows and video likes are kept here, per user.
 package backend

@@ -1,4 +1,4 @@
-// Plain stand-in of the backend's live rooms, gifts, gold and replays (issue 15): each user's own room and whether it
+// Plain stand-in of the backend's live rooms, gifts, gold and replays: each user's own room and whether it
 // is paid, the rooms' message versions, chat-room members and recommended products, each user's live gold and which
 // of the replays they deleted; the rooms on air. Lists of gifts, room plans, categories, replays and the other anchors'
 // rooms are data files; the goods are the live shop's products in the shop stand-in.

@@ -1,4 +1,4 @@
-// Plain stand-in of the backend's merchant side (issue 12): applications and the deposit, the merchant centre's
+// Plain stand-in of the backend's merchant side: applications and the deposit, the merchant centre's
 // figures and business overview, the checkout code (served as a PNG), scan payments in gold, withdrawals, the shop's
 // orders (shipped, picked up, deleted) and the shops' videos. A new shop starts from the data files of getMerchanInfo,
 // getMyOrderList and getMyVideo; changes are kept here, per user.

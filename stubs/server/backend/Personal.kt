@@ -1,4 +1,4 @@
-// Plain stand-in of the backend's the personal tab, profile, assets, recharge, withdrawal, team, sharing and agents (issue 11).
+// Plain stand-in of the backend's personal tab, profile, assets, recharge, withdrawal, team, sharing and agents.
 // Per user it keeps the profile edits, the bank card, the balance that withdrawals draw on, refund requests and the
 // agency; the rest answers from data files.
 package backend

@@ -1,4 +1,4 @@
-// Plain stand-in of the backend's shops, products, cart, addresses, favourites, coupons, orders and their payment (issue 9).
+// Plain stand-in of the backend's shops, products, cart, addresses, favourites, coupons, orders and their payment.
 package backend
 
 import com.google.gson.Gson

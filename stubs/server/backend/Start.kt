@@ -1,4 +1,4 @@
-// Plain stand-in of the backend's start-up and account extras (issue 7): the version on offer (its download served
+// Plain stand-in of the backend's start-up and account extras: the version on offer (its download served
 // here), device tokens, card keys (their gold added to the user's) with each user's redemption log, and the red-packet
 // rain results (added to the user's balance).
 package backend

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The merchant side, one test per job of issue 12, each from where the app offers it. */
+/** The merchant side, one test per job, each from where the app offers it. */
 @RunWith(RobolectricTestRunner::class)
 class MerchantJobsTest {
     private val backend = appWithBackend()

@@ -75,7 +75,7 @@ class PersonalTabTest {
         tab.tap(R.id.btnAgent)
         idleUntil { shadowOf(tab).peekNextStartedActivity() != null }
         assertEquals(AgentApplyActivity::class.java.name, shadowOf(tab).nextStartedActivity.component!!.className)
-        // the merchant entry asks the merchant side (issue 12) which of its screens to open
+        // the merchant entry asks the merchant side which of its screens to open
         tab.tap(R.id.llMerchantCenter)
         idleUntil { backend.calls("/api/user/whetherApply").any { it.str("user_token") == user.token } }
     }

@@ -75,7 +75,7 @@ class TeamTest {
         assertEquals("http://shop.example/share?invite_code=$code", ShareAction.last.media.url)
         assertEquals(listOf(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE), ShareAction.last.displayList)
 
-        // the rule text is the one the system settings left (getSystem, issue 7)
+        // the rule text is the one the system settings left (getSystem)
         SPUtils.putString("make_bei", "1鑫币抵1元")
         // nothing in the app starts the gold page (README)
         val gold = Robolectric.buildActivity(MyGoldActivity::class.java).setup().get()
