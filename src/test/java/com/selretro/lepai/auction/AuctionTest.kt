@@ -234,7 +234,13 @@ class AuctionTest {
     fun aReceiptTheBackendRefusesKeepsTheOrderListed() {
         won(3)
         val awaitingReceipt = myAuctions(4)
-        idleUntil { awaitingReceipt.adapter!!.itemCount == 1 }
+        // the page loads twice (first refresh, then on being shown): both answers are in before the backend changes
+        var answers = 0
+        awaitingReceipt.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { answers++ }
+        })
+        idleUntil { answers == 2 }
+        assertEquals(1, awaitingReceipt.adapter!!.itemCount)
         backend.auction.stateOf(user).orders.single { it["id"] == "77" }["status"] = 4 // received meanwhile elsewhere
         awaitingReceipt.row(0).findViewById<View>(R.id.btnReceipt).performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "订单不可收货" }

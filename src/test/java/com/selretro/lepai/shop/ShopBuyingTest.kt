@@ -126,6 +126,16 @@ class ShopBuyingTest {
         return start<ConfirmOrderActivity>(next(cart)).also { o -> idleUntil { o.text(R.id.tvName).isNotEmpty() } }
     }
 
+    /** Opens the order screen's picker behind [opener], taps its row once it lists [rows], and hands its answer back. */
+    private fun pick(order: ConfirmOrderActivity, opener: Int, rows: Int, row: Int) {
+        order.click(opener)
+        val asked = shadowOf(order).nextStartedActivityForResult
+        val picker = start<Activity>(asked.intent)
+        idleUntil { picker.rows(R.id.dataView) == rows }
+        picker.row(R.id.dataView, row).performClick()
+        shadowOf(order).receiveResult(asked.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
     /** Pays the open order screen with one of the pay dialog's boxes. */
     private fun pay(order: ConfirmOrderActivity, box: Int) {
         order.click(R.id.tvPay)
@@ -308,12 +318,7 @@ class ShopBuyingTest {
         assertEquals("张三", order.text(R.id.tvName))
         assertEquals("¥26.0", order.text(R.id.tvRealPrice))
 
-        order.click(R.id.llAddress)
-        val asked = shadowOf(order).nextStartedActivityForResult
-        val picker = start<Activity>(asked.intent)
-        idleUntil { picker.rows(R.id.dataView) == 2 }
-        picker.row(R.id.dataView, 1).performClick()
-        shadowOf(order).receiveResult(asked.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        pick(order, R.id.llAddress, rows = 2, row = 1)
         assertEquals("李四", order.text(R.id.tvName))
 
         pay(order, R.id.cbJDPay)
@@ -425,12 +430,7 @@ class ShopBuyingTest {
         val goods = order.text(R.id.tvPrice).removePrefix("¥").toDouble()
         order.findViewById<RadioGroup>(R.id.deliveryGroup).getChildAt(1).performClick()
         assertEquals("¥$goods", order.text(R.id.tvRealPrice))
-        order.click(R.id.tvCoupon)
-        val asked = shadowOf(order).nextStartedActivityForResult
-        val coupons = start<Activity>(asked.intent)
-        idleUntil { coupons.rows(R.id.dataView) == 1 }
-        coupons.row(R.id.dataView, 0).performClick()
-        shadowOf(order).receiveResult(asked.intent, shadowOf(coupons).resultCode, shadowOf(coupons).resultIntent)
+        pick(order, R.id.tvCoupon, rows = 1, row = 0)
         assertEquals("¥${goods - 5.0}", order.text(R.id.tvRealPrice))
     }
 
