@@ -21,7 +21,7 @@ class EDeliveryEntity : BaseResult() {
          * code : HYEEHK
          */
 
-        var id: Int = 0
+        var id: Long = 0
         var name: String? = null
         var code: String? = null
     }
