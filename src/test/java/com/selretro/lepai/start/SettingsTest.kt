@@ -23,6 +23,7 @@ import com.selretro.lepai.activity.SettingActivity
 import com.selretro.lepai.idleUntil
 import com.selretro.lepai.manager.SPUtils
 import com.selretro.lepai.signedIn
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,6 +82,20 @@ class SettingsTest {
         assertEquals(LoginActivity::class.java.name, startedBy(settings).component!!.className)
         assertEquals("", SPUtils.loadString("TOKEN", "x"))
         assertTrue(settings.isFinishing)
+    }
+
+    @Test
+    fun aDownloadThatCannotBeSavedClosesItsProgressAndSaysSo() {
+        signedIn()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val settings = fromPersonalTab<SettingActivity>(R.id.ivSetting)
+        File(settings.getExternalFilesDir(null) ?: settings.filesDir, "lepai.apk").mkdirs()
+        val shown = ShadowDialog.getShownDialogs().size
+        settings.window.decorView.tap(R.id.tvVersion)
+        idleUntil { ShadowDialog.getShownDialogs().size > shown }
+        assertEquals("下载失败", toastAfter { latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick() })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertNull(shadowOf(settings).nextStartedActivity)
     }
 
     @Test
