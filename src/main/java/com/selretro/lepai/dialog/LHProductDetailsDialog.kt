@@ -141,14 +141,15 @@ class LHProductDetailsDialog(context: Context) : BaseDialog(context) {
                                     stockAll = stockCount(positionAll)
                                     findViewById<TextView>(R.id.tvStock).text = "库存${stockAll}件"
                                     // Lowers the quantity to the stock of the new selection so it
-                                    // never exceeds what is available. With zero stock num becomes
-                                    // 0, and Add and Buy then only show the quantity prompt.
-                                    if (num > stockAll.toInt() || num == 0){
-                                        num = minOf(maxOf(num, 1), stockAll.toInt())
+                                    // never exceeds what is available. With zero stock, or none
+                                    // listed for the key, num becomes 0, and Add and Buy then only
+                                    // show the quantity prompt.
+                                    if (num > (stockAll.toIntOrNull() ?: 0) || num == 0){
+                                        num = minOf(maxOf(num, 1), (stockAll.toIntOrNull() ?: 0))
                                         findViewById<TextView>(R.id.tvNum).text = num.toString()
                                     }
                                     priceAll = priceCount(positionAll)
-                                    findViewById<TextView>(R.id.tvPrice).text = Arith.mul(priceAll.toDouble(),num).toString()
+                                    findViewById<TextView>(R.id.tvPrice).text = Arith.mul((priceAll.toDoubleOrNull() ?: 0.0),num).toString()
                                 }
                             }
                         }
@@ -200,12 +201,12 @@ class LHProductDetailsDialog(context: Context) : BaseDialog(context) {
                                     positionAll =position+position1
                                     stockAll = stockCount(positionAll)
                                     findViewById<TextView>(R.id.tvStock).text = "库存${stockAll}件"
-                                    if (num > stockAll.toInt() || num == 0){
-                                        num = minOf(maxOf(num, 1), stockAll.toInt())
+                                    if (num > (stockAll.toIntOrNull() ?: 0) || num == 0){
+                                        num = minOf(maxOf(num, 1), (stockAll.toIntOrNull() ?: 0))
                                         findViewById<TextView>(R.id.tvNum).text = num.toString()
                                     }
                                     priceAll = priceCount(positionAll)
-                                    findViewById<TextView>(R.id.tvPrice).text = Arith.mul(priceAll.toDouble(),num).toString()
+                                    findViewById<TextView>(R.id.tvPrice).text = Arith.mul((priceAll.toDoubleOrNull() ?: 0.0),num).toString()
                                 }
                             }
                         }
@@ -235,12 +236,12 @@ class LHProductDetailsDialog(context: Context) : BaseDialog(context) {
                                     positionAll =position+position1
                                     stockAll = stockCount(positionAll)
                                     findViewById<TextView>(R.id.tvStock).text = "库存${stockAll}件"
-                                    if (num > stockAll.toInt() || num == 0){
-                                        num = minOf(maxOf(num, 1), stockAll.toInt())
+                                    if (num > (stockAll.toIntOrNull() ?: 0) || num == 0){
+                                        num = minOf(maxOf(num, 1), (stockAll.toIntOrNull() ?: 0))
                                         findViewById<TextView>(R.id.tvNum).text = num.toString()
                                     }
                                     priceAll = priceCount(positionAll)
-                                    findViewById<TextView>(R.id.tvPrice).text = Arith.mul(priceAll.toDouble(),num).toString()
+                                    findViewById<TextView>(R.id.tvPrice).text = Arith.mul((priceAll.toDoubleOrNull() ?: 0.0),num).toString()
                                 }
                             }
                         }

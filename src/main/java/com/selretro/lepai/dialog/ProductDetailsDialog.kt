@@ -156,14 +156,14 @@ class ProductDetailsDialog(context: Context) : BaseDialog(context) {
                                     stockAll = stockCount(positionAll)
                                     findViewById<TextView>(R.id.tvStock).text = "库存$stockAll" + "件"
                                     // Clamps the quantity to the newly selected variant's stock.
-                                    // With a stock of 0, num becomes 0 and both buttons then
-                                    // refuse with a toast.
-                                    if (num > stockAll.toInt()) {
-                                        num = stockAll.toInt()
+                                    // With a stock of 0, or none listed for the key, num becomes 0
+                                    // and both buttons then refuse with a toast.
+                                    if (num > (stockAll.toIntOrNull() ?: 0)) {
+                                        num = (stockAll.toIntOrNull() ?: 0)
                                         findViewById<TextView>(R.id.tvNum).text = num.toString()
                                     }
                                     priceAll = priceCount(positionAll)
-                                    findViewById<TextView>(R.id.tvPrice).text = (Arith.mul(priceAll.toDouble(), num)).toString()
+                                    findViewById<TextView>(R.id.tvPrice).text = (Arith.mul((priceAll.toDoubleOrNull() ?: 0.0), num)).toString()
                                 }
                             }
                         }
@@ -202,12 +202,12 @@ class ProductDetailsDialog(context: Context) : BaseDialog(context) {
                                     positionAll = position + position1
                                     stockAll = stockCount(positionAll)
                                     findViewById<TextView>(R.id.tvStock).text = "库存$stockAll" + "件"
-                                    if (num > stockAll.toInt()) {
-                                        num = stockAll.toInt()
+                                    if (num > (stockAll.toIntOrNull() ?: 0)) {
+                                        num = (stockAll.toIntOrNull() ?: 0)
                                         findViewById<TextView>(R.id.tvNum).text = num.toString()
                                     }
                                     priceAll = priceCount(positionAll)
-                                    findViewById<TextView>(R.id.tvPrice).text = (Arith.mul(priceAll.toDouble(), num)).toString()
+                                    findViewById<TextView>(R.id.tvPrice).text = (Arith.mul((priceAll.toDoubleOrNull() ?: 0.0), num)).toString()
                                 }
                             }
                         }
@@ -226,12 +226,12 @@ class ProductDetailsDialog(context: Context) : BaseDialog(context) {
                                     positionAll = position + position1
                                     stockAll = stockCount(positionAll)
                                     findViewById<TextView>(R.id.tvStock).text = "库存$stockAll" + "件"
-                                    if (num > stockAll.toInt()) {
-                                        num = stockAll.toInt()
+                                    if (num > (stockAll.toIntOrNull() ?: 0)) {
+                                        num = (stockAll.toIntOrNull() ?: 0)
                                         findViewById<TextView>(R.id.tvNum).text = num.toString()
                                     }
                                     priceAll = priceCount(positionAll)
-                                    findViewById<TextView>(R.id.tvPrice).text = (Arith.mul(priceAll.toDouble(),num)).toString()
+                                    findViewById<TextView>(R.id.tvPrice).text = (Arith.mul((priceAll.toDoubleOrNull() ?: 0.0),num)).toString()
                                 }
                             }
                         }
