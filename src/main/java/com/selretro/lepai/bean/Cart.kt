@@ -2,10 +2,11 @@ package com.selretro.lepai.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 import com.selretro.lepai.tools.Arith
 
-class Cart() : Parcelable {
+class Cart() : Parcelable, Serializable {
     var id: String? = null
     var user_id: String? = null
     var goods_id: String? = null
