@@ -234,12 +234,13 @@ class AuctionTest {
     fun aReceiptTheBackendRefusesKeepsTheOrderListed() {
         won(3)
         val awaitingReceipt = myAuctions(4)
-        // the page loads twice (first refresh, then on being shown): both answers are in before the backend changes
+        // the page loads at least twice (first refresh, then on being shown): every answer is in before the backend changes
         var answers = 0
         awaitingReceipt.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { answers++ }
         })
-        idleUntil { answers == 2 }
+        val loads = { sent("/api/Auction/getAuctionOrder").count { it.str("type") == "4" } }
+        idleUntil { answers >= 2 && answers == loads() }
         assertEquals(1, awaitingReceipt.adapter!!.itemCount)
         backend.auction.stateOf(user).orders.single { it["id"] == "77" }["status"] = 4 // received meanwhile elsewhere
         awaitingReceipt.row(0).findViewById<View>(R.id.btnReceipt).performClick()

@@ -62,14 +62,20 @@ class SettingsTest {
         return ShadowToast.getTextOfLatestToast()
     }
 
-    @Test
-    fun settingsDownloadsTheNewVersionAndSignsOut() {
+    /** Settings, signed in, with the dialog that tapping the version opens. */
+    private fun settingsOfferingTheNewVersion(): SettingActivity {
         signedIn()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val settings = fromPersonalTab<SettingActivity>(R.id.ivSetting)
         val shown = ShadowDialog.getShownDialogs().size
         settings.window.decorView.tap(R.id.tvVersion)
         idleUntil { ShadowDialog.getShownDialogs().size > shown }
+        return settings
+    }
+
+    @Test
+    fun settingsDownloadsTheNewVersionAndSignsOut() {
+        val settings = settingsOfferingTheNewVersion()
         assertEquals("发现新版本 3.0.4", shownTexts(latestAlert().window!!.decorView).first())
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val install = startedBy(settings)
@@ -86,13 +92,8 @@ class SettingsTest {
 
     @Test
     fun aDownloadThatCannotBeSavedClosesItsProgressAndSaysSo() {
-        signedIn()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val settings = fromPersonalTab<SettingActivity>(R.id.ivSetting)
+        val settings = settingsOfferingTheNewVersion()
         File(settings.getExternalFilesDir(null) ?: settings.filesDir, "lepai.apk").mkdirs()
-        val shown = ShadowDialog.getShownDialogs().size
-        settings.window.decorView.tap(R.id.tvVersion)
-        idleUntil { ShadowDialog.getShownDialogs().size > shown }
         assertEquals("下载失败", toastAfter { latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick() })
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertNull(shadowOf(settings).nextStartedActivity)
